@@ -1,0 +1,68 @@
+package com.lorvono.matka_ling.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorvono.matka_ling.R;
+
+import java.util.List;
+
+/**
+ * Plain ListView adapter for a list of strings, each row shown with a visible checkbox.
+ */
+public class ListItemPermStringAdapter extends BaseAdapter {
+    Context context;
+    List<String> shop_list;
+    LayoutInflater inflter;
+
+    public ListItemPermStringAdapter(Context applicationContext, List<String> shop_list) {
+        this.context = applicationContext;
+        this.shop_list = shop_list;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return shop_list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // getItem and getItemId carry no data; callers must index shop_list directly.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+
+        // A fresh row is inflated on every call, and the passed view is not reused.
+        view = inflter.inflate(R.layout.list_ite3, null);
+        TextView names = (TextView) view.findViewById(R.id.tv_text);
+        CheckBox radio = view.findViewById(R.id.radio);
+        radio.setVisibility(View.VISIBLE);
+        LinearLayout l1=(LinearLayout)view.findViewById(R.id.l1);
+        if (shop_list.size() > 0) {
+
+            names.setText(shop_list.get(position));
+            // The last row hides l1, so only rows before it keep that part of the layout.
+            if(position==shop_list.size()-1){
+                l1.setVisibility(View.GONE);
+            }
+
+        }
+
+
+        return view;
+    }
+}
