@@ -62,7 +62,7 @@ public class NumberActivity extends AppCompatActivity {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         UserModel usermodel = dataSnapshot.getValue(UserModel.class);
                         userModel = usermodel;
-                        startActivity(new Intent(activity, Otp_Activity3.class)
+                        startActivity(new Intent(activity, Otp_Activity2.class)
                                 .putExtra("model", userModel));
                     }
                 } else {
