@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.lorvono.matka_ling.AdminModule.Winner_List_Activity;
 import com.lorvono.matka_ling.Model.UserModel;
 import com.lorvono.matka_ling.Model.UserWinModel;
 import com.lorvono.matka_ling.R;
@@ -133,7 +134,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                     // must be a valid list index or this throws.
                     bid_type_list.remove(Integer.parseInt(model.getIndex()));
                     int win_am = Integer.parseInt(model.getTotalwin()) - Integer.parseInt(model.getWin_amount());
-                    int bid_am = Integer.parseInt(model.getTotalbid()) - Integer.parseInt(model.getBit_amount());
+                    int bid_am = Integer.parseInt(model.getTotalbid()) - Utils.GetINT(model.getBit_amount());
                     // Captured before setWin_amount overwrites it, because the balance deduction
                     // below needs the removed win, not the new total.
                     String minus_am = model.getWin_amount();
@@ -148,16 +149,10 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers).child(model.getKey()).setValue(model);
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("amount").setValue(win_am + "");
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("screenshot").setValue(TextUtils.join(",", bid_type_list));
-                    list.remove(position);
-                    for (int i = 0; i < list.size(); i++) {
-                        // Every remaining row gets the shortened bid string, on the assumption
-                        // that all rows share one source record.
-                        list.get(i).setBid_am_str(TextUtils.join(",", bid_type_list));
-
-                    }
-                    notifyDataSetChanged();
+                    // Rows again from the records, so the record's other rows take its new entries and totals.
+                    ((Winner_List_Activity) context).getWins(model.getWin_date());
                     Toast.makeText(context, "Delete Successfully", Toast.LENGTH_SHORT).show();
-                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("withdraw_balance").addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -165,14 +160,14 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                                 try {
                                     int bal = Utils.GetINT(snapshot.getValue(String.class));
                                     int am = Integer.parseInt(minus_am);
-                                    // Withdraw balance is clamped at zero instead of going
+                                    // Balance is clamped at zero instead of going
                                     // negative, e.g. balance 200 minus win 300 gives 0.
                                     if (bal < am) {
                                         bal=0;
                                     }else {
                                         bal=bal-am;
                                     }
-                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("withdraw_balance").setValue("" + (bal));
+                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").setValue("" + (bal));
                                 } catch (Exception e) {
 
                                 }
@@ -193,10 +188,8 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
 
-                                // Clears the Transactions node keyed by user id here, while the
-                                // multi-bid branch updates the node keyed by the record key.
-                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getUserid()).setValue(null);
-                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("withdraw_balance").addListenerForSingleValueEvent(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).setValue(null);
+                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -210,7 +203,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                                                     bal=bal-am;
                                                 }
 
-                                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("withdraw_balance").setValue("" + bal);
+                                                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").setValue("" + bal);
                                             } catch (Exception e) {
 
                                             }
