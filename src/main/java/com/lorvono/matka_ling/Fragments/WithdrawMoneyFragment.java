@@ -218,7 +218,7 @@ public class WithdrawMoneyFragment extends Fragment {
 
         if (Utils.appDetailModel != null) {
             try {
-                boolean ischeck1 = true, ischeck2 = true;
+                boolean ischeck1 = false, ischeck2 = false;
                 String str = "";
                 if (!Utils.appDetailModel.getWithdraw_time().equals("")) {
                     String[] str_arr = Utils.appDetailModel.getWithdraw_time().split("-");
@@ -230,8 +230,8 @@ public class WithdrawMoneyFragment extends Fragment {
                         gameModel.setTime12format(str_arr[0].trim() + "-" + str_arr[1]);
                         gameModel.setGante(get_h);
 
-                        if (!Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck1 = false;
+                        if (Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
+                            ischeck1 = true;
                         }
                     }
                     if (str_arr[5].trim().equals("true")) {
@@ -241,13 +241,13 @@ public class WithdrawMoneyFragment extends Fragment {
                         String get_h = GetHours(str_arr[2].trim(), str_arr[3].trim());
                         gameModel.setTime12format(str_arr[2].trim() + "-" + str_arr[3]);
                         gameModel.setGante(get_h);
-                        if (!Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck2 = false;
+                        if (Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
+                            ischeck2 = true;
                         }
                     }
                 }
 
-                if (!ischeck1 && !ischeck2) {
+                if (!str.equals("") && !ischeck1 && !ischeck2) {
                     Utils.ShowErrorDialog(activity, "Please Check Withdraw Timing\n" + str);
                     return;
                 }
