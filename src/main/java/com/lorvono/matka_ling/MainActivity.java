@@ -811,13 +811,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Back handling depends on the fragment field, not on the fragment actually on screen.
+     * A back-stack entry is popped unless Home is on screen; the fragment field decides the rest.
      * Navigation keeps at most one back-stack entry, so popping the last one returns to the Home
      * fragment that onCreate added without a back-stack entry.
      */
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !(fragment instanceof HomeFragment)) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !(getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof HomeFragment)) {
             // This is the last entry, so the screen lands on Home after the pop. The icons and
             // header are reset to match before that happens.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {

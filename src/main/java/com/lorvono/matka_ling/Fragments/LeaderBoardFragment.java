@@ -143,16 +143,15 @@ public class LeaderBoardFragment extends Fragment {
                             pos = pos + 1;
                         }
                     }
-                    // Sorting compares win_amount as strings, so the order is lexicographic and
-                    // ascending: "900" sorts after "1000", and "50" after "200".
+                    // Sorted by win_amount as a number, the biggest winner first.
                     if (list.size() > 0) {
                         Collections.sort(
                                 list, new Comparator<UserWinModel>() {
                                     @Override
                                     public int compare(UserWinModel o1,
                                                        UserWinModel o2) {
-                                        return o1.getWin_amount().compareTo(
-                                                o2.getWin_amount()
+                                        return Utils.GetINT(o2.getWin_amount()) - Utils.GetINT(
+                                                o1.getWin_amount()
                                         );
                                     }
                                 }
