@@ -4,11 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -24,9 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** The host's part: the stand-ins of stubs/ running, an empty database, and helpers that drive the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +135,122 @@ public abstract class AppHost {
         UserModel model = new UserModel(id, "Name " + id, password, phone, Utils.Active);
         model.setUser_type(type);
         model.setBalance(balance);
+        model.setEmail("");
         model.setAgent_type(Utils.Admin);
         db(Utils.Users + "/" + id).setValue(model);
         return model;
+    }
+
+    /** The row at this position of a list on screen, laid out. */
+    protected View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the item with this label in the list of the dialog last shown. */
+    protected void choose(String label) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (label.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE...) of the alert dialog last shown. */
+    protected void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** A picture file, as the gallery returns a pick. */
+    protected Uri picture() throws IOException {
+        File file = File.createTempFile("pick", ".png", app.getCacheDir());
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the gallery the screen opened with a picture. */
+    protected void pickPicture(Activity screen) throws IOException {
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+        idle();
+    }
+
+    /** All texts a view shows, each followed by "|". */
+    protected static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        String all = "";
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all += texts(((ViewGroup) view).getChildAt(i));
+        return all;
+    }
+
+    protected static View lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The rows a list on screen shows, each as its texts on a line. */
+    protected static String rows(RecyclerView list) {
+        lay(list.getRootView());
+        String all = "";
+        for (int i = 0; i < list.getChildCount(); i++) all += texts(list.getChildAt(i)) + "\n";
+        return all;
+    }
+
+    /** The row of a list on screen that shows this text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        lay(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the item, row or button showing this text in the dialog on top. */
+    protected void tap(String text) {
+        View view = find(lay(ShadowDialog.getLatestDialog().getWindow().getDecorView()), text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (view.hasOnClickListeners()) view.performClick();
+        else ((AdapterView<?>) view.getParent()).performItemClick(view, ((AdapterView<?>) view.getParent()).getPositionForView(view), 0);
+        idle();
+    }
+
+    /** Sets the date picker on top to dd-MM-yyyy and presses OK. */
+    protected void pickDate(String date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] d = date.split("-");
+        dialog.updateDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Sets the time picker on top to hour:minute (0-23) and presses OK. */
+    protected void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The next push the device got. */
+    protected Intent push() {
+        Intent[] got = new Intent[1];
+        until(() -> (got[0] = shadowOf(app).getNextStartedService()) != null);
+        return got[0];
     }
 
     /** A stored session of this user, as LoginActivity leaves it. */

@@ -474,9 +474,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                         if (task.isSuccessful()) {
                             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Notifications).child(model.getUserid()).setValue(null);
 
-                            // Winner, transaction and bidding entries are matched here on the
-                            // child key "userId".
-                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers).orderByChild("userId").equalTo(model.getUserid()).addListenerForSingleValueEvent(new ValueEventListener() {
+                            // Winner and bidding entries are matched on "userid", transactions
+                            // on "userId".
+                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers).orderByChild("userid").equalTo(model.getUserid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
                                     if (snapshot.exists()) {
@@ -509,7 +509,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                             });
 
 
-                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Biddings).orderByChild("userId").equalTo(model.getUserid()).addListenerForSingleValueEvent(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Biddings).orderByChild("userid").equalTo(model.getUserid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
                                     if (snapshot.exists()) {
