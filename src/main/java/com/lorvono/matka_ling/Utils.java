@@ -443,8 +443,9 @@ public class Utils {
         return sb.toString();
     }
 
-    // Andar/Bahar digit ("1".."9","0", or "11".."19","10") -> "111".."999","000"
+    // Andar/Bahar digit "1".."9","0" -> "111".."999","000"; a JODI number ("47") stays as it is
     public static String GetWinBaharNumber(String number) {
+        if (number.length() > 1) return number;
         int d = GetINT(number) % 10;
         return "" + d + d + d;
     }

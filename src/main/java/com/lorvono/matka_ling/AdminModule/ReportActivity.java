@@ -190,7 +190,7 @@ public class ReportActivity extends AppCompatActivity {
                     GetTransaction(user_list);
 
                 } else {
-                    GetBidding2();
+                    GetTransaction(user_list);
                 }
 
 
@@ -718,9 +718,8 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Used when a date is picked while a single user is selected. It loads only that date's bids
-     * and goes straight to FilterList. trans_list and win_list keep whatever an earlier fetch left
-     * in them.
+     * Loads only that date's bids and goes straight to FilterList, so trans_list and win_list keep
+     * whatever an earlier fetch left in them. Select_Date therefore reloads through GetTransaction.
      */
     public void GetBidding2() {
         bid_list.clear();
