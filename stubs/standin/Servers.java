@@ -10,6 +10,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,6 +40,11 @@ public class Servers {
         }
     }
 
+    /** Sets how far the NTP clock is from this machine's (a test's call only). */
+    public static void ntpOffset(long millis) {
+        shared.put("ntpOffset", millis);
+    }
+
     static void daemon(Job job) {
         Thread t = new Thread(() -> {
             try {
@@ -64,7 +70,7 @@ public class Servers {
                 answer.setVersion(NtpV3Packet.VERSION_3);
                 answer.setStratum(1);
                 answer.setOriginateTimeStamp(request.getTransmitTimeStamp());
-                TimeStamp now = TimeStamp.getCurrentTime();
+                TimeStamp now = new TimeStamp(new Date(System.currentTimeMillis() + (Long) shared.getOrDefault("ntpOffset", 0L)));
                 answer.setReferenceTime(now);
                 answer.setReceiveTimeStamp(now);
                 answer.setTransmitTime(now);

@@ -55,6 +55,7 @@ public abstract class AppHost {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         standin.Servers.start();
+        standin.Servers.ntpOffset(0);
         standin.Fcm.device(app);
         FirebaseDatabase.getInstance().reset();
         FirebaseAuth.getInstance().signOut();

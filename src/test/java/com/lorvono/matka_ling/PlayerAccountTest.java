@@ -292,5 +292,14 @@ public class PlayerAccountTest extends AppHost {
         callback.onAvailable(null);
         idle();
         assertFalse(dialog.isShowing());
+        standin.Servers.ntpOffset(2L * 24 * 60 * 60 * 1000);
+        start(MainActivity.class);
+        for (Thread score : Thread.getAllStackTraces().keySet()) {
+            if (score instanceof MainActivity.Score) score.join();
+        }
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Current DateTime : "));
     }
 }
