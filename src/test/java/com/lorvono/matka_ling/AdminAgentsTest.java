@@ -82,8 +82,7 @@ public class AdminAgentsTest extends AppHost {
             row(tiles, i).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            String id = screens[i] == Add_Notification_Activity.class || screens[i] == Winner_List_Activity.class ? null : "g2";
-            assertEquals(id, next.getStringExtra("Agent_ID"));
+            assertEquals("g2", next.getStringExtra("Agent_ID"));
         }
     }
 

@@ -264,9 +264,12 @@ public class Add_Notification_Activity extends AppCompatActivity {
         // A synthetic "ALL" entry always comes first so the picker can switch back to broadcast.
         user_list.add(new UserModel("ALL","ALL","","",""));
         Query query = null;
-        // Admins see all users of the user type; agents see only users whose agent_id is their own
-        // id. Any other user type leaves query null and the call below fails.
-        if (Utils.userModel.getUser_type().equals(Utils.Admin)) {
+        // An "Agent_ID" extra picks that agent's users. Otherwise admins see all users of the user
+        // type; agents see only users whose agent_id is their own id. Any other user type leaves
+        // query null and the call below fails.
+        if (getIntent().getStringExtra("Agent_ID") != null) {
+            query = UserREf.orderByChild("agent_id").equalTo(getIntent().getStringExtra("Agent_ID"));
+        } else if (Utils.userModel.getUser_type().equals(Utils.Admin)) {
             query = UserREf.orderByChild("user_type").equalTo(Utils.User);
         } else if (Utils.userModel.getUser_type().equals(Utils.Agent)) {
             query = UserREf.orderByChild("agent_id").equalTo(Utils.userModel.getUserid());

@@ -62,9 +62,8 @@ public class CheckAgentMainActivity extends AppCompatActivity {
 
 
     /**
-     * Dispatches on the label text, and pos is not used. Most targets get the agent's userid as
-     * "Agent_ID" so they scope to that agent. "Notification" and "Win History" open without it. A
-     * label with no branch does nothing.
+     * Dispatches on the label text, and pos is not used. Every target gets the agent's userid as
+     * "Agent_ID" so it scopes to that agent. A label with no branch does nothing.
      */
     public void OptionClick(String type, int pos){
         if (type.equals("Jantry")) {
@@ -77,7 +76,7 @@ public class CheckAgentMainActivity extends AppCompatActivity {
             startActivity(new Intent(activity, AgentSetting_Activity.class).putExtra("Agent_ID", userModel.getUserid()));
         }
         if (type.equals("Notification")) {
-            startActivity(new Intent(activity, Add_Notification_Activity.class));
+            startActivity(new Intent(activity, Add_Notification_Activity.class).putExtra("Agent_ID", userModel.getUserid()));
         }
         if (type.equals("Add History")) {
             startActivity(new Intent(activity, AllDepositRequest_Activity.class).putExtra("Agent_ID", userModel.getUserid()));
@@ -90,7 +89,7 @@ public class CheckAgentMainActivity extends AppCompatActivity {
         }
 
         if (type.equals("Win History")) {
-            startActivity(new Intent(activity, Winner_List_Activity.class));
+            startActivity(new Intent(activity, Winner_List_Activity.class).putExtra("Agent_ID", userModel.getUserid()));
         }
         if (type.equals("Report")) {
             startActivity(new Intent(activity, ReportActivity.class).putExtra("Agent_ID", userModel.getUserid()));
