@@ -452,7 +452,7 @@ public class Utils {
 
     // panel row index 0..9 (Andar/Bahar boxes 100-109 / 110-119) -> "111".."999","000"
     public static String GetBaharNumber(String index) {
-        return GetWinBaharNumber("" + (GetINT(index) + 1));
+        return GetWinBaharNumber("" + (GetINT(index) + 1) % 10);
     }
 
     // ---- tile lists

@@ -144,6 +144,9 @@ public class AdminReportTest extends AppHost {
         until(() -> text(screen, R.id.tv_total).equals("52"));
         assertEquals("Kalyan", text(screen, R.id.tv_game));
         assertEquals("20|0|0|0|10|0|0|0|0|4|5|13|", rows(screen.findViewById(R.id.RecyclerView1)).replace("\n", ""));
+        RecyclerView panel = screen.findViewById(R.id.RecyclerView);
+        assertEquals("111", ((TextView) panel.getChildAt(100).findViewById(R.id.num_count)).getText().toString());
+        assertEquals("000", ((TextView) panel.getChildAt(119).findViewById(R.id.num_count)).getText().toString());
         copy(screen);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("05(20)47(10)00(4)103(5)113(6)120(7)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
