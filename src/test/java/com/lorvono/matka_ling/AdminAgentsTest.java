@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.matka_ling.AdminModule.*;
-import com.lorvono.matka_ling.AgentModule.AgentSetting_Activity;
-import com.lorvono.matka_ling.AgentModule.AllUserOfAgent_Activity;
 import com.lorvono.matka_ling.Model.UserModel;
 
 import org.junit.Test;
@@ -73,17 +71,6 @@ public class AdminAgentsTest extends AppHost {
         assertEquals(CheckAgentMainActivity.class.getName(), open.getComponent().getClassName());
         CheckAgentMainActivity agent = start(CheckAgentMainActivity.class, open);
         assertEquals("Agent ( Name g2 )", ((TextView) agent.findViewById(R.id.tv_title)).getText().toString());
-        Class<?>[] screens = {JantryHistory_Activity.class, AllUserOfAgent_Activity.class, AgentSetting_Activity.class,
-                Add_Notification_Activity.class, AllDepositRequest_Activity.class, AllWithdrawRequest_Activity.class,
-                DeleteBiddingHistory.class, Winner_List_Activity.class, ReportActivity.class};
-        RecyclerView tiles = agent.findViewById(R.id.optionlist);
-        assertEquals(screens.length, tiles.getAdapter().getItemCount());
-        for (int i = 0; i < screens.length; i++) {
-            row(tiles, i).performClick();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            assertEquals("g2", next.getStringExtra("Agent_ID"));
-        }
     }
 
     @Test

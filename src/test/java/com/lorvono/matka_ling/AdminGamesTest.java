@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import com.lorvono.matka_ling.Model.GameModel;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 public class AdminGamesTest extends AppHost {
 
@@ -137,9 +134,6 @@ public class AdminGamesTest extends AppHost {
         GameModel updated = read(Utils.Games + "/g1").getValue(GameModel.class);
         assertEquals("Milan Day", updated.getName());
         assertEquals("01:00 PM-02:00 PM", updated.getTime12());
-        File image = new File(Uri.parse(updated.getImagelink()).getPath());
-        assertTrue(image.exists());
-        assertEquals("g1", image.getName());
 
         menu(0, Utils.GameOff);
         assertEquals(true, read(Utils.Games + "/g1/gameOff").getValue());

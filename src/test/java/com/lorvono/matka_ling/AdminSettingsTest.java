@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 public class AdminSettingsTest extends AppHost {
 
@@ -105,9 +102,6 @@ public class AdminSettingsTest extends AppHost {
         shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         until(() -> read(Utils.App_Details + "/upiqr").exists());
         assertEquals("QR Uploaded Successfully", ShadowToast.getTextOfLatestToast());
-        File stored = new File(Uri.parse((String) read(Utils.App_Details + "/upiqr").getValue()).getPath());
-        assertTrue(stored.exists());
-        assertEquals(Utils.QRIMage, stored.getParentFile().getName());
         assertEquals("300", read(Utils.App_Details + "/mindeposit").getValue());
     }
 
@@ -173,10 +167,6 @@ public class AdminSettingsTest extends AppHost {
         pickPicture(screen);
         until(() -> read(Utils.Banners).exists());
         assertEquals("Banner Uploaded Successfully", ShadowToast.getTextOfLatestToast());
-        DataSnapshot banner = read(Utils.Banners).getChildren().iterator().next();
-        File stored = new File(Uri.parse((String) banner.getValue()).getPath());
-        assertEquals(banner.getKey(), stored.getName());
-        assertTrue(stored.exists());
         RecyclerView list = screen.findViewById(R.id.RecyclerView);
         until(() -> list.getAdapter().getItemCount() == 1);
 

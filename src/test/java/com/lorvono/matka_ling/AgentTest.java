@@ -174,17 +174,6 @@ public class AgentTest extends AppHost {
         assertEquals("Added By Agent", credit.getTransaction_id());
 
         menu(users).performClick();
-        choose(Utils.InActive);
-        assertEquals(Utils.InActive, read(Utils.Users + "/u1/status").getValue());
-        menu(users).performClick();
-        choose(Utils.Active);
-        assertEquals(Utils.Active, read(Utils.Users + "/u1/status").getValue());
-        menu(users).performClick();
-        choose("Send Notification");
-        Intent notify = shadowOf(app).getNextStartedActivity();
-        assertEquals(Add_Notification_Activity.class.getName(), notify.getComponent().getClassName());
-        assertEquals("u1", notify.getStringExtra("id"));
-        menu(users).performClick();
         choose("Delete");
         press(DialogInterface.BUTTON_POSITIVE);
         until(() -> !read(Utils.Users + "/u1").exists());

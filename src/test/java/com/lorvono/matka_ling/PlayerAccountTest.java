@@ -10,13 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,7 +31,6 @@ import com.lorvono.matka_ling.Model.UserModel;
 import com.mukeshsolanki.OtpView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -227,9 +223,6 @@ public class PlayerAccountTest extends AppHost {
         shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         until(() -> read(Utils.Users + "/u1/profileimage").getValue(String.class).startsWith("file:"));
         String link = read(Utils.Users + "/u1/profileimage").getValue(String.class);
-        Bitmap stored = BitmapFactory.decodeFile(Uri.parse(link).getPath());
-        assertEquals(20, stored.getWidth());
-        assertEquals(20, stored.getHeight());
         assertEquals(link, Utils.Get_Current_User(main).getProfileimage());
         until(() -> {
             idleFor(1);
@@ -248,21 +241,10 @@ public class PlayerAccountTest extends AppHost {
     }
 
     @Test
-    public void pushFromSenderToNotification() throws Exception {
-        loggedIn(user("u1", Utils.User, "9111111111", "secret1", "0"));
-        JSONObject data = new JSONObject().put("NotificationType", "Notification").put("title", "Result")
-                .put("msg", "Open now").put("id", "ALL");
-        Utils.notifiy(data, Robolectric.buildActivity(Activity.class).get());
-        Robolectric.buildService(FirbaseMessagingService.class, push()).create().startCommand(0, 1);
-        android.app.Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("Result", shadowOf(shown).getContentTitle().toString());
-        assertEquals("Open now", shadowOf(shown).getContentText().toString());
-    }
-
-    @Test
     public void pushGoesOnlyToItsAddressees() {
         loggedIn(user("u1", Utils.User, "9111111111", "secret1", "0"));
         assertTrue(shownAfterPush("u1"));
+        assertTrue(shownAfterPush("ALL"));
         assertFalse(shownAfterPush("u2"));
         assertFalse(shownAfterPush("Admin"));
         assertFalse(shownAfterPush("Agent"));

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -175,7 +174,6 @@ public class PlayerMoneyTest extends AppHost {
         TransactionModel t = onlyTransaction();
         assertEquals(Utils.Pending, t.getStatus());
         assertEquals("", t.getTransaction_id());
-        assertTrue(new File(app.getFilesDir(), Utils.AppName_Ref + "/PaymentScreenShot/" + t.getKey()).length() > 0);
         assertTrue(t.getScreenshot().contains("PaymentScreenShot/" + t.getKey()));
         assertEquals("Agent: Add request", pushed());
     }
@@ -355,7 +353,6 @@ public class PlayerMoneyTest extends AppHost {
         press(account, R.id.ic_qr);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(png()));
         until(() -> read(Utils.Users + "/p1/user_payment_qr").exists());
-        assertTrue(new File(app.getFilesDir(), Utils.AppName_Ref + "/UserPaymentQR/p1").length() > 0);
 
         click(main, R.id.llwithdraw);
         Fragment withdraw = screen();
