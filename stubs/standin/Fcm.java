@@ -42,8 +42,6 @@ public class Fcm {
             String key = keys.next();
             extras.put(key, data.getString(key));
         }
-        extras.put("from", push.optString("to"));
-        extras.put("google.message_id", "0:" + id);
         Consumer<Map<String, String>> device = (Consumer<Map<String, String>>) Servers.shared.get("fcm");
         if (device != null) device.accept(extras);
         return new JSONObject().put("message_id", id).toString();

@@ -23,7 +23,6 @@ public class Gateways {
                 return out.put("status", false).put("msg", "Invalid client_txn_id").toString();
             }
             return out.put("status", true).put("msg", "Order Created").put("data", new JSONObject()
-                    .put("order_id", Servers.shared.merge("seq", 1, (a, b) -> (Integer) a + 1))
                     .put("payment_url", "https://" + UPI_HOST + "/pay/" + id)).toString();
         }
         if (path.equals("/api/check_order_status")) {

@@ -8,10 +8,6 @@ import android.widget.EditText;
 
 public class OtpView extends EditText {
 
-    public OtpView(Context context) {
-        this(context, null);
-    }
-
     public OtpView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -36,7 +36,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signIn(String uid) {
         currentUser = new FirebaseUser(uid);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized FirebaseUser getCurrentUser() {
