@@ -114,8 +114,8 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
     }
 
     /**
-     * Asks for confirmation, then updates the database and the local list. Errors inside the
-     * balance update are swallowed.
+     * Asks for confirmation, then updates the database and the rows: a single-bid record's row is
+     * removed, a multi-bid record's rows are loaded again. Errors inside the balance update are swallowed.
      */
     public void deleteUser(UserWinModel model, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
@@ -144,8 +144,8 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                     model.setTotalbid(bid_am + "");
                     model.setBid_am_str(TextUtils.join(",", bid_type_list));
                     model.setBid_type(TextUtils.join(",", bid_type_list));
-                    // These writes are fired without waiting, and the row and toast below appear
-                    // even if they fail.
+                    // These writes are fired without waiting, and the reload and toast below
+                    // follow even if they fail.
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers).child(model.getKey()).setValue(model);
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("amount").setValue(win_am + "");
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("screenshot").setValue(TextUtils.join(",", bid_type_list));

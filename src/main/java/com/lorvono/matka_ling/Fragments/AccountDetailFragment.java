@@ -11,13 +11,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
 import com.lorvono.matka_ling.R;
 import com.lorvono.matka_ling.Utils;
@@ -103,14 +107,28 @@ public class AccountDetailFragment extends Fragment {
         StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref)
                 .child("UserPaymentQR").child(Utils.userModel.getUserid());
         filename.putFile(urifile)
-                .addOnSuccessListener(taskSnapshot -> filename.getDownloadUrl().addOnSuccessListener(uri -> {
-                    String link = uri.toString();
-                    UserRef.child("user_payment_qr").setValue(link);
-                    Utils.userModel.setUser_payment_qr(link);
-                    Utils.StoreString(activity, "User", new Gson().toJson(Utils.userModel));
-                    Utils.HideProgressDialog(activity);
-                    Toast.makeText(activity, getString(R.string.Updated), Toast.LENGTH_SHORT).show();
-                }))
-                .addOnFailureListener(e -> Utils.HideProgressDialog(activity));
+                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    @Override
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        filename.getDownloadUrl()
+                                .addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                    @Override
+                                    public void onSuccess(Uri uri) {
+                                        String link = uri.toString();
+                                        UserRef.child("user_payment_qr").setValue(link);
+                                        Utils.userModel.setUser_payment_qr(link);
+                                        Utils.StoreString(activity, "User", new Gson().toJson(Utils.userModel));
+                                        Utils.HideProgressDialog(activity);
+                                        Toast.makeText(activity, getString(R.string.Updated), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Utils.HideProgressDialog(activity);
+                    }
+                });
     }
 }
