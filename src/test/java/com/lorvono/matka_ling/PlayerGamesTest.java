@@ -28,6 +28,7 @@ import com.lorvono.matka_ling.Model.TransactionModel;
 import com.lorvono.matka_ling.Model.UserModel;
 import com.lorvono.matka_ling.Model.UserWinModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +64,13 @@ public class PlayerGamesTest extends AppHost {
         game.setOrder(key.substring(1));
         db(Utils.Games + "/" + key).setValue(game);
         return game;
+    }
+
+    /** A game here is kept within one India day, so no test starts in the day's last two minutes. */
+    @Before
+    public void notAtMidnight() throws InterruptedException {
+        long left = DAY - Utils.NowTimeOfDay();
+        if (left < 2 * MIN) Thread.sleep(left + 1000);
     }
 
     GameModel openGame() {
@@ -108,10 +117,31 @@ public class PlayerGamesTest extends AppHost {
         return activity.getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
 
+    /**
+     * LiveGameAdapter's month rule, read as it reads it: on the month's last day every game is closed
+     * outside 12:01-03:30 AM India time, on the 1st from 12:01 to 09:58 AM.
+     */
+    static boolean monthRuleCloses() {
+        Calendar today = Calendar.getInstance();
+        String time = ist("HH:mm:ss", System.currentTimeMillis());
+        if (today.get(Calendar.DAY_OF_MONTH) == today.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            return time.compareTo("00:01:00") < 0 || time.compareTo("03:30:00") > 0;
+        }
+        return today.get(Calendar.DAY_OF_MONTH) == 1 && time.compareTo("00:01:00") >= 0 && time.compareTo("09:58:00") <= 0;
+    }
+
+    /** Taps the game on Home: its bid screen, or null where the month rule closes it (the row shows closed, the tap refuses). */
     View open(MainActivity activity, String name) {
-        row(list(activity, R.id.RecyclerGames), R.id.tv_game_name, name).performClick();
+        View row = row(list(activity, R.id.RecyclerGames), R.id.tv_game_name, name);
+        row.performClick();
         idleFor(1);
         idle();
+        if (monthRuleCloses()) {
+            assertTrue(text(row, R.id.tv_left_time).matches("\\d\\d:\\d\\d [AP]M - \\d\\d:\\d\\d [AP]M"));
+            assertEquals("Game close yet", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown(activity) instanceof HomeFragment);
+            return null;
+        }
         return shown(activity).getView();
     }
 
@@ -208,7 +238,7 @@ public class PlayerGamesTest extends AppHost {
         MainActivity activity = home("100");
         RecyclerView games = list(activity, R.id.RecyclerGames);
         until(() -> games.getChildCount() == 2 && list(activity, R.id.RecyclerResult).getChildCount() == 1);
-        assertTrue(text(row(games, R.id.tv_game_name, "Alpha"), R.id.tv_left_time).matches("Left Time 0[01]:\\d\\d:\\d\\d"));
+        assertTrue(monthRuleCloses() || text(row(games, R.id.tv_game_name, "Alpha"), R.id.tv_left_time).matches("Left Time 0[01]:\\d\\d:\\d\\d"));
         View beta = row(games, R.id.tv_game_name, "Beta");
         assertEquals(closed.getTime12().replace("-", " - "), text(beta, R.id.tv_left_time));
         assertEquals("45", text(beta, R.id.tv_result));
@@ -221,6 +251,7 @@ public class PlayerGamesTest extends AppHost {
         assertEquals("Game close yet", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof HomeFragment);
         View screen = open(activity, "Alpha");
+        if (screen == null) return;
         assertTrue(shown(activity) instanceof SingleGamePlayFragment);
         assertEquals("Alpha", text(screen, R.id.tv_game_name));
     }
@@ -229,6 +260,7 @@ public class PlayerGamesTest extends AppHost {
     public void jodiBidFromTheGrid() {
         openGame();
         View screen = open(home("500"), "Alpha");
+        if (screen == null) return;
         RecyclerView grid = screen.findViewById(R.id.RecyclerJodi);
         assertEquals(100, grid.getChildCount());
         assertEquals("34", text(grid.getChildAt(34), R.id.tv_number));
@@ -247,6 +279,7 @@ public class PlayerGamesTest extends AppHost {
         openGame();
         bidOn("b0", "u1", "JODI", "12", "80", Utils.Get_Date());
         View screen = open(home("50"), "Alpha");
+        if (screen == null) return;
         cell(screen, R.id.RecyclerJodi, 5).setText("5");
         bid(screen);
         assertEquals(activity(screen).getString(R.string.Min_bet_amount) + " 10", ShadowToast.getTextOfLatestToast());
@@ -280,7 +313,9 @@ public class PlayerGamesTest extends AppHost {
     @Test
     public void jodiBidByTypingPairs() {
         openGame();
-        Dialog dialog = typing(open(home("500"), "Alpha"));
+        View screen = open(home("500"), "Alpha");
+        if (screen == null) return;
+        Dialog dialog = typing(screen);
         ((EditText) dialog.findViewById(R.id.tv_number)).setText("1234");
         ((EditText) dialog.findViewById(R.id.tv_amount)).setText("20");
         assertEquals("40", ((TextView) dialog.findViewById(R.id.tv_total)).getText().toString());
@@ -294,6 +329,7 @@ public class PlayerGamesTest extends AppHost {
     public void typingRefusals() {
         openGame();
         View screen = open(home("500"), "Alpha");
+        if (screen == null) return;
         Dialog dialog = typing(screen);
         assertEquals("Enter Valid Jodi", type(dialog, "123", "20", R.id.tv_number).getError().toString());
         assertEquals("Enter Amt", type(dialog, "12", "", R.id.tv_amount).getError().toString());
@@ -305,8 +341,10 @@ public class PlayerGamesTest extends AppHost {
 
     View harup(MainActivity activity) {
         View screen = open(activity, "Alpha");
-        screen.findViewById(R.id.llharup).performClick();
-        idleFor(1);
+        if (screen != null) {
+            screen.findViewById(R.id.llharup).performClick();
+            idleFor(1);
+        }
         return screen;
     }
 
@@ -314,6 +352,7 @@ public class PlayerGamesTest extends AppHost {
     public void harupBidOnAndarAndBahar() {
         openGame();
         View screen = harup(home("500"));
+        if (screen == null) return;
         assertEquals("111", text(((RecyclerView) screen.findViewById(R.id.RecyclerAndar)).getChildAt(0), R.id.tv_number));
         assertEquals("000", text(((RecyclerView) screen.findViewById(R.id.RecyclerBahar)).getChildAt(9), R.id.tv_number));
         cell(screen, R.id.RecyclerAndar, 0).setText("20");
@@ -330,6 +369,7 @@ public class PlayerGamesTest extends AppHost {
         openGame();
         bidOn("b0", "u1", "HARUP", "13", "150", Utils.Get_Date());
         View screen = harup(home("100"));
+        if (screen == null) return;
         cell(screen, R.id.RecyclerAndar, 1).setText("5");
         bid(screen);
         assertEquals(activity(screen).getString(R.string.Min_bet_amount) + " 10", ShadowToast.getTextOfLatestToast());
@@ -349,6 +389,7 @@ public class PlayerGamesTest extends AppHost {
     public void crossingBidPairsThePickedDigits() {
         openGame();
         View screen = open(home("500"), "Alpha");
+        if (screen == null) return;
         screen.findViewById(R.id.llcross).performClick();
         idleFor(1);
         RecyclerView digits = screen.findViewById(R.id.RecyclerCrossing);
@@ -370,6 +411,7 @@ public class PlayerGamesTest extends AppHost {
         game("g1", "Alpha", now - 60 * MIN, end);
         MainActivity activity = home("500");
         View screen = open(activity, "Alpha");
+        if (screen == null) return;
         cell(screen, R.id.RecyclerJodi, 12).setText("20");
         idleFor(1);
         until(() -> text(screen, R.id.tv_left_time).matches("00:0[01]:\\d\\d"));
