@@ -22,6 +22,7 @@ public class DateOperation {
         String DATE_PATTERN = "hh:mm:ss a";
 
         NTPUDPClient timeClient = new NTPUDPClient();
+        timeClient.setDefaultTimeout(10000);
         try {
             InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
             TimeInfo timeInfo = timeClient.getTime(inetAddress);
@@ -47,6 +48,7 @@ public class DateOperation {
         String DATE_PATTERN = "dd-MM-yyyy hh:mm:ss a";
 
         NTPUDPClient timeClient = new NTPUDPClient();
+        timeClient.setDefaultTimeout(10000);
         try {
             InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
             TimeInfo timeInfo = timeClient.getTime(inetAddress);

@@ -465,8 +465,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     .child(dbuserModel.getUserid()).child("mobileid").setValue(UserMobileId);
                             if (dbuserModel.getUser_type().equals(Utils.User)) {
                                 startActivity(new Intent(activity, MainActivity.class));
-                            } else {
+                            } else if (dbuserModel.getUser_type().equals(Utils.Admin)) {
                                 startActivity(new Intent(activity, AdminMainActivity.class));
+                            } else if (dbuserModel.getUser_type().equals(Utils.Agent)) {
+                                startActivity(new Intent(activity, AgentMainActivity.class));
                             }
                             finish();
 

@@ -97,7 +97,8 @@ public class LoginActivity2 extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    Utils.HideProgressDialog(activity);
+                    Toast.makeText(LoginActivity2.this, "" + error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
 

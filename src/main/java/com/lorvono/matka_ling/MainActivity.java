@@ -928,6 +928,13 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler = null;
+        ((ConnectivityManager) getSystemService(ConnectivityManager.class)).unregisterNetworkCallback(networkCallback);
+    }
+
 
     /**
      * Switches the header to a single game, hides the bottom bars and starts that game's
@@ -946,20 +953,19 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Starts a countdown for one game that ticks every 1000 ms. The loop runs only while the
-     * handler field is non-null, so HomeText stops it by setting the field to null. A second call
-     * replaces the field, and any earlier Runnable that still sees a non-null field keeps
-     * rescheduling itself on the new handler.
+     * handler field holds the handler it was started with, so HomeText and onDestroy stop it by
+     * setting the field to null, and a second call stops the earlier countdown by replacing it.
      */
     private void Time_Left3(GameModel gameModel) {
-        handler = new android.os.Handler();
+        final android.os.Handler own = handler = new android.os.Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 // Reschedules before doing any work, so a slow or failed tick never breaks the
-                // chain. The next check stops this tick as well once the field has been cleared.
-                if (handler != null) {
+                // chain. The next check stops this tick as well once the field has changed.
+                if (handler == own) {
                     handler.postDelayed(this, 1000);
                 }
-                if (handler == null) {
+                if (handler != own) {
                     return;
                 }
 
@@ -1133,15 +1139,15 @@ public class MainActivity extends AppCompatActivity {
 
 
                             } else if (start_time_.contains("PM") && end_time_.contains("AM")) {
-                                // Both times are on the same parsed day here, so a PM start with
-                                // an AM end has end before start. The window test can never pass,
-                                // and this branch always ends as NO_PLAY.
+                                // A PM start with an AM end runs over midnight: it is open from
+                                // the start to midnight and from midnight to the end, and the time
+                                // left wraps round the day.
                                 Date start = simpleDateFormat.parse(start_time_);
                                 Date end = simpleDateFormat.parse(end_time_);
                                 Date curTime = simpleDateFormat.parse(cur_time_);
-                                if (curTime.after(start) && curTime.before(end)) {
+                                if (curTime.after(start) || curTime.before(end)) {
                                     new_game_status = "PLAY_GAME";
-                                    long diff1 = end.getTime() - curTime.getTime();
+                                    long diff1 = (end.getTime() - curTime.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
                                     ShowTime(diff1);
                                 } else {
                                     new_game_status = "NO_PLAY";

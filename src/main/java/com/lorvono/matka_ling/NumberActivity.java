@@ -74,7 +74,8 @@ public class NumberActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Utils.HideProgressDialog(activity);
+                Toast.makeText(activity, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }

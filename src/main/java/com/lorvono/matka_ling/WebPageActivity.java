@@ -125,8 +125,11 @@ public class WebPageActivity extends AppCompatActivity {
                 try {
                     payINStatusModel = new Gson().fromJson(data, PayINStatusModel.class);
                     if (payINStatusModel.getStatus().equals("Completed")) {
-                        Toast.makeText(activity, "Payment has been Done.Updating Balance", Toast.LENGTH_SHORT).show();
-                        new Thread(new AddPoint(Integer.parseInt("" + orderModel.getAmount()))).start();
+                        if (!isCall) {
+                            isCall = true;
+                            Toast.makeText(activity, "Payment has been Done.Updating Balance", Toast.LENGTH_SHORT).show();
+                            new Thread(new AddPoint(Integer.parseInt("" + orderModel.getAmount()))).start();
+                        }
                     } else {
                         Toast.makeText(activity, "Error Occur During Payment, Contact To Admin", Toast.LENGTH_SHORT).show();
                         finish();

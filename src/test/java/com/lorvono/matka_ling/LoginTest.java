@@ -141,6 +141,13 @@ public class LoginTest extends AppHost {
         assertEquals("k1", Utils.userModel.getUserid());
         assertTrue(read(Utils.Users + "/k1/lastlogin").exists());
         assertEquals(2, read(Utils.Users).getChildrenCount());
+
+        Utils.ClearStoreInPref(start(LoginActivity.class));
+        UserModel agent = user("g1", Utils.Agent, "9000000005", "secret5", "0");
+        agent.setEmail("agent@example.com");
+        db(Utils.Users + "/g1").setValue(agent);
+        chooseGoogleAccount("agent@example.com", true);
+        assertEquals(AgentMainActivity.class.getName(), nextScreen());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.lorvono.matka_ling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.lorvono.matka_ling.Model.UserWinModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -401,6 +404,27 @@ public class PlayerGamesTest extends AppHost {
         assertEquals("₹ 60", text(screen, R.id.tv_total));
         bid(screen);
         assertSaved(onlyBid(), "12,13,21,23,31,32", "10,10,10,10,10,10", "JODI", "60", "440");
+    }
+
+    @Test
+    public void headerCountsDownTheLastGameOpenedAcrossMidnight() throws Exception {
+        GameModel first = openGame();
+        MainActivity activity = home("500");
+        long now = System.currentTimeMillis();
+        standin.Servers.ntpOffset(now - Utils.NowTimeOfDay() + DAY - 30 * MIN - now);
+        GameModel night = new GameModel("g9", "Night", "10:00:00 PM-02:00:00 AM", "10:00 PM-02:00 AM", "90");
+        night.setGante("4");
+        activity.GameClick(first, 0);
+        activity.GameClick(night, 1);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(500);
+            idleFor(1);
+            if (i > 1) assertTrue(activity.tv_left_time.getText().toString(), activity.tv_left_time.getText().toString().matches("02:[23]\\d:\\d\\d"));
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 
     @Test

@@ -257,7 +257,11 @@ public class PlayerMoneyTest extends AppHost {
 
         standin.Gateways.markPaid(id);
         WebPageActivity page2 = pay(WebPageActivity.class, intent, id, url);
+        Object bridge = shadowOf((WebView) page2.findViewById(R.id.web)).getJavascriptInterface("Interface");
+        bridge.getClass().getMethod("paymentResponse", String.class, String.class).invoke(bridge, id, "");
         until(page2::isFinishing);
+        long settle = System.currentTimeMillis() + 2000;
+        until(() -> System.currentTimeMillis() > settle);
         assertEquals("1200", read(Utils.Users + "/p1/balance").getValue());
         TransactionModel t = onlyTransaction();
         assertEquals("200", t.getAmount());
