@@ -50,6 +50,7 @@ public class AdminAgentsTest extends AppHost {
         AllAgent_Activity activity = start(AllAgent_Activity.class);
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        searchAndLeave(activity, "Name g1", 2);
         int g1 = ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString().contains("9000000003") ? 0 : 1;
 
         menu(activity, g1, Utils.InActive);
@@ -120,6 +121,7 @@ public class AdminAgentsTest extends AppHost {
 
         adminForm(add, "Gita", "9000000007", "pass88", 2);
         assertEquals("The Phone number is already in use by another account, Please Login", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Sita", read(Utils.Users + "/9000000007/name").getValue());
 
         list = start(AllAdmin_Activity.class);

@@ -78,6 +78,7 @@ public class AdminUsersTest extends AppHost {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).contains("Kiran"));
 
+        searchAndLeave(activity, "ravi", 2);
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("ravi", false);
         idle();

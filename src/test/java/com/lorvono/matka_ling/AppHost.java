@@ -1,5 +1,6 @@
 package com.lorvono.matka_ling;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -245,6 +248,20 @@ public abstract class AppHost {
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Searches a list screen: a match shows one row, and leaving the search shows all rows again. */
+    protected void searchAndLeave(Activity screen, String match, int all) {
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        search.setQuery(match, false);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.requestFocus();
+        search.clearFocus();
+        idle();
+        assertEquals(all, list.getAdapter().getItemCount());
+        search.setQuery("", false);
     }
 
     /** The next push the device got. */

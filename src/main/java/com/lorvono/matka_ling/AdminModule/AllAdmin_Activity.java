@@ -120,6 +120,7 @@ public class AllAdmin_Activity extends AppCompatActivity implements SearchView.O
         // Cleared before the one-shot query so that repeated onStart calls do not duplicate rows.
         // Rows are added asynchronously once the data arrives.
         user_list.clear();
+        userAdapter.notifyDataSetChanged();
         UserREf.orderByChild("user_type").equalTo(Utils.Admin).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

@@ -222,11 +222,10 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                                     try {
                                         // Sorts ascending by parsed register date, then the
                                         // reverse below makes the newest first. A date that fails
-                                        // to parse makes the comparator return 0, and equal times
-                                        // return -1 rather than 0, so the order of such entries is
-                                        // not stable. Any exception thrown while sorting, such as
-                                        // a null date, is swallowed and leaves the list unsorted.
-                                        return sdf.parse(o1.getRegisterdate()).getTime() > sdf.parse(o2.getRegisterdate()).getTime() ? 1 : -1;
+                                        // to parse makes the comparator return 0, as equal times
+                                        // do. Any exception thrown while sorting, such as a null
+                                        // date, is swallowed and leaves the list unsorted.
+                                        return Long.compare(sdf.parse(o1.getRegisterdate()).getTime(), sdf.parse(o2.getRegisterdate()).getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -429,10 +428,12 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // When search loses focus the filtered list is emptied, so paging and result
-                // handling go back to treating user_list as the one being shown.
+                // When search loses focus the filtered list is emptied and user_list is shown
+                // again, so paging and result handling treat it as the one being shown.
                 if (!b) {
                     search_user_list.clear();
+                    userAdapter = new AllAgentAdapter(AllAgent_Activity.this, user_list);
+                    recyclerView.setAdapter(userAdapter);
                 }
             }
         });
@@ -469,6 +470,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 userAdapter = new AllAgentAdapter(AllAgent_Activity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(AllAgent_Activity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 
@@ -520,6 +522,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                         userAdapter = new AllAgentAdapter(activity, search_user_list);
                         recyclerView.setAdapter(userAdapter);
                     } else {
+                        userAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "No Person Found", Toast.LENGTH_SHORT).show();
                     }
 
@@ -558,6 +561,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 userAdapter = new AllAgentAdapter(AllAgent_Activity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(AllAgent_Activity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 

@@ -186,7 +186,7 @@ public class AllUser_Activity extends AppCompatActivity implements
                                 public int compare(UserModel o1, UserModel o2) {
 
                                     try {
-                                        return (sdf.parse(o1.getRegisterdate()).getTime() > sdf.parse(o2.getRegisterdate()).getTime() ? 1 : -1);
+                                        return Long.compare(sdf.parse(o1.getRegisterdate()).getTime(), sdf.parse(o2.getRegisterdate()).getTime());
                                     } catch (ParseException e) {
 
                                         e.printStackTrace();
@@ -395,10 +395,13 @@ public class AllUser_Activity extends AppCompatActivity implements
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Clearing the search results when focus leaves lets the scroll listener resume
-                // paging, since paging waits for search_user_list to be empty.
+                // Clearing the search results when focus leaves puts user_list back on screen and
+                // lets the scroll listener resume paging, since paging waits for search_user_list
+                // to be empty.
                 if (!hasFocus) {
                     search_user_list.clear();
+                    userAdapter = new UserAdapter(AllUser_Activity.this, user_list);
+                    recyclerView.setAdapter(userAdapter);
                 }
             }
         });
@@ -443,6 +446,7 @@ public class AllUser_Activity extends AppCompatActivity implements
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
 
             }
@@ -496,6 +500,7 @@ public class AllUser_Activity extends AppCompatActivity implements
                         userAdapter = new UserAdapter(activity, search_user_list);
                         recyclerView.setAdapter(userAdapter);
                     } else {
+                        userAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "No Person Found", Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE);
@@ -544,6 +549,7 @@ public class AllUser_Activity extends AppCompatActivity implements
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 

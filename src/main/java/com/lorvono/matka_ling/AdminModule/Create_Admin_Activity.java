@@ -138,7 +138,7 @@ public class Create_Admin_Activity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    Utils.HideProgressDialog(activity);
+                    progressDialog.dismiss();
                     Toast.makeText(Create_Admin_Activity.this, "The Phone number is already in use by another account, Please Login", Toast.LENGTH_SHORT).show();
                 } else {
                     Add_Admin(userModel);
@@ -147,7 +147,8 @@ public class Create_Admin_Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Create_Admin_Activity.this, "" + databaseError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,7 +189,7 @@ public class Create_Admin_Activity extends AppCompatActivity {
                 for (int j = 0; j < listView.getChildCount(); j++) {
                     CheckBox textView = listView.getChildAt(j).findViewById(R.id.radio);
                     if (textView.isChecked()) {
-                        s = s + perm_list.get(j) + ",";
+                        s = s + perm_list.get(listView.getFirstVisiblePosition() + j) + ",";
                     }
                 }
                 if (s.equals("")) {
