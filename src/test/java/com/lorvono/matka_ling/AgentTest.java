@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -144,6 +145,7 @@ public class AgentTest extends AppHost {
         String shown = rows(users, R.id.RecyclerView);
         assertTrue(shown.contains("Name u1"));
         assertFalse(shown.contains("Name u2"));
+        searchAndLeave(users, "Name u1", 1);
 
         click(users, R.id.add_admin);
         CreateUser create = start(CreateUser.class, shadowOf(app).getNextStartedActivity());
@@ -191,11 +193,15 @@ public class AgentTest extends AppHost {
         db(Utils.App_Details).setValue(admin);
         deposit("u1", "admin@upi");
         loggedIn(agent);
+        db(Utils.AgentSetting + "/g1/is_pay_offline").setValue(true);
         Activity settings = tile(start(AgentMainActivity.class), "Setting");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CompoundButton offline = settings.findViewById(R.id.offline_switch), upi = settings.findViewById(R.id.upi_gateway_switch);
+        click(settings, R.id.upi_gateway_switch);
         click(settings, R.id.tv_upload);
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
-        until(() -> read(Utils.AgentSetting + "/g1/upiqr").exists());
+        until(() -> read(Utils.AgentSetting + "/g1/upiqr").exists() && offline.isChecked());
+        assertFalse(upi.isChecked());
         type(settings, R.id.tv_whatsapp, "919000000003");
         type(settings, R.id.tv_min_deposit, "200");
         type(settings, R.id.tv_min_withdraw, "300");

@@ -343,7 +343,8 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
 
     /**
      * Text fields are set only when the stored value is non-null so layout defaults stay for keys
-     * not yet saved; switches are only ever turned on here, never off.
+     * not yet saved. The three payment-mode switches show the stored value, so a reload after a QR
+     * upload never leaves two of them on; the other switches are only ever turned on here.
      */
     public void set_Views(AppDetailModel appDetailModel){
         progressDialog.dismiss();
@@ -389,10 +390,8 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         tv_app_url.setText(appDetailModel.getApp_url());
         if (appDetailModel.getApp_version()!=null)
         tv_app_version.setText(appDetailModel.getApp_version());
-        if (appDetailModel.isIs_pay_offline())
-            offline_switch.setChecked(true);
-        if (appDetailModel.isIs_upi_gateway())
-            upi_gateway_switch.setChecked(true);
+        offline_switch.setChecked(appDetailModel.isIs_pay_offline());
+        upi_gateway_switch.setChecked(appDetailModel.isIs_upi_gateway());
         if (appDetailModel.isIs_ref())
             referral_bonus_switch.setChecked(true);
         if (appDetailModel.isIs_ref_per())
@@ -401,8 +400,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             sw_online_withdraw.setChecked(true);
         if (appDetailModel.isIs_offline_withdraw())
             sw_offline_withdraw.setChecked(true);
-        if (appDetailModel.isIs_indpay_gateway())
-            ind_pay_gateway_switch.setChecked(true);
+        ind_pay_gateway_switch.setChecked(appDetailModel.isIs_indpay_gateway());
         // An empty stored link is treated like a missing one, so no image load or full-screen
         // viewer is attached.
         if (appDetailModel.getUpiqr()!=null&&!appDetailModel.getUpiqr().equals(""))

@@ -177,7 +177,8 @@ public class AgentSetting_Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(AgentSetting_Activity.this, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,17 +195,11 @@ public class AgentSetting_Activity extends AppCompatActivity {
         if (detail.getUpi_gateway_key() != null) {
             tv_gateway_upi_key.setText(detail.getUpi_gateway_key());
         }
-        // Switches are only ever turned on here, never off. Reloading after an upload therefore
-        // cannot clear a switch the user already turned on.
-        if (detail.isIs_pay_offline()) {
-            offline_switch.setChecked(true);
-        }
-        if (detail.isIs_upi_gateway()) {
-            upi_gateway_switch.setChecked(true);
-        }
-        if (detail.isIs_indpay_gateway()) {
-            ind_pay_gateway_switch.setChecked(true);
-        }
+        // Switches show the stored record, so a reload after an upload puts back the stored
+        // payment mode and never leaves two of them on.
+        offline_switch.setChecked(detail.isIs_pay_offline());
+        upi_gateway_switch.setChecked(detail.isIs_upi_gateway());
+        ind_pay_gateway_switch.setChecked(detail.isIs_indpay_gateway());
         if (detail.getUpiqr() != null) {
             // An empty link means no QR was set, so the image is not loaded and tapping it does
             // nothing.

@@ -210,16 +210,15 @@ else {
                         try {
 
                             // Sorts oldest-first by "dd-MM-yyyy hh:mm a" and then reverses, so the
-                            // newest comes first. A date that fails to parse compares as 0. Equal
-                            // times return -1 both ways, which breaks the compare contract;
-                            // TimSort may then throw, and the surrounding try swallows that and
-                            // leaves the list unsorted. A null date makes parse throw a
-                            // NullPointerException, which ends up in the same catch.
+                            // newest comes first. A date that fails to parse compares as 0, as
+                            // equal times do. A null date makes parse throw a
+                            // NullPointerException, which the surrounding try swallows, leaving
+                            // the list unsorted.
                             Collections.sort(user_list, new Comparator<UserModel>() {
                                 @Override
                                 public int compare(UserModel o1, UserModel o2) {
                                     try {
-                                        return simpleDateFormat.parse(o1.getRegisterdate()).getTime() > simpleDateFormat.parse(o2.getRegisterdate()).getTime() ? 1 : -1;
+                                        return Long.compare(simpleDateFormat.parse(o1.getRegisterdate()).getTime(), simpleDateFormat.parse(o2.getRegisterdate()).getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -434,12 +433,15 @@ else {
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(this);
         searchView.setIconified(false);
-        // Losing focus drops the search results, which turns the scroll paging back on.
+        // Losing focus drops the search results and shows user_list again, which turns the scroll
+        // paging back on.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean queryTextFocused) {
                 if (!queryTextFocused) {
                     search_user_list.clear();
+                    userAdapter = new UserAdapter(AllUserOfAgent_Activity.this, user_list);
+                    recyclerView.setAdapter(userAdapter);
                 }
             }
         });
@@ -481,6 +483,7 @@ else {
                 recyclerView.setAdapter(userAdapter);
 
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 
@@ -527,6 +530,7 @@ else {
                         recyclerView.setAdapter(userAdapter);
 
                     } else {
+                        userAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "No Person Found", Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE);
@@ -570,6 +574,7 @@ else {
                 recyclerView.setAdapter(userAdapter);
 
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 
