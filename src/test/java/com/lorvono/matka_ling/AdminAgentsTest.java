@@ -128,6 +128,7 @@ public class AdminAgentsTest extends AppHost {
         RecyclerView rows = list.findViewById(R.id.RecyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         int sita = ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString().contains("Sita") ? 0 : 1;
+        assertFalse(texts(row(rows, sita)).contains("pass77"));
         menu(list, sita, "Update Detail");
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals("Update", update.getStringExtra("type"));

@@ -57,7 +57,6 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.VideoViewHol
 
             holder.tv_name.setText("Name :- " + model.getName() +
                     "\nPhone :- " + model.getPhone() +
-                    "\nPassword :- " + model.getPassword() +
                     "\nPermissions :- " + model.getAdmin_permission());
 
             holder.tv_status.setText(model.getStatus());
