@@ -91,9 +91,11 @@ public class AdminUsersTest extends AppHost {
         menu(0, Utils.Active);
         assertEquals(Utils.Active, read(Utils.Users + "/u1/status").getValue());
 
+        // the balance moved after the list was loaded
+        db(Utils.Users + "/u1/balance").setValue("170");
         menu(0, "Add Money");
         addMoney("50");
-        assertEquals("200", read(Utils.Users + "/u1/balance").getValue());
+        assertEquals("220", read(Utils.Users + "/u1/balance").getValue());
         TransactionModel deposit = null;
         for (DataSnapshot child : read(Utils.Transactions).getChildren()) {
             if ("50".equals(child.getValue(TransactionModel.class).getAmount())) deposit = child.getValue(TransactionModel.class);
@@ -101,7 +103,7 @@ public class AdminUsersTest extends AppHost {
         assertEquals("u1", deposit.getUserId());
         assertEquals(Utils.Approved, deposit.getStatus());
         assertEquals(Utils.Deposit, deposit.getTransaction_Type());
-        assertEquals("200", deposit.getBalance());
+        assertEquals("220", deposit.getBalance());
 
         menu(0, "Send Notification");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -138,6 +140,7 @@ public class AdminUsersTest extends AppHost {
         assertEquals("Enter Amount First", ShadowToast.getTextOfLatestToast());
         assertTrue(addMoney("0").isShowing());
         assertEquals("Amount must be greater then 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(addMoney("99999999999").isShowing());
         assertEquals("150", read(Utils.Users + "/u1/balance").getValue());
         assertFalse(read(Utils.Transactions).exists());
     }

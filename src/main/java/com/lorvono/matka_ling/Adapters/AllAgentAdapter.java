@@ -257,9 +257,14 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                     editText.setError("Amount");
                     return;
                 }
-                // Text that is not a number, or that is too large for an int, throws an exception
-                // here.
-                int am=Integer.parseInt(am_text);
+                // Text that is not a whole number, or that is too large for an int, counts as 0
+                // and is rejected below.
+                int parsed=0;
+                try {
+                    parsed=Integer.parseInt(am_text);
+                } catch (NumberFormatException e) {
+                }
+                int am=parsed;
 
                 // Zero and negative amounts are rejected before any database work starts.
                 if (am<=0){
@@ -270,15 +275,16 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
 
                 Utils.ShowProgressDialog(((Activity)context),"Adding");
 
-                // This read only confirms that the user node still exists. The new total comes
-                // from the balance cached in the model, not from the snapshot. For example, a
-                // cached balance of "150" plus 50 writes "200".
+                // This read confirms that the user node still exists, and the new total starts
+                // from the balance it holds now, not the one loaded with the list. For example, a
+                // stored balance of "150" plus 50 writes "200".
                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                         .child(model.getUserid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                         if(snapshot.exists()){
+                            model.setBalance(snapshot.getValue(UserModel.class).getBalance());
                             // A balance that is missing, empty or not a number counts as 0.
                             int tot=0;
                             if(model.getBalance()!=null)

@@ -238,7 +238,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                     Toast.makeText(context, "Enter Amount First", Toast.LENGTH_SHORT).show();
                     editText.setError("Amount");
                 } else {
-                    int am = Integer.parseInt(am_text);
+                    // Text that is not a whole number, or too large for an int, counts as 0 and is
+                    // rejected below.
+                    int parsed = 0;
+                    try {
+                        parsed = Integer.parseInt(am_text);
+                    } catch (NumberFormatException e) {
+                    }
+                    int am = parsed;
                     if (am <= 0) {
                         Toast.makeText(context, "Amount must be greater then 0", Toast.LENGTH_SHORT).show();
                         editText.setError("Correct Amount");
@@ -250,10 +257,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    // The stored balance defaults to 0 when it is null, empty or
-                                    // not a whole number. For example, a balance of "150" with an
+                                    // The total starts from the balance stored now, not the one
+                                    // loaded with the list. It defaults to 0 when it is null, empty
+                                    // or not a whole number. For example, a balance of "150" with an
                                     // amount of 50 gives 200, while a balance of "abc" with 50
                                     // gives 50.
+                                    model.setBalance(snapshot.getValue(UserModel.class).getBalance());
                                     int tot = 0;
                                     if (model.getBalance() != null) {
                                         if (!model.getBalance().equals("")) {
@@ -386,8 +395,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                     UserModel userModel1 = snapshot.getValue(UserModel.class);
                                     int bal = 0;
                                     if (userModel1.getBalance() != null) {
-                                        // A missing referrer balance counts as 0.
-                                        bal = Integer.parseInt(userModel1.getBalance());
+                                        // A missing, empty or non-numeric referrer balance counts as 0.
+                                        bal = Utils.GetINT(userModel1.getBalance());
                                     }
                                     // The referrer's balance is raised by the bonus before the
                                     // transaction record is written.
@@ -428,7 +437,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                     UserModel userModel1 = snapshot.getValue(UserModel.class);
                                     int bal = 0;
                                     if (userModel1.getBalance() != null) {
-                                        bal = Integer.parseInt(userModel1.getBalance());
+                                        bal = Utils.GetINT(userModel1.getBalance());
                                     }
                                     snapshot.getRef().child("balance").setValue("" + (finalRef_bouns + bal));
                                     String date = Utils.Get_Date();
