@@ -158,6 +158,32 @@ public class AdminMoneyTest extends AppHost {
         assertEquals("50", value(Utils.Users + "/u2/balance"));
     }
 
+    /** Picks another month while the rows just scrolled in still wait for their owners' names. */
+    void monthPicked(Activity screen, String other) {
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        until(() -> rows(list).contains("Name u1/"));
+        list.scrollBy(0, 10000);
+        screen.findViewById(R.id.tv_game).performClick();
+        tap(OLD.substring(3, 5));
+        until(() -> rows(list).contains(other) && rows(list).contains("Name u1/"));
+    }
+
+    @Test
+    public void anotherMonthPickedWhileNamesLoad() {
+        for (int i = 10; i < 30; i++) {
+            seed("d" + i, Utils.Deposit, "u1", "" + i, Utils.Approved, TODAY, Utils.Online);
+            seed("w" + i, Utils.Withdraw, "u1", "" + i, Utils.Approved, TODAY, "UPI");
+        }
+        seed("d3", Utils.Deposit, "u1", "400", Utils.Approved, OLD, "");
+        seed("w3", Utils.Withdraw, "u1", "70", Utils.Approved, OLD, "UPI");
+        AllDepositRequest_Activity deposits = start(AllDepositRequest_Activity.class);
+        monthPicked(deposits, "₹ 400");
+        // d3 has no screenshot; its row showed another deposit's before
+        row(deposits.findViewById(R.id.RecyclerView), "₹ 400").findViewById(R.id.user_img).performClick();
+        assertNull(nextScreen());
+        monthPicked(start(AllWithdrawRequest_Activity.class), "₹ 70");
+    }
+
     // ---- withdrawals
 
     @Test

@@ -82,8 +82,8 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
             holder.tv_date_time.setText(model.getDate() + " " + model.getTime());
             holder.tv_date_time.setTextSize(14f);
             // Loads the owner's profile once per bind to show name and phone. The callback runs
-            // later, when the holder may already be showing another row, so it writes whatever
-            // adapter position the holder has at that moment.
+            // later, when the holder may already be showing another row or none, so the row is
+            // only written while the holder still shows this transaction.
             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -93,6 +93,9 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                         model.setPhoneNumber(user.getPhone());
                         // Keeps the looked-up name and phone on the model so the WhatsApp link on
                         // the name can use the phone number.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || list.get(holder.getAdapterPosition()) != model) {
+                            return;
+                        }
                         list.set(holder.getAdapterPosition(), model);
                         holder.name.setText(user.getName() + "/" + user.getPhone());
                     }
@@ -114,7 +117,10 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
             });
 
             // Null and empty screenshot links both show the default drawable. Only a non-empty
-            // link gets an image and a tap-to-enlarge handler.
+            // link gets an image and a tap-to-enlarge handler; a recycled view first drops the
+            // previous row's load and handler.
+            Glide.with(context).clear(holder.user_img);
+            holder.user_img.setOnClickListener(null);
             if (model.getScreenshot() == null) {
                 holder.user_img.setImageResource(R.drawable.transaction);
             } else if (!model.getScreenshot().equals("")) {

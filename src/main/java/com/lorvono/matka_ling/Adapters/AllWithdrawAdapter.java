@@ -87,7 +87,8 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
             holder.tv_date_time.setText(model.getDate() + " " + model.getTime());
             holder.tv_date_time.setTextSize(14);
             // This is a one-shot read, fired on every bind. Since it is asynchronous, the holder
-            // may already be recycled onto another row when it returns.
+            // may already be recycled onto another row when it returns, so the row is only
+            // written while the holder still shows this transaction.
             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
                     .child(Utils.Users).child(model.getUserId())
                     .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -99,8 +100,10 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                                 model.setUserName(userModel.getName());
                                 model.setPhoneNumber(userModel.getPhone());
                                 model.setUserModel(userModel);
-                                // getAdapterPosition can be NO_POSITION (-1) if the row has gone,
-                                // and list.set would then throw.
+                                // getAdapterPosition is NO_POSITION (-1) if the row has gone.
+                                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || list.get(holder.getAdapterPosition()) != model) {
+                                    return;
+                                }
                                 list.set(holder.getAdapterPosition(), model);
 
                                 holder.name.setText(userModel.getName() + "/" + userModel.getPhone());
