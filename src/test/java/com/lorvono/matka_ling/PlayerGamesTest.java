@@ -494,6 +494,10 @@ public class PlayerGamesTest extends AppHost {
         assertEquals("01 11 --", cells(chart, 0));
         assertEquals("02 -- 22", cells(chart, 1));
         assertEquals("03 -- --", cells(chart, 2));
+        // scrolled down the month and back up, the rows are bound again
+        chart.scrollBy(0, 10000);
+        chart.scrollBy(0, -10000);
+        assertEquals("01 11 --", cells(chart, 0));
 
         activity.findViewById(R.id.tv_date).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, Integer.parseInt(other) - 1, 0);

@@ -38,6 +38,8 @@ public class ResultAdapter2 extends RecyclerView.Adapter<ResultAdapter2.MyViewHo
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         if (list.size() > 0) {
             ResultModel model = list.get(position);
+            // A rebound holder still has the cells of its last bind.
+            holder.container.removeAllViews();
             for (int i = 0; i < model.getList().size(); i++) {
                 TextView textView = new TextView((Activity) context);
                 textView.setLayoutParams(new LinearLayoutCompat.LayoutParams(200, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
