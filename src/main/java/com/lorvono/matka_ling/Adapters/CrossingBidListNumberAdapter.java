@@ -58,9 +58,12 @@ public class CrossingBidListNumberAdapter  extends   RecyclerView.Adapter<Crossi
 
                 // The cell label is the position itself, so 0 shows "0" and 12 shows "12".
                 holder.tv_number.setText("" + position);
-                // Every bind resets the tag to unselected; the selected state lives only in the
-                // tag and background of the view.
-                holder.tv_number.setTag("U");
+                // A new view starts unselected. The selected state lives only in the tag and
+                // background of the view, and a holder only ever shows its own position (see
+                // getItemViewType), so a rebind keeps both as they are.
+                if (holder.tv_number.getTag() == null) {
+                    holder.tv_number.setTag("U");
+                }
 
                 // Tag "U" = unselected, "S" = selected
                 holder.tv_number.setOnClickListener(new View.OnClickListener() {
