@@ -132,7 +132,7 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.MyVi
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError error) {
-
+                                        Toast.makeText(context, "" + error.toString(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
