@@ -200,6 +200,33 @@ public class AdminReportTest extends AppHost {
     }
 
     @Test
+    public void oneOfTwoSameNumbersDeleted() {
+        bid("b1", "u1", "g1", "JODI", "47,05,47", "10,20,30", TODAY);
+        DeleteBiddingHistory screen = start(DeleteBiddingHistory.class);
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        row(list, "47\n(JODI)|30|").findViewById(R.id.tv_delete).performClick();
+        tap("Yes");
+        until(() -> "130".equals(read(Utils.Users + "/u1/balance").getValue()));
+        assertEquals("47,05", read(Utils.Biddings + "/b1/bid_string").getValue());
+        assertEquals("10,20", read(Utils.Biddings + "/b1/bid_amount_str").getValue());
+        assertEquals("30", read(Utils.Biddings + "/b1/total").getValue());
+    }
+
+    @Test
+    public void wholeBidDeletedAndRefunded() {
+        user("u3", Utils.User, "9000000003", "secret3", null);
+        bid("b1", "u3", "g1", "JODI", "47,05", "10,20", TODAY);
+        DeleteBiddingHistory screen = start(DeleteBiddingHistory.class);
+        screen.OnEvent(read(Utils.Biddings + "/b1").getValue(BidModel.class), 0);
+        idle();
+        tap("Yes");
+        until(() -> "30".equals(read(Utils.Users + "/u3/balance").getValue()));
+        assertFalse(read(Utils.Biddings + "/b1").exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bidNumbersDeletedAndRefunded() {
         bid("b1", "u1", "g1", "JODI", "47,05", "10,20", TODAY);
         DeleteBiddingHistory screen = start(DeleteBiddingHistory.class);

@@ -902,12 +902,12 @@ public class DeleteBiddingHistory extends AppCompatActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The bid is removed before the refund is read. If the amount or balance fails to
-                // parse, the bid stays deleted and the balance stays unchanged.
+                // The bid is removed before the refund is read. The amount and balance are read
+                // with Utils.GetINT, so a decimal or missing balance still gets the refund.
                 BidRef.child(model.getKey()).setValue(null);
 
                 try {
-                    int bid_am = Integer.parseInt(model.getBid_amount());
+                    int bid_am = Utils.GetINT(model.getBid_amount());
 
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                             .child(model.getUserid())
@@ -920,7 +920,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                             // The new balance is the old one plus the stake,
                                             // written back as a string. Example: balance "150" and
                                             // bid amount "50" give "200".
-                                            int b = bid_am + Integer.parseInt(userModel.getBalance());
+                                            int b = bid_am + Utils.GetINT(userModel.getBalance());
 
                                             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                     .child(model.getUserid())
@@ -943,7 +943,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                 }
 
                 Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
-                list.remove(position);
+                list.remove(model);
                 SetTotalBitAm(todayPlayed_List);
             }
         });
@@ -1045,13 +1045,18 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                             }
 
                             // rem_t becomes the total of the numbers that are left after the
-                            // queued numbers are taken out.
+                            // queued numbers are taken out. Each queued number and amount takes
+                            // out one matching entry, so a number bid twice loses only one row.
                             int rem_t = 0;
                             for (int j = 0; j < bid_num_list.size(); j++) {
                                 for (int k = 0; k < bidDelList.get(0).getBid_num_list().size(); k++) {
-                                    if (bidDelList.get(0).getBid_num_list().get(k).equals(bid_num_list.get(j))) {
+                                    if (bidDelList.get(0).getBid_num_list().get(k).equals(bid_num_list.get(j)) && bidDelList.get(0).getBid_am_list().get(k).equals(bid_am_list.get(j))) {
                                         bid_am_list.remove(j);
                                         bid_num_list.remove(j);
+                                        bidDelList.get(0).getBid_num_list().remove(k);
+                                        bidDelList.get(0).getBid_am_list().remove(k);
+                                        j--;
+                                        break;
                                     }
                                 }
                             }
