@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class AdminReportTest extends AppHost {
         money("t5", Utils.Deposit, "u2", "300", Utils.Approved, TODAY);
         money("t6", Utils.Deposit, "u1", "1000", Utils.Approved, monthDay);
         money("t7", Utils.Deposit, "u1", "9000", Utils.Approved, OLD);
+        // another month's day whose number is this month's
+        money("t8", Utils.Deposit, "u1", "3000", Utils.Approved, Utils.Get_Month() + OLD.substring(2, 6) + Utils.Get_Year());
         bid("b1", "u1", "g1", "JODI", "47,05", "100,50", TODAY);
         bid("b2", "u2", "g1", "JODI", "47", "40", TODAY);
         win("w1", "u1", "90", TODAY);
@@ -108,9 +111,24 @@ public class AdminReportTest extends AppHost {
         until(() -> text(screen, R.id.tv_net_profit).equals("Net Profit\n₹ 1700"));
         click(screen, R.id.tv_User);
         tap("Name u1");
+        until(() -> text(screen, R.id.tv_net_profit).equals("Net Profit\n₹ 1400"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, "Name u1")).contains("|150|90|1500|100|20|"));
-        assertEquals("Net Profit\n₹ 1400", text(screen, R.id.tv_net_profit));
+        money("t9", Utils.Deposit, "u1", "5", Utils.Approved, TODAY);
+        click(screen, R.id.tv_month);
+        tap(Utils.Get_Month());
+        until(() -> text(screen, R.id.tv_net_profit).equals("Net Profit\n₹ 1405"));
+        click(screen, R.id.tv_User);
+        tap("Name u2");
+        until(() -> text(screen, R.id.tv_net_profit).equals("Net Profit\n₹ 300"));
+        assertTrue(texts(row(list, "Name u2")).contains("|40|0|300|0|0|"));
+        long before = SystemClock.uptimeMillis();
+        click(screen, R.id.tv_User);
+        tap("All");
+        assertTrue(SystemClock.uptimeMillis() - before < 5000);
+        until(() -> text(screen, R.id.tv_net_profit).equals("Net Profit\n₹ 1705"));
+        click(screen, R.id.tv_User);
+        tap("Name u1");
 
         click(screen, R.id.tv_date);
         pickDate(OLD);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -218,19 +217,19 @@ public class ReportActivity extends AppCompatActivity {
         if (tv_date.getText().toString().trim().equals("") && tv_month.getText().toString().trim().equals(""))
             return;
         String date = tv_date.getText().toString().trim();
-        // "All" goes back through GetTransaction, because the queries filter by date or month
-        // instead of by user. A single user re-runs FilterList on the lists already loaded.
+        // Both go back through GetTransaction: "All" because the queries filter by date or month
+        // instead of by user, a single user because the lists loaded for an earlier choice may
+        // hold only another user's transactions and wins.
         if (userModel1.getName().equals("All")) {
 
             if (!tv_date.getText().toString().trim().equals(""))
                 GetTransaction(user_list);
             if (!tv_month.getText().toString().trim().equals(""))
             {
-                SystemClock.sleep(5000);
                 new MyAsyncTasksLoadData().execute();
             }
         } else {
-            FilterList();
+            GetTransaction(user_list);
         }
     }
 
@@ -975,7 +974,9 @@ public class ReportActivity extends AppCompatActivity {
                     } else {
 
                         if (!tv_month.getText().toString().trim().equals("")) {
-                            String month = tv_month.getText().toString().trim();
+                            // Matched as month plus "-" plus the current year, like the bids and
+                            // wins below, because this user's transactions of all dates are loaded.
+                            String month = tv_month.getText().toString().trim() + "-" + Utils.Get_Year();
 
                             Log.e("date3", month+"/"+model.getDate());
 
