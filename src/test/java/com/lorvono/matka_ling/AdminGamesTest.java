@@ -100,6 +100,34 @@ public class AdminGamesTest extends AppHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addGamesAtNoonAndMidnightThenUpdateWithoutImage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        games();
+        click(screen, R.id.add_new);
+        Dialog dialog = fill(ShadowDialog.getLatestDialog(), "Noon", "95", 11, 12);
+        dialog.findViewById(R.id.tv_sel_image).performClick();
+        pickPicture(screen);
+        dialog.findViewById(R.id.tv_continue).performClick();
+        until(() -> list().getAdapter().getItemCount() == 2);
+        click(screen, R.id.add_new);
+        fill(ShadowDialog.getLatestDialog(), "Night", "95", 0, 1).findViewById(R.id.tv_continue).performClick();
+        idle();
+        for (DataSnapshot child : read(Utils.Games).getChildren()) {
+            GameModel game = child.getValue(GameModel.class);
+            if (game.getName().equals("Noon")) {
+                assertEquals("11:00:00-12:30:00", game.getTime24format().trim());
+                assertFalse(game.getImagelink().equals(""));
+            }
+            if (game.getName().equals("Night")) assertEquals("00:00:00-01:30:00", game.getTime24format().trim());
+        }
+        menu(0, "Update");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
+        idle();
+        assertEquals("", read(Utils.Games + "/g1/imagelink").getValue());
+    }
+
+    @Test
     public void addGameRefusals() {
         games();
         click(screen, R.id.add_new);

@@ -163,6 +163,8 @@ public class See_AllGames_Activity extends AppCompatActivity {
     public void Show_Add_Product_Dialog(String type) {
         View v = getLayoutInflater().inflate(R.layout.add_game_dialog, null);
         imageView = v.findViewById(R.id.imageView);
+        // An image picked in an earlier dialog belongs to that dialog's game.
+        SelectedUri = null;
         TextView tv_disclimar = v.findViewById(R.id.tv_disclimar);
         TextView tv_continue = v.findViewById(R.id.tv_continue);
         EditText tv_name = v.findViewById(R.id.tv_name);
@@ -380,24 +382,26 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         String time12format = start.split(" ")[0] + ":00 " + start.split(" ")[1] + "-" + end.split(" ")[0] + ":00 " + end.split(" ")[1];
                                         String time24format = "";
 
-                                        int h12 = Integer.parseInt(start.split(":")[0]);
-                                        int h2 = Integer.parseInt(end.split(":")[0]);
+                                        // Hour 12 counts as 0, so 12 AM gives 00 and 12 PM
+                                        // gives 12.
+                                        int h12 = Integer.parseInt(start.split(":")[0]) % 12;
+                                        int h2 = Integer.parseInt(end.split(":")[0]) % 12;
 
                                         // These branches match on the AM/PM marker of each end.
                                         // Both strings were upper-cased on read, so the markers
                                         // compare as "AM" and "PM".
                                         if (start.toUpperCase().contains("AM") && end.toUpperCase().contains("AM"))
-                                            time24format = start.split(" ")[0] + ":00" + "-" + end.split(" ")[0] + ":00" + " ";
+                                            time24format = Utils.MakeNumber2Digit(h12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + Utils.MakeNumber2Digit(h2) + ":" + end.split(" ")[0].split(":")[1] + ":00" + " ";
                                         else if (start.toUpperCase().contains("AM") && end.toUpperCase().contains("PM")) {
                                             // A PM hour gets 12 added and the minutes are kept.
                                             // For example, "09:00 AM" to "02:30 PM" gives
                                             // "09:00:00-14:30:00 ".
-                                            time24format = start.split(" ")[0] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
+                                            time24format = Utils.MakeNumber2Digit(h12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
 
                                         } else if (start.toUpperCase().contains("PM") && end.toUpperCase().contains("AM"))
 
 
-                                            time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + end.split(" ")[0] + ":00 ";
+                                            time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + Utils.MakeNumber2Digit(h2) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
                                         else if (start.toUpperCase().contains("PM") && end.toUpperCase().contains("PM")) {
                                             time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
 
@@ -421,12 +425,17 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         productModel.setOrder(gorder1);
                                         productModel.setImagelink("");
 
-                                        // The game is written with an empty image link. Nothing in
-                                        // the Add path uploads an image, so the link stays empty.
+                                        // The game is written with an empty image link. A picked
+                                        // image is then uploaded, and upload adds the game to the
+                                        // list once the link is stored.
                                         GamesRef.child(key).setValue(productModel);
-                                        list.add(productModel);
+                                        if (SelectedUri != null) {
+                                            upload(SelectedUri, productModel, type);
+                                        } else {
+                                            list.add(productModel);
 
-                                        allProductsAdapter.notifyDataSetChanged();
+                                            allProductsAdapter.notifyDataSetChanged();
+                                        }
 
                                     } else {
                                         String time123 = start + "-" + end;
@@ -435,18 +444,18 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         String time24format = "";
 
 
-                                        int h12 = Integer.parseInt(start.split(":")[0]);
-                                        int h2 = Integer.parseInt(end.split(":")[0]);
+                                        int h12 = Integer.parseInt(start.split(":")[0]) % 12;
+                                        int h2 = Integer.parseInt(end.split(":")[0]) % 12;
                                         if (start.contains("AM") && end.contains("AM"))
 
-                                            time24format = start.split(" ")[0] + ":00" + "-" + end.split(" ")[0] + ":00" + " ";
+                                            time24format = Utils.MakeNumber2Digit(h12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + Utils.MakeNumber2Digit(h2) + ":" + end.split(" ")[0].split(":")[1] + ":00" + " ";
                                         else if (start.contains("AM") && end.contains("PM")) {
-                                            time24format = start.split(" ")[0] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
+                                            time24format = Utils.MakeNumber2Digit(h12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
 
                                         } else if (start.contains("PM") && end.contains("AM"))
 
 
-                                            time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + end.split(" ")[0] + ":00 ";
+                                            time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + Utils.MakeNumber2Digit(h2) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
                                         else if (start.contains("PM") && end.contains("PM")) {
 
                                             time24format = (h12 + 12) + ":" + start.split(" ")[0].split(":")[1] + ":00" + "-" + (h2 + 12) + ":" + end.split(" ")[0].split(":")[1] + ":00 ";
