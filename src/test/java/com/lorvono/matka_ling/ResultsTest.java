@@ -186,6 +186,16 @@ public class ResultsTest extends AppHost {
     }
 
     @Test
+    public void declareWithNoGames() {
+        Add_Game_Result_Activity activity = start(Add_Game_Result_Activity.class);
+        type(activity, R.id.tv_result, "12");
+        click(activity, R.id.btn_add_result);
+        assertEquals("Select Game", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btn_add_result).isEnabled());
+        assertFalse(read(Utils.GamesResults).exists());
+    }
+
+    @Test
     public void deletingResultTakesBackItsWins() {
         user("u1", Utils.User, "9000000001", "secret1", "2000");
         user("u2", Utils.User, "9000000002", "secret2", "500");

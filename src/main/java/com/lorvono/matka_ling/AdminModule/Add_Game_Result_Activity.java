@@ -117,6 +117,8 @@ int selectedPosition=-1;
                     if (date.equals("")){
                         tv_date.setError("Enter Date");
                         tv_date.requestFocus();
+                    }else if (dropdown.getSelectedItemPosition()<0){
+                        Toast.makeText(activity, "Select Game", Toast.LENGTH_SHORT).show();
                     }else{
                         findViewById(R.id.btn_add_result).setEnabled(false);
                         Add_Result_Dialog(list.get(dropdown.getSelectedItemPosition()), dropdown.getSelectedItemPosition(), result, date);
