@@ -19,6 +19,7 @@ import com.lorvono.matka_ling.AdminModule.Add_Banner_Activity;
 import com.lorvono.matka_ling.AdminModule.Add_Basic_Detail_Activity;
 import com.lorvono.matka_ling.AdminModule.Add_Notification_Activity;
 import com.lorvono.matka_ling.Model.AppDetailModel;
+import com.lorvono.matka_ling.Model.BannerModel;
 import com.lorvono.matka_ling.Model.NotificationModel;
 import com.lorvono.matka_ling.Model.UserModel;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -29,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 public class AdminSettingsTest extends AppHost {
 
@@ -156,6 +160,19 @@ public class AdminSettingsTest extends AppHost {
         send(screen, "", "Result at 5");
         assertEquals("Enter Notification Title", ((EditText) screen.findViewById(R.id.tv_noti_title)).getError().toString());
         assertFalse(read(Utils.Notifications).exists());
+    }
+
+    @Test
+    public void bannersListedNewestFirst() throws Exception {
+        AdminHomeTest.admin(this, "Add Banner");
+        String[] urls = {picture().toString(), picture().toString(), picture().toString()};
+        for (int i = 0; i < 3; i++) db(Utils.Banners + "/b" + i).setValue(urls[i]);
+        Add_Banner_Activity screen = start(Add_Banner_Activity.class);
+        until(() -> ((RecyclerView) screen.findViewById(R.id.RecyclerView)).getAdapter().getItemCount() == 3);
+        Field field = Add_Banner_Activity.class.getDeclaredField("bannerModelArrayList");
+        field.setAccessible(true);
+        List<?> shown = (List<?>) field.get(screen);
+        for (int i = 0; i < 3; i++) assertEquals(urls[2 - i], ((BannerModel) shown.get(i)).getUrl());
     }
 
     @Test

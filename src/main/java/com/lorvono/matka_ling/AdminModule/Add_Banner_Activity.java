@@ -37,7 +37,6 @@ import com.lorvono.matka_ling.R;
 import com.lorvono.matka_ling.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class Add_Banner_Activity extends AppCompatActivity {
 
@@ -93,13 +92,11 @@ public class Add_Banner_Activity extends AppCompatActivity {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 if (snapshot.exists()) {
-                    bannerModelArrayList.add(new BannerModel(snapshot.getKey(), snapshot.getValue(String.class)));
+                    // Each added child goes to the top, so the newest banner is listed first.
+                    bannerModelArrayList.add(0, new BannerModel(snapshot.getKey(), snapshot.getValue(String.class)));
                     // Always true right after the add above, so the list is refreshed and the
                     // empty label is hidden on every added child.
                     if (bannerModelArrayList.size() > 0) {
-                        // The whole list is reversed on every added child, not just the new item,
-                        // so the final order depends on how many children have arrived by then.
-                        Collections.reverse(bannerModelArrayList);
                         bannerListAdapter.notifyDataSetChanged();
                         no_tv.setVisibility(View.GONE);
                     }
