@@ -213,7 +213,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                                     }
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                     try {
-                                        return simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime() > simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime() ? 1 : -1;
+                                        return Long.compare(simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime(), simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -272,7 +272,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                                 }
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime() > simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime(), simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -351,7 +351,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                                 }
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime() > simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime(), simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -405,7 +405,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                                 }
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime() > simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(simpleDateFormat.parse(o1.getDate() + " " + o1.getTime()).getTime(), simpleDateFormat.parse(o2.getDate() + " " + o2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -205,7 +205,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                     try {
-                                        return sdf.parse(user1.getDate() + " " + user1.getTime()).getTime() > sdf.parse(user2.getDate() + " " + user2.getTime()).getTime() ? 1 : -1;
+                                        return Long.compare(sdf.parse(user1.getDate() + " " + user1.getTime()).getTime(), sdf.parse(user2.getDate() + " " + user2.getTime()).getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -259,7 +259,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return sdf.parse(user1.getDate() + " " + user1.getTime()).getTime() > sdf.parse(user2.getDate() + " " + user2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(sdf.parse(user1.getDate() + " " + user1.getTime()).getTime(), sdf.parse(user2.getDate() + " " + user2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -338,7 +338,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return sdf.parse(user1.getDate() + " " + user1.getTime()).getTime() > sdf.parse(user2.getDate() + " " + user2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(sdf.parse(user1.getDate() + " " + user1.getTime()).getTime(), sdf.parse(user2.getDate() + " " + user2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -389,7 +389,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                                 try {
-                                    return sdf.parse(user1.getDate() + " " + user1.getTime()).getTime() > sdf.parse(user2.getDate() + " " + user2.getTime()).getTime() ? 1 : -1;
+                                    return Long.compare(sdf.parse(user1.getDate() + " " + user1.getTime()).getTime(), sdf.parse(user2.getDate() + " " + user2.getTime()).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
