@@ -307,8 +307,8 @@ public class JantryHistory_Activity extends AppCompatActivity {
         BidRef.orderByChild("date").equalTo(date).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                // Hidden on any returned snapshot, empty or not. onCancelled is empty, so on a
-                // database error the progress dialog is not hidden here.
+                // Hidden on any returned snapshot, empty or not; onCancelled hides it on a
+                // database error.
                 Utils.HideProgressDialog(activity);
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -597,7 +597,8 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Utils.HideProgressDialog(activity);
+                Toast.makeText(activity, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -763,7 +764,8 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Utils.HideProgressDialog(activity);
+                Toast.makeText(activity, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
