@@ -540,6 +540,15 @@ public class PlayerGamesTest extends AppHost {
         assertEquals(Arrays.asList("1|Name u3|1000|10", "2|Name u2|900|10", "3|Name u1|200|20"),
                 rows(list, R.id.tv_rank, R.id.tv_name, R.id.tv_total_win, R.id.tv_total_bet));
 
+        // its view made again (another screen put over it, then popped) reads the same totals
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, new HomeFragment()).addToBackStack(null).commit();
+        idle();
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        until(() -> activity.findViewById(R.id.tv_loading).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("1|Name u3|1000|10", "2|Name u2|900|10", "3|Name u1|200|20"),
+                rows(list(activity, R.id.RecyclerLeader), R.id.tv_rank, R.id.tv_name, R.id.tv_total_win, R.id.tv_total_bet));
+
         activity.onBackPressed();
         idle();
         assertTrue(shown(activity) instanceof HomeFragment);

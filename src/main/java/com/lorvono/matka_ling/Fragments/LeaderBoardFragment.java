@@ -108,6 +108,9 @@ public class LeaderBoardFragment extends Fragment {
                 // When the node is absent nothing is changed, so the loading label stays visible
                 // with its original text.
                 if (snapshot.exists()) {
+                    // A recreated view reads again into the same fields, so the totals start afresh.
+                    ids_list.clear();
+                    list.clear();
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         UserWinModel userModel = dataSnapshot.getValue(
                                 UserWinModel.class
