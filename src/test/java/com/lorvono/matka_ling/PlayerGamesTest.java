@@ -21,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.lorvono.matka_ling.Fragments.HomeFragment;
 import com.lorvono.matka_ling.Fragments.LeaderBoardFragment;
+import com.lorvono.matka_ling.Fragments.MyMatchesFragment;
 import com.lorvono.matka_ling.Fragments.SingleGamePlayFragment;
 import com.lorvono.matka_ling.Model.AppDetailModel;
 import com.lorvono.matka_ling.Model.BidModel;
 import com.lorvono.matka_ling.Model.GameModel;
 import com.lorvono.matka_ling.Model.ResultModel;
+import com.lorvono.matka_ling.Model.TodayPlayedClassModel;
 import com.lorvono.matka_ling.Model.TransactionModel;
 import com.lorvono.matka_ling.Model.UserModel;
 import com.lorvono.matka_ling.Model.UserWinModel;
@@ -474,6 +476,30 @@ public class PlayerGamesTest extends AppHost {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("56|10|0"), rows(list, R.id.tv_bid_num, R.id.tv_bid_am, R.id.tv_win));
+    }
+
+    /** Deleting one entry of a bid, as the bid list's delete would, takes out that entry only; the screen may be left at once. */
+    @Test
+    public void deletingOneEntryOfABid() {
+        openGame();
+        bidOn("b1", "u1", "JODI", "12,34,12", "20,30,40", Utils.Get_Date());
+        MainActivity activity = home("100");
+        click(activity, R.id.nav2);
+        idleFor(2);
+        until(() -> list(activity, R.id.RecyclerJodi).getChildCount() == 3);
+        TodayPlayedClassModel entry = new TodayPlayedClassModel();
+        entry.setId("b1");
+        entry.setNumber("12");
+        entry.setAmount("40");
+        ((MyMatchesFragment) shown(activity)).Delete_Bid(0, entry);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(activity, R.id.nav1);
+        idleFor(2);
+        until(() -> "140".equals(read(Utils.Users + "/u1/balance").getValue(String.class)));
+        BidModel bid = read(Utils.Biddings + "/b1").getValue(BidModel.class);
+        assertEquals("12,34", bid.getBid_string());
+        assertEquals("20,30", bid.getBid_amount_str());
+        assertEquals("50", bid.getTotal());
     }
 
     @Test

@@ -522,7 +522,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                     @Override
                     public void onFinish() {
                         Utils.HideProgressDialog(activity);
-                        ((MainActivity)getActivity()).Set_Balance();
+                        ((MainActivity)activity).Set_Balance();
 
                     }
                 }.start();
@@ -567,10 +567,15 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                     {
                         for (int k=0;k<bidDelList.get(0).getBid_num_list().size();k++)
                         {
-                            if (bidDelList.get(0).getBid_num_list().get(k).equals(bid_num_list.get(j)))
+                            if (bidDelList.get(0).getBid_num_list().get(k).equals(bid_num_list.get(j))&&bidDelList.get(0).getBid_am_list().get(k).equals(bid_am_list.get(j)))
                             {
                                 bid_am_list.remove(j);
                                 bid_num_list.remove(j);
+                                // each entry to delete takes out one stored entry, and the next one is looked at from j again
+                                bidDelList.get(0).getBid_num_list().remove(k);
+                                bidDelList.get(0).getBid_am_list().remove(k);
+                                j--;
+                                break;
                             }
                         }
                     }
