@@ -511,6 +511,7 @@ public class PlayerGamesTest extends AppHost {
         result("r1", "g1", "11", "01-" + month + "-" + year);
         result("r2", "g2", "22", "02-" + month + "-" + year);
         result("r3", "g1", "33", "03-" + other + "-" + year);
+        result("r4", "g2", "44", "03-" + month + "-" + (Integer.parseInt(year) - 1));
         MainActivity activity = home("100");
         until(() -> list(activity, R.id.RecyclerGames).getChildCount() == 2);
         click(activity, R.id.nav1);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -177,7 +178,8 @@ public class ResultHistoryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Utils.HideProgressDialog(activity);
+                Toast.makeText(activity, "" + databaseError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -236,10 +238,10 @@ public class ResultHistoryFragment extends Fragment {
 
                         for (int l = 0; l < gameModelArrayListh.size(); l++) {
 
-                            // The day is matched against the first "-" part of result_date, so
-                            // dates must start with a two-digit day such as "05-...".
+                            // The whole result_date is matched, so a result of the same month in
+                            // another year is not shown; dates are "dd-MM-yyyy" such as "05-03-2026".
                             if (gameModelArrayListh.get(l).getKey().equals(resultModelArrayList.get(k).getGame_key())
-                                    && day.equals(resultModelArrayList.get(k).getResult_date().split("-")[0])) {
+                                    && (day + "-" + Utils.MakeNumber2Digit(monthNum) + "-" + Utils.Get_Year()).equals(resultModelArrayList.get(k).getResult_date())) {
 
                                 model.getList().set((l + 1), resultModelArrayList.get(k).getResult());
                                 Log.e("result", day + "/" + resultModelArrayList.get(k).getResult());
