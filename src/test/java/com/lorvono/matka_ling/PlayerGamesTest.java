@@ -341,6 +341,9 @@ public class PlayerGamesTest extends AppHost {
         type(dialog, "12", "5", R.id.tv_amount);
         assertEquals(activity(screen).getString(R.string.Min_bet_amount) + " 10", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        type(dialog, "1212", "60", R.id.tv_amount);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .startsWith(activity(screen).getString(R.string.Max_bid_limit_reach_for_these_boxes)));
         assertEquals(0, bids().size());
     }
 
@@ -427,6 +430,39 @@ public class PlayerGamesTest extends AppHost {
         int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
+    }
+
+    @Test
+    public void crossingBidPairsTheTypedDigits() {
+        openGame();
+        View screen = open(home("500"), "Alpha");
+        if (screen == null) return;
+        screen.findViewById(R.id.llcross).performClick();
+        idleFor(1);
+        ((TextView) screen.findViewById(R.id.tv_cross1)).setText("1");
+        ((TextView) screen.findViewById(R.id.tv_cross2)).setText("23");
+        ((EditText) screen.findViewById(R.id.tv_cross_am)).setText("10");
+        assertEquals("₹ 20", text(screen, R.id.tv_total));
+        bid(screen);
+        assertSaved(onlyBid(), "12,13", "10,10", "JODI", "20", "480");
+    }
+
+    /** An evening game that ends after midnight is open between its start and midnight (India time). */
+    @Test
+    public void eveningGameRunningPastMidnightStaysOpen() {
+        long now = System.currentTimeMillis();
+        if (Utils.NowTimeOfDay() < 12 * 60 * MIN + 5 * MIN) return;
+        GameModel game = new GameModel("g1", "Alpha", ist("hh:mm:ss a", now - 5 * MIN) + "-02:00:00 AM",
+                ist("hh:mm a", now - 5 * MIN) + "-02:00 AM", "90");
+        game.setGante("2");
+        game.setOrder("1");
+        db(Utils.Games + "/g1").setValue(game);
+        MainActivity activity = home("500");
+        View screen = open(activity, "Alpha");
+        if (screen == null) return;
+        idleFor(2);
+        until(() -> text(screen, R.id.tv_left_time).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(shown(activity) instanceof SingleGamePlayFragment);
     }
 
     @Test

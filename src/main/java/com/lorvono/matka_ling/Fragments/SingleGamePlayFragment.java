@@ -434,6 +434,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         String jodi = "" + number_str.charAt(i) + number_str.charAt(i + 1);
                         bid_num_list.add(jodi);
                         bid_am_list.add(am_str);
+                        // a jodi typed more than once is checked with all its amounts so far
 
                         if (bid_del_list.size() > 0) {
 
@@ -442,7 +443,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                 if (bid_del_list.get(j).getNumber().equals(jodi)) {
                                     int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
                                     int rem_am = finalMax_jodi - p_am;
-                                    if (Utils.GetINT(am_str) > rem_am) {
+                                    if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
                                         model2.setBno(jodi);
                                         model2.setMax("" + finalMax_jodi);
@@ -453,7 +454,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                 } else {
                                     int p_am = 0 + 0;
                                     int rem_am = finalMax_jodi - p_am;
-                                    if (Utils.GetINT(am_str) > rem_am) {
+                                    if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
                                         model2.setBno(jodi);
                                         model2.setMax("" + finalMax_jodi);
@@ -467,7 +468,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                             int p_am = 0 + 0;
                             int rem_am = finalMax_jodi - p_am;
-                            if (Utils.GetINT(am_str) > rem_am) {
+                            if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
                                 BidPlayedModel model2 = new BidPlayedModel();
                                 model2.setBno(jodi);
                                 model2.setMax("" + finalMax_jodi);
@@ -837,7 +838,9 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
         }
 
-        to_text = from_text;
+        // the typed digits join the picked ones, as CrossingCalFun counts them for the total
+        to_text = tv_cross2.getText().toString().trim() + from_text;
+        from_text = tv_cross1.getText().toString().trim() + from_text;
 
         if (from_text.equals("")) {
             Toast.makeText(activity, "Select Number First", Toast.LENGTH_SHORT).show();
@@ -1722,9 +1725,15 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
     public void Set_Today_Bid() {
         todayJodiPlayed_List.clear();
         todayHarupPlayed_List.clear();
+        // after midnight in a game that began the day before, bids are stored with that day's date
+        String date = Utils.Get_Date();
+        TimeRangeCheckerIST.Result res = TimeRangeCheckerIST.checkCurrentPosition(gameModel.getTime12().split("-")[0].trim(), gameModel.getTime12().split("-")[1].trim());
+        if (res.inRange && res.inNextDay) {
+            date = Utils.Get_Prev_Date();
+        }
 
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Bidding)
-                .orderByChild("date").equalTo(Utils.Get_Date()).addListenerForSingleValueEvent(new ValueEventListener() {
+                .orderByChild("date").equalTo(date).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -2075,6 +2084,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     endDate = simpleDateFormat.parse(end_time);
 
                                     checkDate = simpleDateFormat.parse(cur_time);
+                                    // before midnight the end lies on the next day
+                                    if (checkDate.after(startDate)) {
+                                        endDate = new Date(endDate.getTime() + 24 * 60 * 60 * 1000L);
+                                    }
 
                                     if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                         // within range, time left until end
