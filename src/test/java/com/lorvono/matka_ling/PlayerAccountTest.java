@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +197,17 @@ public class PlayerAccountTest extends AppHost {
         assertEquals("To all", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
     }
 
+    /** Answers the permission request the screen made last, as the system dialog does when the user allows it. */
+    private void grant(Activity screen) {
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).grantPermissions(names);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        idle();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileNameAndPhoto() throws Exception {
@@ -211,9 +222,11 @@ public class PlayerAccountTest extends AppHost {
 
         ImageView header = main.findViewById(R.id.porfile_image);
         Drawable before = header.getDrawable();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the notification request MainActivity makes at its start has been answered (home() dropped its screen)
+        ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false);
         click(main, R.id.porfile_image);
         shown(main).getView().findViewById(R.id.ic_user).performClick();
+        grant(main);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));

@@ -177,7 +177,7 @@ public class ProfileFragment extends Fragment {
         progressDialog.setTitle(getString(R.string.Updating_Profile));
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // The dialog cannot be cancelled, so it stays up until the success or failure listener
+        // The dialog cannot be cancelled, so it stays up until a success or failure listener
         // dismisses it.
         progressDialog.show();
 
@@ -216,6 +216,12 @@ public class ProfileFragment extends Fragment {
                                         ((MainActivity) getActivity()).UpdateProfile();
                                         progressDialog.dismiss();
                                         SelectedUri = null;
+                                    }
+                                })
+                                .addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        progressDialog.dismiss();
                                     }
                                 });
                     }
@@ -279,7 +285,7 @@ public class ProfileFragment extends Fragment {
             imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && imagePermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 200);
+            requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 200);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
