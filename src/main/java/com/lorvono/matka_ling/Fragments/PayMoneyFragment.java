@@ -153,8 +153,8 @@ public class PayMoneyFragment extends Fragment {
                         new_deposit.setTime(Utils.Get_Time());
                         new_deposit.setWithdraw_com("0");
                         new_deposit.setMonth(Utils.Get_MonthFromDate(date));
-                        // The transaction is written before any upload, so it exists even if the
-                        // screenshot upload later fails.
+                        // The transaction is written before any upload; a failed screenshot upload
+                        // removes it again.
                         FirebaseDatabase.getInstance()
                                 .getReference(Utils.AppName_Ref)
                                 .child(Utils.Transactions)
@@ -436,8 +436,8 @@ public class PayMoneyFragment extends Fragment {
      */
     public void upload(Uri urifile, TransactionModel TransactionModel) {
         progressDialog.setTitle(getString(R.string.UploadingScreenshot));
-        // Not cancellable, so the user cannot leave mid-upload. The failure listener is the only
-        // other place that dismisses it.
+        // Not cancellable, so the user cannot leave mid-upload. The failure listeners are the only
+        // other places that dismiss it.
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
@@ -445,8 +445,6 @@ public class PayMoneyFragment extends Fragment {
                 .getReference(Utils.AppName_Ref)
                 .child("PaymentScreenShot")
                 .child(TransactionModel.getKey());
-        // The failure listener covers only putFile. A failing getDownloadUrl leaves the dialog
-        // open.
         filename.putFile(urifile).addOnSuccessListener(
                 new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -482,6 +480,13 @@ public class PayMoneyFragment extends Fragment {
                                         ((MainActivity) getActivity()).getSupportFragmentManager().popBackStack();
                                     }
                                 }
+                        ).addOnFailureListener(
+                                new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
                         );
                     }
                 }
@@ -489,6 +494,14 @@ public class PayMoneyFragment extends Fragment {
                 new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        // The request written before the upload would keep a link to this device
+                        // only, so it is taken back and the user can send it again.
+                        FirebaseDatabase.getInstance()
+                                .getReference(Utils.AppName_Ref)
+                                .child(Utils.Transactions)
+                                .child(TransactionModel.getKey())
+                                .removeValue();
+                        Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 }
@@ -546,13 +559,10 @@ public class PayMoneyFragment extends Fragment {
         int imagePermissionRead = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_MEDIA_IMAGES
         );
-        // Below Android 13 the else branch asks for the storage pair through the fragment, so the
-        // result reaches onRequestPermissionsResult here.
+        // Both branches ask through the fragment, so the result reaches onRequestPermissionsResult
+        // here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && imagePermissionRead != PackageManager.PERMISSION_GRANTED) {
-            // This branch goes through the activity rather than the fragment, so the fragment
-            // callback below may not receive its result.
-            ActivityCompat.requestPermissions(
-                    activity,
+            requestPermissions(
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                     200
             );
