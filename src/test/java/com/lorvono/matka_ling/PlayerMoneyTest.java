@@ -185,6 +185,9 @@ public class PlayerMoneyTest extends AppHost {
         view(select, R.id.tv_amount).setText("99");
         press(select, R.id.btnConfirm);
         assertEquals(main.getString(R.string.Minimum_Add_Amt) + "100", view(select, R.id.tv_amount).getError().toString());
+        view(select, R.id.tv_amount).setText("150.5");
+        press(select, R.id.btnConfirm);
+        assertEquals(main.getString(R.string.Enter_Valid_Amount), view(select, R.id.tv_amount).getError().toString());
         assertTrue(screen() instanceof SelectMoneyFragment);
         view(select, R.id.tv_amount).setText("100");
         press(select, R.id.btnConfirm);

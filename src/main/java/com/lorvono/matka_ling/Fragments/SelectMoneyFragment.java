@@ -95,9 +95,9 @@ public class SelectMoneyFragment extends Fragment {
                     tv_amount.requestFocus();
 
                 } else {
-                    // Input that is not a plain integer, or that overflows int, throws
-                    // NumberFormatException here; nothing catches it.
-                    int am = Integer.parseInt(coins_entere);
+                    // Input that is not a plain whole number of up to 9 digits counts as 0 and is
+                    // refused below.
+                    int am = coins_entere.matches("\\d{1,9}") ? Integer.parseInt(coins_entere) : 0;
                     if (am <= 0) {
                         tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                         tv_amount.requestFocus();
@@ -121,7 +121,7 @@ public class SelectMoneyFragment extends Fragment {
         Utils.Get_App_Detail(activity, new Common.CallSuccess() {
             @Override
             public void onReceived(boolean is) {
-                tv_detail.setText(getString(R.string.Minimum_Add_Amt) + " ₹ " +
+                tv_detail.setText(activity.getString(R.string.Minimum_Add_Amt) + " ₹ " +
                         Utils.appDetailModel.getMindeposit());
             }
         });
