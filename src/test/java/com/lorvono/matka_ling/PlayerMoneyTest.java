@@ -307,6 +307,15 @@ public class PlayerMoneyTest extends AppHost {
         assertEquals(main.getString(R.string.Minimum_Withdrawal_Amt) + "500", view(w, R.id.tv_amount).getError().toString());
         w = withdrawScreen(open, R.id.tv_upi, "1001");
         assertEquals(main.getString(R.string.Insufficient_Balance) + "1000", view(w, R.id.tv_amount).getError().toString());
+        w = withdrawScreen(open, R.id.tv_upi, "99999999999");
+        assertEquals(main.getString(R.string.Enter_Valid_Amount), view(w, R.id.tv_amount).getError().toString());
+        AppDetailModel higher = settings(open);
+        higher.setMinwithdraw("600");
+        w = open(higher, R.id.llwithdraw);
+        press(w, R.id.tv_select);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upi).performClick();
+        press(w, R.id.tv_500);
+        assertEquals(main.getString(R.string.Minimum_Withdrawal_Amt) + "600", ShadowToast.getTextOfLatestToast());
         w = withdrawScreen(open, 0, "600");
         assertEquals(main.getString(R.string.Select_Method), view(w, R.id.tv_select).getError().toString());
         withdrawScreen(open, R.id.tv_paytm, "600");

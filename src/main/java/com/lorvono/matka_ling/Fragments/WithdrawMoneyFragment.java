@@ -102,7 +102,7 @@ public class WithdrawMoneyFragment extends Fragment {
                     tv_amount.requestFocus();
                     return;
                 }
-                int am = Integer.parseInt(coins);
+                int am = coins.matches("\\d{1,9}") ? Integer.parseInt(coins) : 0;
                 if (am <= 0) {
                     tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                     tv_amount.requestFocus();
@@ -261,6 +261,11 @@ public class WithdrawMoneyFragment extends Fragment {
         int am = Integer.parseInt(Amt);
         if (am > Utils.GetINT(Utils.userModel.getBalance())) {
             Toast.makeText(activity, getString(R.string.Insufficient_Balance) + Utils.userModel.getBalance(), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // the preset buttons come here straight, so the configured minimum is checked here too
+        if (Utils.appDetailModel != null && am < Utils.GetINT(Utils.appDetailModel.getMinwithdraw())) {
+            Toast.makeText(activity, getString(R.string.Minimum_Withdrawal_Amt) + Utils.appDetailModel.getMinwithdraw(), Toast.LENGTH_SHORT).show();
             return;
         }
 
