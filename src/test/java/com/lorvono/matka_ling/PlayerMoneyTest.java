@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -176,6 +178,29 @@ public class PlayerMoneyTest extends AppHost {
         assertEquals("", t.getTransaction_id());
         assertTrue(t.getScreenshot().contains("PaymentScreenShot/" + t.getKey()));
         assertEquals("Agent: Add request", pushed());
+    }
+
+    @Test
+    public void failedScreenshotUploadTakesBackTheRequest() {
+        player(Utils.Admin, "");
+        Fragment pay = payScreen("150");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        press(pay, R.id.ic_screenshot);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri picked = png();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        // the picture can no longer be read when it is sent, so its upload fails
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("gone");
+            }
+        });
+        press(pay, R.id.btnConfirm);
+        assertFalse(read(Utils.Transactions).exists());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertTrue(screen() instanceof PayMoneyFragment);
     }
 
     @Test
