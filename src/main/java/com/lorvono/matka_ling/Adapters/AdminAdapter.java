@@ -57,6 +57,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.VideoViewHol
 
             holder.tv_name.setText("Name :- " + model.getName() +
                     "\nPhone :- " + model.getPhone() +
+                    "\nPassword :- ******" +
                     "\nPermissions :- " + model.getAdmin_permission());
 
             holder.tv_status.setText(model.getStatus());
