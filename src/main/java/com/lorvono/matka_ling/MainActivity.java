@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity {
                                 Date curTime = simpleDateFormat.parse(cur_time_);
                                 if (curTime.after(start) || curTime.before(end)) {
                                     new_game_status = "PLAY_GAME";
-                                    long diff1 = (end.getTime() - curTime.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
+                                    long diff1 = (end.getTime() - curTime.getTime() + Utils.DAY_MS) % Utils.DAY_MS;
                                     ShowTime(diff1);
                                 } else {
                                     new_game_status = "NO_PLAY";

@@ -432,8 +432,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 // again, so paging and result handling treat it as the one being shown.
                 if (!b) {
                     search_user_list.clear();
-                    userAdapter = new AllAgentAdapter(AllAgent_Activity.this, user_list);
-                    recyclerView.setAdapter(userAdapter);
+                    onQueryTextChange("");
                 }
             }
         });

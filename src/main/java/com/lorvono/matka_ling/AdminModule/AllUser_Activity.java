@@ -400,8 +400,7 @@ public class AllUser_Activity extends AppCompatActivity implements
                 // to be empty.
                 if (!hasFocus) {
                     search_user_list.clear();
-                    userAdapter = new UserAdapter(AllUser_Activity.this, user_list);
-                    recyclerView.setAdapter(userAdapter);
+                    onQueryTextChange("");
                 }
             }
         });

@@ -440,8 +440,7 @@ else {
             public void onFocusChange(View view, boolean queryTextFocused) {
                 if (!queryTextFocused) {
                     search_user_list.clear();
-                    userAdapter = new UserAdapter(AllUserOfAgent_Activity.this, user_list);
-                    recyclerView.setAdapter(userAdapter);
+                    onQueryTextChange("");
                 }
             }
         });
