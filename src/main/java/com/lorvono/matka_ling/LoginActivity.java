@@ -342,9 +342,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         });
     }
 
-    private void CheckUserByEmail(final String phone, final String password) {
+    private void CheckUserByEmail(final String email, final String password) {
         Utils.ShowProgressDialog(activity, getString(R.string.Validating));
-        UserRef.orderByChild("email").equalTo(phone).addListenerForSingleValueEvent(new ValueEventListener() {
+        UserRef.orderByChild("email").equalTo(email).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChildren()) {
@@ -357,7 +357,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         boolean isMatching = false;
                         for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                             UserModel dbuserModel = snapshot1.getValue(UserModel.class);
-                            if (!dbuserModel.getEmail().equals(phone)) {
+                            if (!dbuserModel.getEmail().equals(email)) {
                                 Utils.HideProgressDialog(activity);
                                 tv_phone.setError("Wrong Phone Number");
                                 tv_phone.requestFocus();
@@ -369,7 +369,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                 tv_password.requestFocus();
                                 Toast.makeText(activity, "Wrong Password", Toast.LENGTH_SHORT).show();
                                 return;
-                            } else if (dbuserModel.getEmail().equals(phone) && dbuserModel.getPassword().equals(password)) {
+                            } else if (dbuserModel.getEmail().equals(email) && dbuserModel.getPassword().equals(password)) {
                                 isMatching = true;
                                 Utils.HideProgressDialog(activity);
                                 if (dbuserModel.getStatus().equals(Utils.Active)) {
@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         }
     }
 
-    private void Call_Social_LOgin(final String email, final String google, final String name, final String id) {
+    private void Call_Social_LOgin(final String email, final String signInProvider, final String name, final String id) {
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).orderByChild("email").equalTo(email).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -485,7 +485,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                 } else {
-                    CreateAccount(email, google, name, id);
+                    CreateAccount(email, signInProvider, name, id);
                 }
             }
 
@@ -497,14 +497,14 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     }
 
-    public void CreateAccount(final String email_id, final String signInProvider, final String name, final String toString) {
-        mAuth.createUserWithEmailAndPassword(email_id, toString).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+    public void CreateAccount(final String email_id, final String signInProvider, final String name, final String password) {
+        mAuth.createUserWithEmailAndPassword(email_id, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     String userid = mAuth.getCurrentUser().getUid();
 
-                    UserModel userModel = new UserModel(userid, name, toString, "", Utils.Active);
+                    UserModel userModel = new UserModel(userid, name, password, "", Utils.Active);
                     userModel.setEmail(email_id);
                     userModel.setMobileid(UserMobileId);
                     userModel.setUser_type(Utils.User);
@@ -538,7 +538,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     finishAffinity();
                 } else {
                     if (task.getException() instanceof FirebaseAuthUserCollisionException) {
-                        SignInUser(email_id, signInProvider, name, toString);
+                        SignInUser(email_id, signInProvider, name, password);
                     } else {
                         Toast.makeText(activity, "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         googlelogout();
@@ -549,15 +549,15 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         });
     }
 
-    public void SignInUser(final String email_id, final String signInProvider, final String name, final String toString) {
-        mAuth.signInWithEmailAndPassword(email_id, toString).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+    public void SignInUser(final String email_id, final String signInProvider, final String name, final String password) {
+        mAuth.signInWithEmailAndPassword(email_id, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     String userid = mAuth.getCurrentUser().getUid();
                     String UserMobileId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    UserModel userModel = new UserModel(userid, name, toString, "", Utils.Active);
+                    UserModel userModel = new UserModel(userid, name, password, "", Utils.Active);
                     userModel.setEmail(email_id);
                     userModel.setMobileid(UserMobileId);
                     userModel.setUser_type(Utils.User);
@@ -635,11 +635,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     public boolean check_login_phone() {
         boolean go = false;
-        String mail = tv_phone.getText().toString();
-        if (mail.isEmpty()) {
+        String phone = tv_phone.getText().toString();
+        if (phone.isEmpty()) {
             tv_phone.setError(getString(R.string.number_error));
             go = false;
-        } else if (mail.length() != 10) {
+        } else if (phone.length() != 10) {
             tv_phone.setError(getString(R.string.min_ten));
             go = false;
         } else {

@@ -40,7 +40,7 @@ public class LoginActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
               String number=tv_number.getText().toString().trim();
-              String Pass=tv_password.getText().toString().trim();
+              String password=tv_password.getText().toString().trim();
 
                 if (number.equals("")) {
                     tv_number.setError("Enter Phone Number");
@@ -48,14 +48,14 @@ public class LoginActivity2 extends AppCompatActivity {
                 } else if (number.length() != 10) {
                     tv_number.setError("must enter 10 character");
                     tv_number.requestFocus();
-                } else if (Pass.equals("")) {
+                } else if (password.equals("")) {
                     tv_password.setError("Enter Password");
                     tv_password.requestFocus();
                 } else {
 
                     UserModel userModel = new UserModel();
                     userModel.setPhone(number);
-                    userModel.setPassword(Pass);
+                    userModel.setPassword(password);
 
                     CheckUser(userModel);
                 }

@@ -60,8 +60,7 @@ public class NumberActivity extends AppCompatActivity {
                 if (snapshot.getValue() != null) {
                     Utils.HideProgressDialog(activity);
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        UserModel usermodel = dataSnapshot.getValue(UserModel.class);
-                        userModel = usermodel;
+                        userModel = dataSnapshot.getValue(UserModel.class);
                         startActivity(new Intent(activity, Otp_Activity2.class)
                                 .putExtra("model", userModel));
                     }
@@ -82,12 +81,12 @@ public class NumberActivity extends AppCompatActivity {
 
 
     public boolean check_login_phone() {
-        String mail = tv_phone.getText().toString();
-        if (mail.isEmpty()) {
+        String phone = tv_phone.getText().toString();
+        if (phone.isEmpty()) {
             tv_phone.setError(getString(R.string.number_error));
             return false;
         }
-        else if (!(mail.length() == 10)) {
+        else if (!(phone.length() == 10)) {
             tv_phone.setError(getString(R.string.min_ten));
             return false;
         }
