@@ -37,7 +37,7 @@ public class Otp_Activity2 extends AppCompatActivity {
     String phonenumber = "";
     String API_KEY = "YOUR_AUTHKEY_API_KEY";
     String sessionId = "";
-    String OPTText = "";
+    String otpText = "";
     String otpid;
     Gson gson = new Gson();
 
@@ -63,7 +63,7 @@ public class Otp_Activity2 extends AppCompatActivity {
                     tv_edit_otp.setError("Enter OTP");
                     tv_edit_otp.requestFocus();
                 } else {
-                    if (otp_string.equals(OPTText)) {
+                    if (otp_string.equals(otpText)) {
                         Utils.ShowProgressDialog(activity, getString(R.string.Validating));
                         Create_User();
                     } else {
@@ -110,23 +110,22 @@ public class Otp_Activity2 extends AppCompatActivity {
     }
 
     private void CallSendingOTPAPI() {
-        OPTText = "";
+        otpText = "";
         sessionId = "";
         Utils.ShowProgressDialog(activity, getString(R.string.Validating));
 
         String otp = Utils.randomAlphanumericString(6);
-        OPTText = otp;
+        otpText = otp;
         String url = "https://api.authkey.io/request?authkey=" + API_KEY + "&mobile=" + phonenumber + "&country_code=91&sid=YOUR_SID&company=Example Co&otp=" + otp;
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("response", response.toString());
+                        Log.e("response", response);
 
                         Utils.HideProgressDialog(activity);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Gson gson = new Gson();
                             if(jsonObject.has("LogID")) {
                                 sessionId = jsonObject.getString("LogID");
                                 Utils.setToast(activity,""+jsonObject.getString("Message"));
@@ -150,10 +149,10 @@ public class Otp_Activity2 extends AppCompatActivity {
             }
         });
         AppController.getInstance().getRequestQueue().getCache().clear();
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 2,
                 1.0f));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 
