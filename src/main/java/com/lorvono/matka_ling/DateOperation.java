@@ -29,8 +29,7 @@ public class DateOperation {
             Date returnTime = timeInfo.getMessage().getReceiveTimeStamp().getDate();   //server time
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-            String time = sdf.format(returnTime);
-            date = time.replace(".","").trim();
+            date = sdf.format(returnTime).replace(".","").trim();
             Log.e("Date",""+returnTime);
         } catch (UnknownHostException e) {
             Log.e("UnknownHostException",e.toString());
@@ -55,8 +54,7 @@ public class DateOperation {
             Date returnTime = timeInfo.getMessage().getReceiveTimeStamp().getDate();   //server time
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-            String time = sdf.format(returnTime);
-            date = time.replace(".","").trim();
+            date = sdf.format(returnTime).replace(".","").trim();
             Log.e("Date",""+returnTime);
         } catch (UnknownHostException e) {
             Log.e("UnknownHostException",e.toString());

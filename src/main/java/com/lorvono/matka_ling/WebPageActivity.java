@@ -47,7 +47,6 @@ public class WebPageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_web_page);
 
-        activity = this;
         Utils.Get_Current_User(WebPageActivity.this);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(getString(R.string.Loading));
@@ -128,7 +127,7 @@ public class WebPageActivity extends AppCompatActivity {
                         if (!isCall) {
                             isCall = true;
                             Toast.makeText(activity, "Payment has been Done.Updating Balance", Toast.LENGTH_SHORT).show();
-                            new Thread(new AddPoint(Integer.parseInt("" + orderModel.getAmount()))).start();
+                            new Thread(new AddPoint(orderModel.getAmount())).start();
                         }
                     } else {
                         Toast.makeText(activity, "Error Occur During Payment, Contact To Admin", Toast.LENGTH_SHORT).show();
@@ -197,11 +196,11 @@ public class WebPageActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            float al = 0.0f;
+            float balance = 0.0f;
             if (Utils.userModel.getBalance() != null) {
-                al = Float.parseFloat(Utils.userModel.getBalance());
+                balance = Float.parseFloat(Utils.userModel.getBalance());
             }
-            Utils.userModel.setBalance("" + (int) ((float) (amount) + al));
+            Utils.userModel.setBalance("" + (int) (amount + balance));
             // -------- Transaction :
             String date = Utils.Get_Date();
             TransactionModel transactionModel = new TransactionModel("" + orderModel.getAmount(), Utils.userModel.getUserid(),

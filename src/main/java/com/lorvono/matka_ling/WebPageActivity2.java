@@ -46,7 +46,6 @@ public class WebPageActivity2 extends AppCompatActivity {
 
         setContentView(R.layout.activity_web_page);
 
-        activity = this;
         Utils.Get_Current_User(WebPageActivity2.this);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(getString(R.string.Loading));
@@ -142,7 +141,7 @@ public class WebPageActivity2 extends AppCompatActivity {
                                 if (!isCall) {
                                     isCall = true;
                                     Toast.makeText(activity, "Payment has been Done.Updating Balance", Toast.LENGTH_SHORT).show();
-                                    new Thread(new AddPoint(Integer.parseInt("" + orderModel.getAmount()))).start();
+                                    new Thread(new AddPoint(orderModel.getAmount())).start();
                                 }
                             }
                         }
@@ -210,11 +209,11 @@ public class WebPageActivity2 extends AppCompatActivity {
         @Override
         public void run() {
 
-            float al = 0.0f;
+            float balance = 0.0f;
             if (Utils.userModel.getBalance() != null) {
-                al = Float.parseFloat(Utils.userModel.getBalance());
+                balance = Float.parseFloat(Utils.userModel.getBalance());
             }
-            Utils.userModel.setBalance("" + (int) ((float) (amount) + al));
+            Utils.userModel.setBalance("" + (int) (amount + balance));
             // -------- Transaction :
             String date = Utils.Get_Date();
             TransactionModel transactionModel = new TransactionModel("" + orderModel.getAmount(), Utils.userModel.getUserid(),
