@@ -63,7 +63,6 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
         Gson gson = new Gson();
 
         intent = new Intent(getApplicationContext(), LoginActivity.class);
-        Intent Maps = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -78,7 +77,7 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
         notificationchannel();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Random random = new Random();
-        int m = random.nextInt(3000);
+        int notificationId = random.nextInt(3000);
 
         notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
                 .setSmallIcon(R.drawable.app_logo)
@@ -94,27 +93,27 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
          notificationDialog();
 
         if (id.equals("ALL")) {
-            notificationManager.notify(m, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } else {
             UserModel usermodel = gson.fromJson(getSharedPreferences("Userpref", MODE_PRIVATE).getString("User", ""), UserModel.class);
             if (id.equals("Admin") && usermodel != null) {
                 if (usermodel.getUser_type().equals(Utils.Admin)) {
-                    notificationManager.notify(m, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     return;
                 }
             } else if (id.equals("Agent") && usermodel != null) {
 
                 if (usermodel.getUser_type().equals(Utils.Admin)) {
-                    notificationManager.notify(m, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     return;
                 } else if (usermodel.getUser_type().equals(Utils.Agent)) {
-                    notificationManager.notify(m, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     return;
                 }
             }
             if (usermodel != null) {
                 if (usermodel.getUserid().equals(id)) {
-                    notificationManager.notify(m, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     return;
                 }
             }
@@ -124,11 +123,11 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
 
     public static boolean isAppForground(Context mContext) {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 
-        while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = i.next();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = iterator.next();
 
             if (info.uid == mContext.getApplicationInfo().uid && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
@@ -162,8 +161,8 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("TAG", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("TAG", "Refreshed token: " + token);
     }
 
     // Turns the intent extras into a RemoteMessage and handles it directly
