@@ -135,7 +135,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.purple_200));
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.purple_200));
-        activity = this;
         if (Build.VERSION.SDK_INT > 32) {
             if (!shouldShowRequestPermissionRationale("112")) {
                 getNotificationPermission();
@@ -717,27 +716,27 @@ public class MainActivity extends AppCompatActivity {
         View view_devide = getLayoutInflater().inflate(R.layout.jantry_language_dialog, null);
         CheckBox check_eng = view_devide.findViewById(R.id.check_eng);
         CheckBox check_hindi = view_devide.findViewById(R.id.check_hindi);
-        final String[] str = {appLangSessionManager.getLanguage()};
-        if (str[0].equals("en")) {
+        final String[] language = {appLangSessionManager.getLanguage()};
+        if (language[0].equals("en")) {
             check_eng.setChecked(true);
         } else {
             check_hindi.setChecked(true);
         }
         check_eng.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     check_hindi.setChecked(false);
-                    str[0] = "en";
+                    language[0] = "en";
                 }
             }
         });
         check_hindi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     check_eng.setChecked(false);
-                    str[0] = "hi";
+                    language[0] = "hi";
                 }
             }
         });
@@ -752,8 +751,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // The activity restarts only when the language actually changed. Utils.SetLanguage
                 // runs in onCreate, so the new activity picks up the stored language.
-                if (!appLangSessionManager.getLanguage().equals(str[0])) {
-                    appLangSessionManager.setLanguage(str[0]);
+                if (!appLangSessionManager.getLanguage().equals(language[0])) {
+                    appLangSessionManager.setLanguage(language[0]);
                     startActivity(new Intent(activity, MainActivity.class));
                     finish();
                 }
@@ -790,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Great application");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application for play game\n\nDownload from here\n" + Utils.appDetailModel.getApp_url() + "\n\n");
             startActivity(Intent.createChooser(shareIntent, "choose one"));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -973,7 +972,7 @@ public class MainActivity extends AppCompatActivity {
                 // label are worked out only when its result comes back on the UI thread.
                 Score score = new Score(new Common.APISuccessListener() {
                     @Override
-                    public void onSuccessReceived(String str) {
+                    public void onSuccessReceived(String cur_time_) {
                         // Every time string is parsed with this one pattern. The start, end and
                         // current times therefore all fall on the same calendar day and can be
                         // compared directly. A value in any other form throws, and the catch below
@@ -985,7 +984,6 @@ public class MainActivity extends AppCompatActivity {
                         // index 1 access throws, which also ends in NO_PLAY.
                         String start_time_ = (start_end_time.split("-")[0].trim()).toUpperCase();
                         String end_time_ = (start_end_time.split("-")[1].trim()).toUpperCase();
-                        String cur_time_ = str;
                         // A session longer than 12 hours, with both ends in the same half of the
                         // day, is taken to cross midnight. The day is then split into start to
                         // 11:59 PM and 12:00 AM to end.
@@ -1188,8 +1186,6 @@ public class MainActivity extends AppCompatActivity {
         int seconds = (int) (time / 1000) % 60;
         int minutes = (int) ((time / (1000 * 60)) % 60);
         int hours = (int) ((time / (1000 * 60 * 60)) % 24);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        String new_time = format.format(new Date(time));
 
 
         String m_ = "" + minutes;
@@ -1206,8 +1202,7 @@ public class MainActivity extends AppCompatActivity {
             s_ = "0" + seconds;
         }
 
-        String TIME = h_ + ":" + m_ + ":" + s_;
-        tv_left_time.setText(TIME);
+        tv_left_time.setText(h_ + ":" + m_ + ":" + s_);
     }
 
     /**
@@ -1223,23 +1218,23 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            String str = DateOperation.getRealTime();
-            final String[] str2 = {DateOperation.getRealDate()};
+            String time = DateOperation.getRealTime();
+            final String[] date = {DateOperation.getRealDate()};
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only the part before the first space is compared with the device date,
                     // ignoring case. A mismatch opens the blocking time dialog, except when the
                     // fetched value contains "e".
-                    str2[0] = str2[0].split(" ")[0];
-                    if (!str2[0].toLowerCase().equals(Utils.Get_Date().toLowerCase())) {
-                        if (!str2[0].toLowerCase().contains("e")) {
-                            Utils.ShowErrorTimeDialog(activity, "Current DateTime : " + str2[0] + "\nYour Device DateTime : " + Utils.Get_Date() + "\nPlease Correct Your Mobile Date And Time,\nOtherwise You Can Not Able To Bid In Our App." + "\nThank You");
+                    date[0] = date[0].split(" ")[0];
+                    if (!date[0].toLowerCase().equals(Utils.Get_Date().toLowerCase())) {
+                        if (!date[0].toLowerCase().contains("e")) {
+                            Utils.ShowErrorTimeDialog(activity, "Current DateTime : " + date[0] + "\nYour Device DateTime : " + Utils.Get_Date() + "\nPlease Correct Your Mobile Date And Time,\nOtherwise You Can Not Able To Bid In Our App." + "\nThank You");
                         }
                     }
                     // The listener is always called, even after the date-mismatch dialog has been
                     // shown.
-                    listener.onSuccessReceived(str);
+                    listener.onSuccessReceived(time);
                 }
             });
         }
