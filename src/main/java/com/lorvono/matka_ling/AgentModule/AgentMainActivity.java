@@ -65,7 +65,7 @@ public class AgentMainActivity extends AppCompatActivity {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip
             // the request. The permission is given as a string literal, so the call compiles
             // against older SDK levels.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 112);
             }
         } catch (Exception e) {
@@ -79,11 +79,11 @@ public class AgentMainActivity extends AppCompatActivity {
         this.activity = this;
         // The rationale check takes a permission name, and "112" is passed instead, so the check
         // does not gate on the real notification permission.
-        if (Build.VERSION.SDK_INT > 32 && !shouldShowRequestPermissionRationale("112")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && !shouldShowRequestPermissionRationale("112")) {
             getNotificationPermission();
         }
         ((AppCompatTextView) findViewById(R.id.tv_title)).setText("Agent ( " + Utils.userModel.getName() + " )");
-        this.rvoptionlist = (RecyclerView) findViewById(R.id.optionlist);
+        this.rvoptionlist = findViewById(R.id.optionlist);
         this.rvoptionlist.setLayoutManager(new GridLayoutManager(this.activity, 2));
         // addAll appends to a field list, so the options are only correct because onCreate runs
         // once per instance.
