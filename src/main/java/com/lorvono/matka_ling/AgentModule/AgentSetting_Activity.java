@@ -48,7 +48,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
     AppDetailModel appDetailModel, appDetailModel_globel;
     DatabaseReference AppDetailRef;
     EditText tv_whatsapp, tv_min_deposit, tv_min_withdraw;
-    EditText tv_offline_upi_id, tv_gateway_upi_key;
+    EditText tv_online_upi_id, tv_gateway_upi_key;
     Switch offline_switch, upi_gateway_switch, ind_pay_gateway_switch;
     CheckBox checkbox;
     ImageView ic_qr;
@@ -84,7 +84,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
 
         ind_pay_gateway_switch = findViewById(R.id.ind_pay_gateway_switch);
         tv_gateway_upi_key = findViewById(R.id.gateway_upi_key);
-        tv_offline_upi_id = findViewById(R.id.tv_online_upi_id);
+        tv_online_upi_id = findViewById(R.id.tv_online_upi_id);
         upi_gateway_switch = findViewById(R.id.upi_gateway_switch);
         offline_switch = findViewById(R.id.offline_switch);
         tv_whatsapp = findViewById(R.id.tv_whatsapp);
@@ -103,7 +103,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
                 detail.setMinwithdraw(tv_min_withdraw.getText().toString().trim());
                 detail.setIs_pay_offline(offline_switch.isChecked());
                 detail.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
-                detail.setOnlineupi(tv_offline_upi_id.getText().toString().trim());
+                detail.setOnlineupi(tv_online_upi_id.getText().toString().trim());
                 detail.setIs_upi_gateway(upi_gateway_switch.isChecked());
                 detail.setUpi_gateway_key(tv_gateway_upi_key.getText().toString().trim());
                 if (appDetailModel_globel == null) {
@@ -191,7 +191,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
         // Null checks keep older records that lack these fields from writing "null" into the text
         // fields.
         if (detail.getOnlineupi() != null)
-            tv_offline_upi_id.setText(detail.getOnlineupi());
+            tv_online_upi_id.setText(detail.getOnlineupi());
         if (detail.getUpi_gateway_key() != null) {
             tv_gateway_upi_key.setText(detail.getUpi_gateway_key());
         }
@@ -238,7 +238,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
         }
     }
 
-    private void upload(Uri urifile, String type) {
+    private void upload(Uri fileUri, String type) {
         // Replaces the shared progressDialog field, so later dismiss calls act on this upload
         // dialog.
         progressDialog = new ProgressDialog(this);
@@ -248,11 +248,11 @@ public class AgentSetting_Activity extends AppCompatActivity {
         progressDialog.show();
         // push().getKey() is used only to get a unique, time-ordered name for the Storage file.
         // Nothing is written at that database path.
-        StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.QRIMage).child(AppDetailRef.push().getKey());
-        filename.putFile(urifile).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        StorageReference fileRef = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.QRIMage).child(AppDetailRef.push().getKey());
+        fileRef.putFile(fileUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        filename.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        fileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 // Only upiqr is updated on the cached record before the whole
@@ -294,16 +294,16 @@ public class AgentSetting_Activity extends AppCompatActivity {
         // From API 33, gallery reads need READ_MEDIA_IMAGES. Below that, both legacy storage
         // permissions must be granted.
         if (Build.VERSION.SDK_INT >= 33) {
-            int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
-            if (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED)
+            int imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
+            if (imagePermission == PackageManager.PERMISSION_GRANTED)
                 return true;
             else
                 return false;
         } else {
-            int READ_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int WRITE_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
-                    WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED)
+            int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (readPermission == PackageManager.PERMISSION_GRANTED &&
+                    writePermission == PackageManager.PERMISSION_GRANTED)
                 return true;
             else
                 return false;
