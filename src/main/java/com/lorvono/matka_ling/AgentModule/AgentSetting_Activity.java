@@ -293,7 +293,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
     public boolean checkPermission() {
         // From API 33, gallery reads need READ_MEDIA_IMAGES. Below that, both legacy storage
         // permissions must be granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
             if (imagePermission == PackageManager.PERMISSION_GRANTED)
                 return true;
@@ -314,7 +314,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
         int imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
         // Below API 33, the legacy pair is requested under the same request code, 200, that
         // onRequestPermissionsResult handles.
-        if (Build.VERSION.SDK_INT >= 33 && imagePermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && imagePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 200);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
