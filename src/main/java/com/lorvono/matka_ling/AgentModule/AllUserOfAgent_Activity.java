@@ -78,7 +78,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
         set_Toolbar();
         activity = this;
         Agent_ID=getIntent().getStringExtra("Agent_ID");
-        progressBar = (ProgressBar) findViewById(R.id.Progress);
+        progressBar = findViewById(R.id.Progress);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,8 +150,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
         });
     }
     private void set_Toolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -162,7 +161,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
     }
 
     private void in_it() {
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         userAdapter = new UserAdapter(activity, user_list);
