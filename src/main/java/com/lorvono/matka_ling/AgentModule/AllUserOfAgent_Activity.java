@@ -260,20 +260,20 @@ else {
             UserREf.orderByKey().limitToLast(20).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    ArrayList<UserModel> rechargeModels1 = new ArrayList<>();
+                    ArrayList<UserModel> fetchedUsers = new ArrayList<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         UserModel userModel = snapshot.getValue(UserModel.class);
-                        rechargeModels1.add(userModel);
+                        fetchedUsers.add(userModel);
 
                         // Every id shown is recorded, so later pages can drop the cursor row that
                         // endAt repeats.
                         user_id_list.add(userModel.getUserid());
                     }
-                    if (rechargeModels1.size() > 0) {
+                    if (fetchedUsers.size() > 0) {
                         // limitToLast gives keys in ascending order. Reversing them shows the
                         // highest key first, which matches the list order.
-                        Collections.reverse(rechargeModels1);
-                        user_list.addAll(rechargeModels1);
+                        Collections.reverse(fetchedUsers);
+                        user_list.addAll(fetchedUsers);
                         userAdapter.notifyDataSetChanged();
 
                     }
@@ -297,20 +297,20 @@ else {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    ArrayList<UserModel> rechargeModels1 = new ArrayList<>();
+                    ArrayList<UserModel> fetchedUsers = new ArrayList<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         UserModel userModel = snapshot.getValue(UserModel.class);
                         if (!user_id_list.contains(userModel.getUserid())) {
-                            rechargeModels1.add(snapshot.getValue(UserModel.class));
+                            fetchedUsers.add(snapshot.getValue(UserModel.class));
                             user_id_list.add(userModel.getUserid());
 
                         }
 
 
                     }
-                    if (rechargeModels1.size() > 0) {
-                        Collections.reverse(rechargeModels1);
-                        user_list.addAll(rechargeModels1);
+                    if (fetchedUsers.size() > 0) {
+                        Collections.reverse(fetchedUsers);
+                        user_list.addAll(fetchedUsers);
                         userAdapter.notifyDataSetChanged();
 
                     }
@@ -341,19 +341,19 @@ else {
         UserREf.orderByChild("status").equalTo(Utils.Active).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList<UserModel> rechargeModels1 = new ArrayList<>();
+                ArrayList<UserModel> fetchedUsers = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     UserModel userModel = snapshot.getValue(UserModel.class);
 
-                    rechargeModels1.add(userModel);
+                    fetchedUsers.add(userModel);
 
                     user_id_list.add(userModel.getUserid());
 
                 }
 
-                if (rechargeModels1.size() > 0) {
-                    Collections.reverse(rechargeModels1);
-                    user_list.addAll(rechargeModels1);
+                if (fetchedUsers.size() > 0) {
+                    Collections.reverse(fetchedUsers);
+                    user_list.addAll(fetchedUsers);
                     userAdapter.notifyDataSetChanged();
 
                 }
@@ -382,19 +382,19 @@ else {
         UserREf.orderByChild("status").equalTo(Utils.InActive).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList<UserModel> rechargeModels1 = new ArrayList<>();
+                ArrayList<UserModel> fetchedUsers = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     UserModel userModel = snapshot.getValue(UserModel.class);
 
-                    rechargeModels1.add(userModel);
+                    fetchedUsers.add(userModel);
 
                     user_id_list.add(userModel.getUserid());
 
                 }
 
-                if (rechargeModels1.size() > 0) {
-                    Collections.reverse(rechargeModels1);
-                    user_list.addAll(rechargeModels1);
+                if (fetchedUsers.size() > 0) {
+                    Collections.reverse(fetchedUsers);
+                    user_list.addAll(fetchedUsers);
                     userAdapter.notifyDataSetChanged();
 
                 }
@@ -504,18 +504,18 @@ else {
         if (!query.equals("")) {
             progressBar.setVisibility(View.VISIBLE);
             search_user_list.clear();
-            Query query1;
+            Query dbQuery;
             // "\uf8ff" as upper bound turns the range into a prefix match
             if (!Utils.isStringBigInteger(query)) {
-                query1 = UserREf.orderByChild("name_search").startAt(query.toLowerCase()).endAt(query.toLowerCase() + "\uf8ff");
+                dbQuery = UserREf.orderByChild("name_search").startAt(query.toLowerCase()).endAt(query.toLowerCase() + "\uf8ff");
 
             } else if (Utils.isStringBigInteger(query) && query.length() == 10) {
-                query1 = UserREf.orderByChild("phone").equalTo(query);
+                dbQuery = UserREf.orderByChild("phone").equalTo(query);
 
             } else {
-                query1 = UserREf.orderByChild("phone").startAt(query).endAt(query + "\uf8ff");
+                dbQuery = UserREf.orderByChild("phone").startAt(query).endAt(query + "\uf8ff");
             }
-            query1.addListenerForSingleValueEvent(new ValueEventListener() {
+            dbQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
