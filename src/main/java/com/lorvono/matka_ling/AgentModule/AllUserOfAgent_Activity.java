@@ -253,7 +253,6 @@ else {
      * the last 20 keys. Otherwise it fetches the 20 keys ending at last_id.
      */
     public void get_allUser2(String last_id) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
 
         if (last_id == null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -336,7 +335,6 @@ else {
     private void get_activeuser() {
         user_list.clear();
         userAdapter.notifyDataSetChanged();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
         progressBar.setVisibility(View.VISIBLE);
         UserREf.orderByChild("status").equalTo(Utils.Active).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -377,7 +375,6 @@ else {
     private void get_inactiveuser() {
         user_list.clear();
         userAdapter.notifyDataSetChanged();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
         progressBar.setVisibility(View.VISIBLE);
         UserREf.orderByChild("status").equalTo(Utils.InActive).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -523,7 +520,6 @@ else {
                         search_user_list.add(snapshot.getValue(UserModel.class));
                     }
                     if (search_user_list.size() > 0) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US);
                         userAdapter = new UserAdapter(activity, search_user_list);
                         recyclerView.setAdapter(userAdapter);
 
