@@ -456,7 +456,7 @@ else {
      * of the phone. A user is added at most once. getName() or getPhone() being null would throw.
      */
     private void SimpleSearch(String s) {
-        final String query = s.toString().trim();
+        final String query = s.trim();
         search_user_list.clear();
         if (!query.equals("")) {
             search_user_list.clear();
@@ -496,7 +496,7 @@ else {
      * prefix match.
      */
     private void SearchFromDB(String s) {
-        final String query = s.toString().trim();
+        final String query = s.trim();
         search_user_list.clear();
         if (!query.equals("")) {
             progressBar.setVisibility(View.VISIBLE);
@@ -548,10 +548,9 @@ else {
 
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String query) {
         // Live filter on every keystroke, with the same matching as SimpleSearch. The text is not
         // trimmed here, so surrounding spaces are part of the match.
-        final String query = s;
 
         if (!query.equals("")) {
             search_user_list.clear();
