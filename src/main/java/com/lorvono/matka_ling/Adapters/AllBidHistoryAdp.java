@@ -94,12 +94,12 @@ public class AllBidHistoryAdp extends RecyclerView.Adapter<AllBidHistoryAdp.MyVi
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_delete=(TextView) itemView.findViewById(R.id.tv_delete);
-            tv_date=(TextView) itemView.findViewById(R.id.tv_date);
-            tv_bid_am=(TextView) itemView.findViewById(R.id.tv_amount);
-            tv_name=(TextView) itemView.findViewById(R.id.tv_name);
-            tv_bid_num=(TextView) itemView.findViewById(R.id.tvnumber);
-            tv_game_name=(TextView) itemView.findViewById(R.id.tv_game_name);
+            tv_delete=itemView.findViewById(R.id.tv_delete);
+            tv_date=itemView.findViewById(R.id.tv_date);
+            tv_bid_am=itemView.findViewById(R.id.tv_amount);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_bid_num=itemView.findViewById(R.id.tvnumber);
+            tv_game_name=itemView.findViewById(R.id.tv_game_name);
 
 
         }

@@ -322,15 +322,15 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            cntnt = (TextView) itemView.findViewById(R.id.cntnt);
+            cntnt = itemView.findViewById(R.id.cntnt);
             cntnt.setVisibility(View.VISIBLE);
-            menu = (ImageView) itemView.findViewById(R.id.menu);
-            user_img = (ImageView) itemView.findViewById(R.id.user_img);
-            phone = (TextView) itemView.findViewById(R.id.phone);
-            name = (TextView) itemView.findViewById(R.id.name);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_date_time = (TextView) itemView.findViewById(R.id.tv_date_time);
+            menu = itemView.findViewById(R.id.menu);
+            user_img = itemView.findViewById(R.id.user_img);
+            phone = itemView.findViewById(R.id.phone);
+            name = itemView.findViewById(R.id.name);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_date_time = itemView.findViewById(R.id.tv_date_time);
             tv_status.setVisibility(View.VISIBLE);
         }
     }

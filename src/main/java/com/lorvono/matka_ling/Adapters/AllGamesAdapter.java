@@ -155,9 +155,9 @@ public class AllGamesAdapter extends RecyclerView.Adapter<AllGamesAdapter.Studen
 
         public StudentsViewHolder(View itemView) {
             super(itemView);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_msg = itemView.findViewById(R.id.tv_msg);
             tv_delete = itemView.findViewById(R.id.tv_delete);
             ic_game = itemView.findViewById(R.id.ic_game);
             ic_game.setVisibility(View.VISIBLE);

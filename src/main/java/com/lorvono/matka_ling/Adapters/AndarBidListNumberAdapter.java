@@ -50,8 +50,8 @@ public class AndarBidListNumberAdapter extends RecyclerView.Adapter<AndarBidList
         public MyViewHolder(View view) {
             super(view);
 
-            edt_value = (EditText) view.findViewById(R.id.edt_value);
-            tv_number = (TextView) view.findViewById(R.id.tv_number);
+            edt_value = view.findViewById(R.id.edt_value);
+            tv_number = view.findViewById(R.id.tv_number);
         }
     }
 

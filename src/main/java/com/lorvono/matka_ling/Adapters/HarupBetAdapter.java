@@ -166,13 +166,13 @@ public class HarupBetAdapter  extends   RecyclerView.Adapter<HarupBetAdapter.MyV
         public MyViewHolder(View itemView) {
             super(itemView);
             ic_user = itemView.findViewById(R.id.ic_user);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_date = itemView.findViewById(R.id.tv_date);
             tv_bid_am = itemView.findViewById(R.id.tv_bid_am);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_bid_num = itemView.findViewById(R.id.tv_bid_num);
             tv_win = itemView.findViewById(R.id.tv_win);
-            llleaderitem = (LinearLayoutCompat) itemView.findViewById(R.id.llleaderitem);
+            llleaderitem = itemView.findViewById(R.id.llleaderitem);
 
         }
     }

@@ -162,13 +162,13 @@ public class JodiBetAdapter   extends   RecyclerView.Adapter<JodiBetAdapter.MyVi
             super(itemView);
             ic_del = itemView.findViewById(R.id.ic_del);
             ic_user = itemView.findViewById(R.id.ic_user);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_date = itemView.findViewById(R.id.tv_date);
             tv_bid_am = itemView.findViewById(R.id.tv_bid_am);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_bid_num = itemView.findViewById(R.id.tv_bid_num);
             tv_win = itemView.findViewById(R.id.tv_win);
-            llleaderitem = (LinearLayoutCompat) itemView.findViewById(R.id.llleaderitem);
+            llleaderitem = itemView.findViewById(R.id.llleaderitem);
 
         }
     }

@@ -48,10 +48,10 @@ public class ListItemPermStringAdapter extends BaseAdapter {
 
         // A fresh row is inflated on every call, and the passed view is not reused.
         view = inflter.inflate(R.layout.list_ite3, null);
-        TextView names = (TextView) view.findViewById(R.id.tv_text);
+        TextView names = view.findViewById(R.id.tv_text);
         CheckBox radio = view.findViewById(R.id.radio);
         radio.setVisibility(View.VISIBLE);
-        LinearLayout l1=(LinearLayout)view.findViewById(R.id.l1);
+        LinearLayout l1=view.findViewById(R.id.l1);
         if (shop_list.size() > 0) {
 
             names.setText(shop_list.get(position));

@@ -69,7 +69,7 @@ public class OptionListAdp extends RecyclerView.Adapter<OptionListAdp.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            tvCafeName = (AppCompatTextView) view.findViewById(R.id.tvCafeName);
+            tvCafeName = view.findViewById(R.id.tvCafeName);
         }
     }
 }

@@ -193,8 +193,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
      */
     public void Show_Add_MoneyDilog(UserModel model, int adapterPosition) {
         View v = ((Activity) context).getLayoutInflater().inflate(R.layout.add_amount_dialog, null);
-        final TextView tv_date = ((TextView) v.findViewById(R.id.tv_date));
-        final TextView tv_time = ((TextView) v.findViewById(R.id.tv_time));
+        final TextView tv_date = v.findViewById(R.id.tv_date);
+        final TextView tv_time = v.findViewById(R.id.tv_time);
         tv_date.setText(Utils.Get_Date());
         tv_time.setText(Utils.Get_Time());
         final Dialog dialog_cate = new Dialog(((Activity) context));
@@ -224,7 +224,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                 dialog_cate.dismiss();
             }
         });
-        final EditText editText = ((EditText) v.findViewById(R.id.tv_amount));
+        final EditText editText = v.findViewById(R.id.tv_amount);
 
         v.findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -676,12 +676,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            user_img = ((ImageView) itemView.findViewById(R.id.user_img));
-            menu = ((ImageView) itemView.findViewById(R.id.menu));
-            tv_status = ((TextView) itemView.findViewById(R.id.tv_status));
-            tv_name = ((TextView) itemView.findViewById(R.id.tv_name));
-            tv_balance = ((TextView) itemView.findViewById(R.id.tv_balance));
-            tv_date_time = ((TextView) itemView.findViewById(R.id.tv_date_time));
+            user_img = itemView.findViewById(R.id.user_img);
+            menu = itemView.findViewById(R.id.menu);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_balance = itemView.findViewById(R.id.tv_balance);
+            tv_date_time = itemView.findViewById(R.id.tv_date_time);
 
         }
     }
