@@ -55,9 +55,7 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = inflater.inflate(R.layout.withdraw_item, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(inflater.inflate(R.layout.withdraw_item, parent, false));
 
     }
 
@@ -68,12 +66,9 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
             TransactionModel model = list.get(position);
             holder.name.setText(model.getNote());
             holder.phone.setText(model.getAmount() + " ₹");
-            String a = "<font color=#06ca25>Amount:-</font>" + " ₹ " + model.getAmount();
-            holder.phone.setText(Html.fromHtml(a));
-            String b = "<font color=#FF0606>Transaction ID:-</font>" + model.getTransaction_id();
-            String b2 = "<font color=#CA0517>Transaction ID:-</font>" + model.getTransaction_id() + "<br>" + "<font color=#CA0517>Action:-</font>" + model.getNote();
-            holder.cntnt.setText(Html.fromHtml(b));
-            holder.cntnt.setText(Html.fromHtml(b2));
+            holder.phone.setText(Html.fromHtml("<font color=#06ca25>Amount:-</font>" + " ₹ " + model.getAmount()));
+            holder.cntnt.setText(Html.fromHtml("<font color=#FF0606>Transaction ID:-</font>" + model.getTransaction_id()));
+            holder.cntnt.setText(Html.fromHtml("<font color=#CA0517>Transaction ID:-</font>" + model.getTransaction_id() + "<br>" + "<font color=#CA0517>Action:-</font>" + model.getNote()));
             holder.cntnt.setVisibility(View.VISIBLE);
             holder.tv_time.setText(model.getBalance());
             holder.tv_time.setText("₹ " + model.getAmount());
@@ -288,11 +283,9 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
      * Builds a push payload (type, title, message, target user id) and passes it to Utils.notifiy.
      * The id selects the recipient.
      */
-    public void CreateNotification(String notiText, String titleText, String id) {
+    public void CreateNotification(String msg, String title, String id) {
 
         JSONObject json = new JSONObject();
-        String title = titleText;
-        String msg = notiText;
         try {
 
             json.put("NotificationType", "Notification");

@@ -44,9 +44,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter<AllGamesAdapter.Studen
     @Override
     public StudentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = inflater.inflate(R.layout.notification_row, parent, false);
-        StudentsViewHolder holder = new StudentsViewHolder(view);
-        return holder;
+        return new StudentsViewHolder(inflater.inflate(R.layout.notification_row, parent, false));
 
     }
 

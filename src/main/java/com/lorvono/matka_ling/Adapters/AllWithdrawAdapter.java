@@ -133,27 +133,27 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                 @Override
                 public void onClick(View view) {
 
-                    String nn[]=null;
+                    String[] menulist;
 
                     // Finished requests, Approved or Rejected, offer only Delete and Cancel. Any
                     // other status also offers Approved and Rejected.
                     if(model.getStatus().equals(Utils.Approved))
                     {
-                        nn = new String[]{
+                        menulist = new String[]{
                                 "Delete",
                                 "Cancel"
                         };
                     }
                     else if(model.getStatus().equals(Utils.Rejected))
                     {
-                        nn = new String[]{
+                        menulist = new String[]{
                                 "Delete",
                                 "Cancel"
                         };
                     }
                     else
                     {
-                        nn = new String[]{
+                        menulist = new String[]{
                                 "Delete",
                                 Utils.Approved,
                                 Utils.Rejected,
@@ -163,22 +163,19 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
 
                     AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
                     builder.setTitle("Select Option");
-                    // Copied into an effectively final local so the inner listener can read it.
-                    String[] finalNn = nn;
-
-                    builder.setItems(nn, new DialogInterface.OnClickListener() {
+                    builder.setItems(menulist, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             // The option is matched by its label text, so the labels here must
                             // stay the same as those in the arrays above.
-                            if(finalNn[i].equals("Cancel")) {
+                            if(menulist[i].equals("Cancel")) {
                                 dialogInterface.dismiss();
                             }
-                            if(finalNn[i].equals("Delete")) {
+                            if(menulist[i].equals("Delete")) {
                                 deleteUser(model, holder.getAdapterPosition());
                             }
-                            if(finalNn[i].equals(Utils.Approved)) {
+                            if(menulist[i].equals(Utils.Approved)) {
 
                                 CreateNotification("Your Withdraw Request Approved By Admin,Check Amount in Your Bank", "Approved",model.getUserId());
 
@@ -213,7 +210,7 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                                 ((AllWithdrawRequest_Activity)context).SetTotalAm(list);
 
                             }
-                            if(finalNn[i].equals(Utils.Rejected)) {
+                            if(menulist[i].equals(Utils.Rejected)) {
                                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
                                         .child(Utils.Transactions).child(model.getKey())
                                         .child("status").setValue(Utils.Rejected);
@@ -482,12 +479,7 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
      * Sends a push payload with the title, message and target user id through Utils.notifiy. A
      * JSON failure is only logged.
      */
-    public void CreateNotification(String noti_text, String title1,String id) {
-        String msg, title;
-
-        title = title1;
-        msg = noti_text;
-
+    public void CreateNotification(String msg, String title,String id) {
         JSONObject data = new JSONObject();
         try {
             data.put("NotificationType", "Notification");

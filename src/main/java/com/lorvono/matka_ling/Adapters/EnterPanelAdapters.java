@@ -39,8 +39,7 @@ public class EnterPanelAdapters extends RecyclerView.Adapter<EnterPanelAdapters.
 
     @Override
     public EnterPanelAdapters.StudentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.box_item_square, parent,false);
-        return new EnterPanelAdapters.StudentsViewHolder(view);
+        return new EnterPanelAdapters.StudentsViewHolder(inflater.inflate(R.layout.box_item_square, parent,false));
     }
 
     @Override
@@ -49,7 +48,6 @@ public class EnterPanelAdapters extends RecyclerView.Adapter<EnterPanelAdapters.
         // another.
         holder.setIsRecyclable(false);
         panelModel.getBox();
-        final int position = p;
 
 
 

@@ -272,14 +272,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                             }
                                         }
                                     }
-                                    // The picked date string is stored as is. The month field is
-                                    // derived from it further down.
-                                    String date = date_str;
-
                                     // The constructor receives the balance as it stood before this
                                     // deposit. The new total is set on the transaction separately
                                     // below.
-                                    TransactionModel transactionModel = new TransactionModel("" + am, model.getUserid(), date, Utils.Get_Key(),
+                                    TransactionModel transactionModel = new TransactionModel("" + am, model.getUserid(), date_str, Utils.Get_Key(),
                                             "", "" + Utils.Offline, Utils.Approved, "", Utils.Deposit, model.getBalance());
                                     // The transaction id and note record whether the logged-in
                                     // account is an admin or any other user type, together with
@@ -291,7 +287,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                         transactionModel.setTransaction_id("Added By Agent");
                                         transactionModel.setNote("Approved By Agent ( " + Utils.userModel.getName() + " )");
                                     }
-                                    transactionModel.setMonth(Utils.Get_MonthFromDate(date));
+                                    transactionModel.setMonth(Utils.Get_MonthFromDate(date_str));
                                     transactionModel.setPhoneNumber(model.getPhone());
                                     transactionModel.setUserName(model.getName());
                                     transactionModel.setTime(time_str);

@@ -44,9 +44,7 @@ public class UserListAdp extends RecyclerView.Adapter<UserListAdp.StudentsViewHo
 
     @Override
     public StudentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.list_item2, parent, false);
-        StudentsViewHolder holder = new StudentsViewHolder(view);
-        return holder;
+        return new StudentsViewHolder(inflater.inflate(R.layout.list_item2, parent, false));
     }
 
     @Override

@@ -37,9 +37,7 @@ public class UserReportAdapter extends RecyclerView.Adapter<UserReportAdapter.Vi
     @NonNull
     @Override
     public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.user_report_item, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(inflater.inflate(R.layout.user_report_item, parent, false));
     }
 
     @Override

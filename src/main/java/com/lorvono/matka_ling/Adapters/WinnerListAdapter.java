@@ -49,9 +49,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
 
     @Override
     public StudentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.rows, parent, false);
-        StudentsViewHolder holder = new StudentsViewHolder(view);
-        return holder;
+        return new StudentsViewHolder(inflater.inflate(R.layout.rows, parent, false));
     }
 
     @Override
