@@ -72,8 +72,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.VideoViewHol
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
                     builder.setTitle("Select Option");
-                    String[] animals = {"Delete Admin", "Update Detail", "Cancel"};
-                    builder.setItems(animals, new DialogInterface.OnClickListener() {
+                    String[] options = {"Delete Admin", "Update Detail", "Cancel"};
+                    builder.setItems(options, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (i == 0) {

@@ -213,14 +213,14 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
         tv_date.setText(Utils.Get_Date());
         tv_time.setText(Utils.Get_Time());
 
-        final Dialog dialog_cate=new Dialog(((Activity)context));
-        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_cate.setContentView(v);
-        dialog_cate.show();
+        final Dialog amountDialog=new Dialog(((Activity)context));
+        amountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        amountDialog.setContentView(v);
+        amountDialog.show();
         // The window background and gravity are set after show(), on the window the dialog is now
         // using.
-        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog_cate.getWindow().setGravity(Gravity.CENTER);
+        amountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        amountDialog.getWindow().setGravity(Gravity.CENTER);
         tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
         v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_cate.dismiss();
+                amountDialog.dismiss();
             }
         });
 
@@ -326,7 +326,7 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                             Toast.makeText(context, "Added", Toast.LENGTH_SHORT).show();
                             list.set(pos,model);
                             notifyItemChanged(pos);
-                            dialog_cate.dismiss();
+                            amountDialog.dismiss();
                             Utils.HideProgressDialog(((Activity)context));
 
                         }else {
@@ -354,7 +354,7 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
     public void SelectTime( final TextView tvTime){
         final Calendar myCalendar = Calendar.getInstance();
 
-        TimePickerDialog.OnTimeSetListener displayBirthOfTime = new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -367,7 +367,7 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                 Utils.GetTime(hourOfDay,minute,tvTime);
             }
         };
-        TimePickerDialog timePickerDialog=new TimePickerDialog(((Activity) context),displayBirthOfTime,myCalendar.get(Calendar.HOUR),myCalendar.get(Calendar.MINUTE),false);
+        TimePickerDialog timePickerDialog=new TimePickerDialog(((Activity) context),timeSetListener,myCalendar.get(Calendar.HOUR),myCalendar.get(Calendar.MINUTE),false);
         timePickerDialog.show();
 
     }
@@ -433,12 +433,12 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if(snapshot.exists()){
-                                        for (DataSnapshot snapshot1:snapshot.getChildren()){
+                                        for (DataSnapshot userSnapshot:snapshot.getChildren()){
                                             // Each user whose agent_id matched gets a new agent_id
                                             // and agent_type set to Utils.Admin. These writes are
                                             // not awaited.
-                                            snapshot1.getRef().child("agent_id").setValue("3333333333");
-                                            snapshot1.getRef().child("agent_type").setValue(Utils.Admin);
+                                            userSnapshot.getRef().child("agent_id").setValue("3333333333");
+                                            userSnapshot.getRef().child("agent_type").setValue(Utils.Admin);
                                         }
                                     }
                                 }

@@ -197,14 +197,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
         final TextView tv_time = v.findViewById(R.id.tv_time);
         tv_date.setText(Utils.Get_Date());
         tv_time.setText(Utils.Get_Time());
-        final Dialog dialog_cate = new Dialog(((Activity) context));
-        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_cate.setContentView(v);
-        dialog_cate.show();
+        final Dialog amountDialog = new Dialog(((Activity) context));
+        amountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        amountDialog.setContentView(v);
+        amountDialog.show();
         // The window background is made transparent after the dialog is shown, so only the
         // inflated layout's own background is visible.
-        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog_cate.getWindow().setGravity(Gravity.CENTER);
+        amountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        amountDialog.getWindow().setGravity(Gravity.CENTER);
 
         tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
         v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_cate.dismiss();
+                amountDialog.dismiss();
             }
         });
         final EditText editText = v.findViewById(R.id.tv_amount);
@@ -295,21 +295,21 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                     // and zero offer amount.
                                     transactionModel.setWithdraw_com("0");
                                     transactionModel.setOffer_am("0");
-                                    int tot2 = tot + am;
-                                    model.setBalance("" + tot2);
-                                    transactionModel.setBalance("" + tot2);
+                                    int newTotal = tot + am;
+                                    model.setBalance("" + newTotal);
+                                    transactionModel.setBalance("" + newTotal);
                                     // The transaction record and the user's new balance are
                                     // written as two separate calls, and neither waits for the
                                     // other to finish.
                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(transactionModel.getKey()).setValue(transactionModel);
-                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").setValue("" + tot2);
+                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserid()).child("balance").setValue("" + newTotal);
                                     Toast.makeText(context, "Added", Toast.LENGTH_SHORT).show();
                                     // This uses the position captured when the dialog opened. If
                                     // rows move while the dialog is open, a different row could be
                                     // updated.
                                     list.set(adapterPosition, model);
                                     notifyItemChanged(adapterPosition);
-                                    dialog_cate.dismiss();
+                                    amountDialog.dismiss();
                                     Utils.HideProgressDialog(((Activity) context));
                                 } else {
                                     Utils.HideProgressDialog(((Activity) context));
@@ -337,7 +337,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
      */
     public void SelectTime(TextView tvTime) {
         final Calendar myCalendar = Calendar.getInstance();
-        TimePickerDialog datePickerDialog = new TimePickerDialog(((Activity) context), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(((Activity) context), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -345,7 +345,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                 Utils.GetTime(hourOfDay, minute, tvTime);
             }
         }, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false);
-        datePickerDialog.show();
+        timePickerDialog.show();
     }
 
     /**
@@ -382,33 +382,33 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                 if (Utils.appDetailModel.isIs_ref()) {
                     if (Utils.appDetailModel.getRef_bounus() != null) {
 
-                        final int finalRef_bouns = Utils.GetINT(Utils.appDetailModel.getRef_bounus());
+                        final int bonus = Utils.GetINT(Utils.appDetailModel.getRef_bounus());
 
                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getRef_by()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    UserModel userModel1 = snapshot.getValue(UserModel.class);
+                                    UserModel referrer = snapshot.getValue(UserModel.class);
                                     int bal = 0;
-                                    if (userModel1.getBalance() != null) {
+                                    if (referrer.getBalance() != null) {
                                         // A missing, empty or non-numeric referrer balance counts as 0.
-                                        bal = Utils.GetINT(userModel1.getBalance());
+                                        bal = Utils.GetINT(referrer.getBalance());
                                     }
                                     // The referrer's balance is raised by the bonus before the
                                     // transaction record is written.
-                                    snapshot.getRef().child("balance").setValue("" + (finalRef_bouns + bal));
+                                    snapshot.getRef().child("balance").setValue("" + (bonus + bal));
 
                                     String date = Utils.Get_Date();
                                     // The referred user's name is stored in this field of the
                                     // transaction, and its last argument is the referrer's balance
                                     // before the bonus was added.
-                                    TransactionModel transactionModel = new TransactionModel("" + finalRef_bouns, userModel1.getUserid(), date,
+                                    TransactionModel transactionModel = new TransactionModel("" + bonus, referrer.getUserid(), date,
                                             Utils.Get_Key(), userModel.getName(), Utils.Online, Utils.Approved, "Admin",
-                                            "" + Utils.Refferal, userModel1.getBalance());
+                                            "" + Utils.Refferal, referrer.getBalance());
                                     transactionModel.setTransaction_id("Referral Bonus");
                                     transactionModel.setMonth(Utils.Get_MonthFromDate(date));
-                                    transactionModel.setPhoneNumber(userModel1.getPhone());
-                                    transactionModel.setUserName(userModel1.getName());
+                                    transactionModel.setPhoneNumber(referrer.getPhone());
+                                    transactionModel.setUserName(referrer.getName());
                                     transactionModel.setTime(Utils.Get_Time());
                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(transactionModel.getKey()).setValue(transactionModel);
                                 }
@@ -425,24 +425,24 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                         // The percentage applies to the amount passed in, and integer division
                         // rounds down. For example, 10 percent of 500 gives 50, while 5 percent of
                         // 30 gives 150 / 100 = 1.
-                        final int finalRef_bouns = (Utils.GetINT(Utils.appDetailModel.getRef_bounus_per()) * am) / 100;
+                        final int bonus = (Utils.GetINT(Utils.appDetailModel.getRef_bounus_per()) * am) / 100;
                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getRef_by()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    UserModel userModel1 = snapshot.getValue(UserModel.class);
+                                    UserModel referrer = snapshot.getValue(UserModel.class);
                                     int bal = 0;
-                                    if (userModel1.getBalance() != null) {
-                                        bal = Utils.GetINT(userModel1.getBalance());
+                                    if (referrer.getBalance() != null) {
+                                        bal = Utils.GetINT(referrer.getBalance());
                                     }
-                                    snapshot.getRef().child("balance").setValue("" + (finalRef_bouns + bal));
+                                    snapshot.getRef().child("balance").setValue("" + (bonus + bal));
                                     String date = Utils.Get_Date();
-                                    TransactionModel transactionModel = new TransactionModel("" + finalRef_bouns, userModel1.getUserid(),
-                                            date, Utils.Get_Key(), model.getUserId() + "", Utils.Online, Utils.Approved, "Admin", Utils.Refferal, userModel1.getBalance());
+                                    TransactionModel transactionModel = new TransactionModel("" + bonus, referrer.getUserid(),
+                                            date, Utils.Get_Key(), model.getUserId() + "", Utils.Online, Utils.Approved, "Admin", Utils.Refferal, referrer.getBalance());
                                     transactionModel.setTransaction_id("Referral Bonus");
-                                    transactionModel.setPhoneNumber(userModel1.getPhone());
+                                    transactionModel.setPhoneNumber(referrer.getPhone());
                                     transactionModel.setMonth(Utils.Get_MonthFromDate(date));
-                                    transactionModel.setUserName(userModel1.getName());
+                                    transactionModel.setUserName(referrer.getName());
                                     transactionModel.setTime(Utils.Get_Time());
                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(transactionModel.getKey()).setValue(transactionModel);
                                 }
