@@ -158,7 +158,7 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
 
                                 // Passes the holder's current position, not the bind-time one, so
                                 // the row can be found after earlier rows move.
-                                deleteUser(model, holder.getAdapterPosition());
+                                deleteTransaction(model, holder.getAdapterPosition());
 
                             }
 
@@ -216,7 +216,7 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
      * Asks for confirmation and then deletes the transaction record. For an approved deposit it
      * also takes the amount back out of the user's balance.
      */
-    public void deleteUser(TransactionModel model, int position) {
+    public void deleteTransaction(TransactionModel model, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
         builder.setTitle("Delete Transaction");
         builder.setMessage("Are You Sure You Want To Delete This Transaction...?");
@@ -247,7 +247,7 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                                 // A failure while parsing or writing is ignored,
                                                 // which leaves the balance unchanged.
                                                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserId()).child("balance").setValue("" + (Utils.GetINT(snapshot.getValue(String.class)) - am));
-                                            } catch (Exception nn) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                     }

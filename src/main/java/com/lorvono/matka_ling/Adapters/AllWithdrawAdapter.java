@@ -173,7 +173,7 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                                 dialogInterface.dismiss();
                             }
                             if(menulist[i].equals("Delete")) {
-                                deleteUser(model, holder.getAdapterPosition());
+                                deleteTransaction(model, holder.getAdapterPosition());
                             }
                             if(menulist[i].equals(Utils.Approved)) {
 
@@ -403,13 +403,13 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
      * Asks for confirmation, then removes the transaction node. The local row is removed only
      * after the server confirms the delete.
      */
-    public void deleteUser(TransactionModel model, int Pos) {
+    public void deleteTransaction(TransactionModel model, int Pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
         builder.setTitle("Delete Transaction");
         builder.setMessage("Are You Sure You Want To Delete This Transaction...?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int position1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
                         .child(Utils.Transactions)
@@ -438,7 +438,7 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int position) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

@@ -35,13 +35,13 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.MyVi
     String Type = "";
     Context context;
     int max_jodi = 100, min_jodi = 5;
-    StatementEventListener cursorlistener;
+    StatementEventListener listener;
 
 
-    public StatementAdapter(ArrayList<TransactionModel> list, Context context, StatementEventListener cursorlistener) {
+    public StatementAdapter(ArrayList<TransactionModel> list, Context context, StatementEventListener listener) {
         this.list = list;
         this.context = context;
-        this.cursorlistener = cursorlistener;
+        this.listener = listener;
     }
 
     @NonNull
@@ -99,7 +99,7 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.MyVi
                 @Override
                 public void onClick(View v) {
                     if (model.getStatus().equals(Utils.Pending)) {
-                        deleteUser(model, holder.getAdapterPosition());
+                        deleteTransaction(model, holder.getAdapterPosition());
                     }
                 }
             });
@@ -107,7 +107,7 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.MyVi
         }
     }
 
-    public void deleteUser(TransactionModel model, int position) {
+    public void deleteTransaction(TransactionModel model, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
         builder.setTitle("Delete Transaction");
         builder.setMessage("Are You Sure You Want To Delete This Transaction...?");
@@ -119,13 +119,13 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.MyVi
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
                             if (model.getTransaction_Type().equals(Utils.Withdraw)) {
-                                int n = Utils.GetINT(model.getAmount());
+                                int amount = Utils.GetINT(model.getAmount());
                                 // refund the withdrawn amount back to the user's balance
                                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(model.getUserId()).child("balance").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         if (snapshot.exists()) {
-                                            snapshot.getRef().setValue("" + (Integer.parseInt(snapshot.getValue(String.class)) + n));
+                                            snapshot.getRef().setValue("" + (Integer.parseInt(snapshot.getValue(String.class)) + amount));
                                             ((MainActivity) context).Set_Balance();
                                         }
                                     }

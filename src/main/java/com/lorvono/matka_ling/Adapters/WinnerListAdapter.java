@@ -103,7 +103,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                 public void onClick(View v) {
                     // Passes the current adapter position, not the bound one, so removal targets
                     // the row as it is now; NO_POSITION (-1) would fail in list.remove.
-                    deleteUser(model, holder.getAdapterPosition());
+                    deleteWin(model, holder.getAdapterPosition());
                 }
             });
 
@@ -115,7 +115,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
      * Asks for confirmation, then updates the database and the rows: a single-bid record's row is
      * removed, a multi-bid record's rows are loaded again. Errors inside the balance update are swallowed.
      */
-    public void deleteUser(UserWinModel model, int position) {
+    public void deleteWin(UserWinModel model, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
         builder.setTitle("Delete User");
         builder.setMessage("Are You Sure You Want To Delete This Win User...?");
@@ -126,11 +126,11 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                 // is dropped and this win's amounts are subtracted from the stored totals, e.g.
                 // totalwin 900 minus win 300 leaves 600.
                 if (model.getBid_am_str().contains(",")) {
-                    ArrayList<String> bid_type_list = new ArrayList<String>();
-                    bid_type_list.addAll(Arrays.asList(model.getBid_am_str().split(",")));
+                    ArrayList<String> bid_am_list = new ArrayList<String>();
+                    bid_am_list.addAll(Arrays.asList(model.getBid_am_str().split(",")));
                     // remove(int), not remove(Object): the index string is parsed to int, so it
                     // must be a valid list index or this throws.
-                    bid_type_list.remove(Integer.parseInt(model.getIndex()));
+                    bid_am_list.remove(Integer.parseInt(model.getIndex()));
                     int win_am = Integer.parseInt(model.getTotalwin()) - Integer.parseInt(model.getWin_amount());
                     int bid_am = Integer.parseInt(model.getTotalbid()) - Utils.GetINT(model.getBit_amount());
                     // Captured before setWin_amount overwrites it, because the balance deduction
@@ -140,13 +140,13 @@ public class WinnerListAdapter extends RecyclerView.Adapter<WinnerListAdapter.St
                     model.setWin_amount(win_am + "");
                     model.setTotalwin(win_am + "");
                     model.setTotalbid(bid_am + "");
-                    model.setBid_am_str(TextUtils.join(",", bid_type_list));
-                    model.setBid_type(TextUtils.join(",", bid_type_list));
+                    model.setBid_am_str(TextUtils.join(",", bid_am_list));
+                    model.setBid_type(TextUtils.join(",", bid_am_list));
                     // These writes are fired without waiting, and the reload and toast below
                     // follow even if they fail.
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers).child(model.getKey()).setValue(model);
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("amount").setValue(win_am + "");
-                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("screenshot").setValue(TextUtils.join(",", bid_type_list));
+                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("screenshot").setValue(TextUtils.join(",", bid_am_list));
                     // Rows again from the records, so the record's other rows take its new entries and totals.
                     ((Winner_List_Activity) context).getWins(model.getWin_date());
                     Toast.makeText(context, "Delete Successfully", Toast.LENGTH_SHORT).show();
