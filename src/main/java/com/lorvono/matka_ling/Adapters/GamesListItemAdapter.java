@@ -25,14 +25,14 @@ public class GamesListItemAdapter extends BaseAdapter {
 
     Context context;
     List<GameModel> list;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
 
-    public GamesListItemAdapter(Context applicationContext,  List<GameModel> shop_list) {
-        this.context = applicationContext;
-        this.list = shop_list;
+    public GamesListItemAdapter(Context context,  List<GameModel> list) {
+        this.context = context;
+        this.list = list;
 
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -55,15 +55,15 @@ public class GamesListItemAdapter extends BaseAdapter {
        final View row;
 
             // A new row is inflated on every call and the recycled view is ignored.
-            row = inflter.inflate(R.layout.list_item, null);
+            row = inflater.inflate(R.layout.list_item, null);
 
-       TextView names =  row.findViewById(R.id.tv_text);
+       TextView tv_name =  row.findViewById(R.id.tv_text);
 
        final LinearLayout l1 = row.findViewById(R.id.l1);
 
         if (list.size() > 0){
 
-            names.setText(list.get(position).getName());
+            tv_name.setText(list.get(position).getName());
 
             // The l1 layout is hidden on the last row only.
             if (position == list.size()-1 ){

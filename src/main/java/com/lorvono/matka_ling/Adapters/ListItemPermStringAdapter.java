@@ -18,23 +18,23 @@ import java.util.List;
  */
 public class ListItemPermStringAdapter extends BaseAdapter {
     Context context;
-    List<String> shop_list;
-    LayoutInflater inflter;
+    List<String> list;
+    LayoutInflater inflater;
 
-    public ListItemPermStringAdapter(Context applicationContext, List<String> shop_list) {
-        this.context = applicationContext;
-        this.shop_list = shop_list;
-        inflter = (LayoutInflater.from(applicationContext));
+    public ListItemPermStringAdapter(Context context, List<String> list) {
+        this.context = context;
+        this.list = list;
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
     public int getCount() {
-        return shop_list.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int i) {
-        // getItem and getItemId carry no data; callers must index shop_list directly.
+        // getItem and getItemId carry no data; callers must index list directly.
         return null;
     }
 
@@ -47,16 +47,16 @@ public class ListItemPermStringAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
 
         // A fresh row is inflated on every call, and the passed view is not reused.
-        view = inflter.inflate(R.layout.list_ite3, null);
-        TextView names = view.findViewById(R.id.tv_text);
+        view = inflater.inflate(R.layout.list_ite3, null);
+        TextView tv_name = view.findViewById(R.id.tv_text);
         CheckBox radio = view.findViewById(R.id.radio);
         radio.setVisibility(View.VISIBLE);
         LinearLayout l1=view.findViewById(R.id.l1);
-        if (shop_list.size() > 0) {
+        if (list.size() > 0) {
 
-            names.setText(shop_list.get(position));
+            tv_name.setText(list.get(position));
             // The last row hides l1, so only rows before it keep that part of the layout.
-            if(position==shop_list.size()-1){
+            if(position==list.size()-1){
                 l1.setVisibility(View.GONE);
             }
 

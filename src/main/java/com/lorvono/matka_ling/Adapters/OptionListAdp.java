@@ -22,9 +22,9 @@ public class OptionListAdp extends RecyclerView.Adapter<OptionListAdp.MyViewHold
     ArrayList<String> list = new ArrayList<>();
     public Context mContext;
 
-    public OptionListAdp(Context mContext, ArrayList<String> postModels) {
+    public OptionListAdp(Context mContext, ArrayList<String> list) {
         this.mContext = mContext;
-        this.list = postModels;
+        this.list = list;
     }
 
     @NonNull

@@ -19,12 +19,12 @@ import java.util.List;
 public class StringListItemAdapter extends BaseAdapter {
     Context context;
     List<String> list;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
-    public StringListItemAdapter(Context applicationContext, List<String> shop_list) {
-        this.context = applicationContext;
-        this.list = shop_list;
-        inflter = (LayoutInflater.from(applicationContext));
+    public StringListItemAdapter(Context context, List<String> list) {
+        this.context = context;
+        this.list = list;
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -43,14 +43,14 @@ public class StringListItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         // inflate the layout for each list row
-        View row = inflter.inflate(R.layout.list_item, null);
-        TextView names = row.findViewById(R.id.tv_text);
+        View row = inflater.inflate(R.layout.list_item, null);
+        TextView tv_name = row.findViewById(R.id.tv_text);
         LinearLayout l1 = row.findViewById(R.id.l1);
         if (list.size() > 0) {
-            names.setText(list.get(i));
-            if (i == list.size() - 1) {
+            tv_name.setText(list.get(position));
+            if (position == list.size() - 1) {
                 l1.setVisibility(View.GONE);
             }
 
@@ -58,13 +58,13 @@ public class StringListItemAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if ((Activity) context instanceof AllDepositRequest_Activity) {
-                        ((AllDepositRequest_Activity) context).Set_Month(list.get(i), i);
+                        ((AllDepositRequest_Activity) context).Set_Month(list.get(position), position);
                     }
                     if ((Activity) context instanceof AllWithdrawRequest_Activity) {
-                        ((AllWithdrawRequest_Activity) context).Set_Month(list.get(i), i);
+                        ((AllWithdrawRequest_Activity) context).Set_Month(list.get(position), position);
                     }
                     if ((Activity) context instanceof ReportActivity) {
-                        ((ReportActivity) context).Set_Month(list.get(i), i);
+                        ((ReportActivity) context).Set_Month(list.get(position), position);
                     }
                 }
             });
