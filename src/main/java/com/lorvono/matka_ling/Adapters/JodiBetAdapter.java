@@ -109,22 +109,22 @@ public class JodiBetAdapter   extends   RecyclerView.Adapter<JodiBetAdapter.MyVi
                     java.lang.reflect.Type type = new TypeToken<List<GameModel>>() {
                     }.getType();
 
-                   ArrayList<GameModel> map_data = gson.fromJson(result, type);
+                   ArrayList<GameModel> games = gson.fromJson(result, type);
 
-                    boolean is = false;
+                    boolean gameOpen = false;
 
-                    for (int i = 0; i < map_data.size(); i++) {
+                    for (int i = 0; i < games.size(); i++) {
 
                         // Both conditions must hold for the same game: its key matches the bid's
                         // game id and Time_Left4 reports "PLAY_GAME".
-                        if (Utils.Time_Left4(map_data.get(i)).equals("PLAY_GAME") && map_data.get(i).getKey().equals(model.getGameid())){
+                        if (Utils.Time_Left4(games.get(i)).equals("PLAY_GAME") && games.get(i).getKey().equals(model.getGameid())){
 
-                            is = true;
+                            gameOpen = true;
                             break;
                         }
                     }
 
-                    if (is){
+                    if (gameOpen){
                         holder.ic_del.setVisibility(View.VISIBLE);
                     }else{
 

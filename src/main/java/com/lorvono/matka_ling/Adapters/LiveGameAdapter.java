@@ -59,10 +59,10 @@ public class LiveGameAdapter extends RecyclerView.Adapter<LiveGameAdapter.MyView
         if (list.size() > 0) {
             final GameModel model = list.get(position);
             holder.tv_game_name.setText(model.getName());
-            // lastdayoff is only ever set on the last day of the month, and dis_moon only on day
+            // lastdayoff is only ever set on the last day of the month, and firstdayoff only on day
             // 1.
             boolean lastdayoff=false;
-            boolean dis_moon=false;
+            boolean firstdayoff=false;
              int totalday=Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
              int currentday=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             // On the month's last day the game is playable only between 12:01 AM and 03:30 AM IST;
@@ -79,14 +79,14 @@ public class LiveGameAdapter extends RecyclerView.Adapter<LiveGameAdapter.MyView
             if(currentday==1){
                 TimeRangeCheckerIST.Result res = TimeRangeCheckerIST.checkCurrentPosition("12:01 AM", "09:58 AM");
                 if (res.inRange) {
-                    dis_moon=true;
+                    firstdayoff=true;
 
                 }
             }
 
             // Open needs all four: Utils.Time_Left4 returns "PLAY_GAME", neither date rule
             // applies, and getGameOff is false.
-            if(Utils.Time_Left4(model).equals("PLAY_GAME") && !lastdayoff && !model.getGameOff() && !dis_moon){
+            if(Utils.Time_Left4(model).equals("PLAY_GAME") && !lastdayoff && !model.getGameOff() && !firstdayoff){
                 holder.rv_main.setBackground(context.getResources().getDrawable(R.drawable.green_bg));
                 holder.ic_arrow.setImageResource(R.drawable.right_arrow);
                 holder.ic_grid.setImageResource(R.drawable.moregridgreen);
@@ -128,13 +128,13 @@ public class LiveGameAdapter extends RecyclerView.Adapter<LiveGameAdapter.MyView
             // Copies the flags into final locals so the click listeners can capture them; they
             // keep the values from bind time.
             final boolean finallastdayoff = lastdayoff;
-            final boolean finalDis_moon = dis_moon;
+            final boolean finalfirstdayoff = firstdayoff;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The open check runs again on click, so Time_Left4 is read fresh, while the
                     // date flags stay as they were at bind.
-                    if(Utils.Time_Left4(model).equals("PLAY_GAME") && !finallastdayoff && !model.getGameOff() && !finalDis_moon) {
+                    if(Utils.Time_Left4(model).equals("PLAY_GAME") && !finallastdayoff && !model.getGameOff() && !finalfirstdayoff) {
                         SingleGamePlayFragment myFragment = new SingleGamePlayFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("model", model);
@@ -154,7 +154,7 @@ public class LiveGameAdapter extends RecyclerView.Adapter<LiveGameAdapter.MyView
             holder.ic_arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(Utils.Time_Left4(model).equals("PLAY_GAME") && !finallastdayoff && !model.getGameOff() && !finalDis_moon) {
+                    if(Utils.Time_Left4(model).equals("PLAY_GAME") && !finallastdayoff && !model.getGameOff() && !finalfirstdayoff) {
                         SingleGamePlayFragment myFragment = new SingleGamePlayFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("model", model);

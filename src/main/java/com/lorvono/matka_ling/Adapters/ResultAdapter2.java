@@ -55,12 +55,12 @@ public class ResultAdapter2 extends RecyclerView.Adapter<ResultAdapter2.MyViewHo
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
 
-                View view = new View((Activity) context);
-                view.setLayoutParams(new LinearLayoutCompat.LayoutParams(1, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
-                view.setBackgroundColor(context.getResources().getColor(R.color.gray_white1));
+                View divider = new View((Activity) context);
+                divider.setLayoutParams(new LinearLayoutCompat.LayoutParams(1, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.gray_white1));
 
                 holder.container.addView(textView);
-                holder.container.addView(view);
+                holder.container.addView(divider);
             }
             holder.ll_item.setBackgroundColor(context.getResources().getColor(R.color.white));
         }

@@ -61,12 +61,12 @@ public class ResultAdapter3 extends RecyclerView.Adapter<ResultAdapter3.MyViewHo
                     }
                 }
 
-                View view = new View((Activity) context);
-                view.setLayoutParams(new LinearLayoutCompat.LayoutParams(1, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
-                view.setBackgroundColor(context.getResources().getColor(R.color.gray_white1));
+                View divider = new View((Activity) context);
+                divider.setLayoutParams(new LinearLayoutCompat.LayoutParams(1, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.gray_white1));
 
                 holder.container.addView(textView);
-                holder.container.addView(view);
+                holder.container.addView(divider);
             }
 
             if (position == 0) {
