@@ -46,8 +46,8 @@ public class AddGameResultAdapter extends RecyclerView.Adapter<AddGameResultAdap
             ResultModel model = list.get(position);
 
             holder.tv_game_name.setText(model.getGame_name());
-            holder.cnt2.setText(Html.fromHtml(model.getResult()));
-            holder.cnt1.setText(model.getResult_date());
+            holder.tv_result.setText(Html.fromHtml(model.getResult()));
+            holder.tv_date.setText(model.getResult_date());
             holder.ic_del.setVisibility(View.VISIBLE);
 
             holder.ic_del.setOnClickListener(new View.OnClickListener() {
@@ -77,15 +77,15 @@ public class AddGameResultAdapter extends RecyclerView.Adapter<AddGameResultAdap
 
     class StudentsViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_game_name, cnt1, cnt2;
+        TextView tv_game_name, tv_date, tv_result;
         ImageView ic_del;
 
         public StudentsViewHolder(View itemView) {
             super(itemView);
 
             tv_game_name = itemView.findViewById(R.id.tv_game_name);
-            cnt1 = itemView.findViewById(R.id.cnt1);
-            cnt2 = itemView.findViewById(R.id.cnt2);
+            tv_date = itemView.findViewById(R.id.cnt1);
+            tv_result = itemView.findViewById(R.id.cnt2);
             ic_del = itemView.findViewById(R.id.ic_del);
 
         }

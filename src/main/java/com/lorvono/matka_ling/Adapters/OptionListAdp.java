@@ -38,7 +38,7 @@ public class OptionListAdp extends RecyclerView.Adapter<OptionListAdp.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         if (list.size() > 0) {
             String model = list.get(position);
-            holder.tvCafeName.setText(model);
+            holder.tv_option.setText(model);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,11 +65,11 @@ public class OptionListAdp extends RecyclerView.Adapter<OptionListAdp.MyViewHold
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatTextView tvCafeName;
+        public AppCompatTextView tv_option;
 
         public MyViewHolder(View view) {
             super(view);
-            tvCafeName = view.findViewById(R.id.tvCafeName);
+            tv_option = view.findViewById(R.id.tvCafeName);
         }
     }
 }
