@@ -104,13 +104,13 @@ public class AccountDetailFragment extends Fragment {
      */
     public void upload(Uri urifile) {
         Utils.ShowProgressDialog(activity, "Uploading");
-        StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref)
+        StorageReference qrRef = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref)
                 .child("UserPaymentQR").child(Utils.userModel.getUserid());
-        filename.putFile(urifile)
+        qrRef.putFile(urifile)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        filename.getDownloadUrl()
+                        qrRef.getDownloadUrl()
                                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {

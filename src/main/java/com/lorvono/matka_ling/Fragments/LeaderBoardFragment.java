@@ -112,37 +112,37 @@ public class LeaderBoardFragment extends Fragment {
                     ids_list.clear();
                     list.clear();
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        UserWinModel userModel = dataSnapshot.getValue(
+                        UserWinModel winModel = dataSnapshot.getValue(
                                 UserWinModel.class
                         );
                         // Repeat user: both amounts are added as integers and written back as
                         // strings, e.g. win "150" plus "50" becomes "200".
-                        if (ids_list.contains(userModel.getUserid())) {
+                        if (ids_list.contains(winModel.getUserid())) {
                             int i = ids_list.indexOf(
-                                    userModel.getUserid()
+                                    winModel.getUserid()
                             );
                             // This mutates the model object already held in list; the later
                             // list.set stores the same reference again.
                             UserWinModel userWinModel = list.get(i);
-                            int am = Utils.GetINT(
+                            int winTotal = Utils.GetINT(
                                     userWinModel.getWin_amount()
                             ) + Utils.GetINT(
-                                    userModel.getWin_amount()
+                                    winModel.getWin_amount()
                             );
                             userWinModel.setBit_amount(
                                     Utils.GetINT(
                                             userWinModel.getBit_amount()
                                     ) + Utils.GetINT(
-                                            userModel.getBit_amount()
+                                            winModel.getBit_amount()
                                     ) + ""
                             );
-                            userWinModel.setWin_amount(am + "");
+                            userWinModel.setWin_amount(winTotal + "");
                             list.set(i, userWinModel);
                         } else {
                             // First record for this user is kept as is and becomes the accumulator
                             // for later records with the same id.
-                            ids_list.add(userModel.getUserid());
-                            list.add(userModel);
+                            ids_list.add(winModel.getUserid());
+                            list.add(winModel);
                             pos = pos + 1;
                         }
                     }

@@ -156,8 +156,8 @@ public class ResultHistoryFragment extends Fragment {
                     Utils.HideProgressDialog(activity);
 
                     for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        ResultModel userModel = dataSnapshot1.getValue(ResultModel.class);
-                        resultModelArrayList.add(userModel);
+                        ResultModel resultModel = dataSnapshot1.getValue(ResultModel.class);
+                        resultModelArrayList.add(resultModel);
                     }
 
                     if (resultModelArrayList.size() > 0) {
@@ -195,21 +195,21 @@ public class ResultHistoryFragment extends Fragment {
         // February has 29 rows in a leap year.
         int daysmonth = Utils.getMonthDays(monthNum, Utils.GetINT(Utils.Get_Year()));
 
-        String response2 = Utils.GetString(activity, "TotalGames");
-        if (!response2.equals("")) {
-            ArrayList<GameModel> lstArrayList1 = gson.fromJson(response2,
+        String gamesJson = Utils.GetString(activity, "TotalGames");
+        if (!gamesJson.equals("")) {
+            ArrayList<GameModel> allGames = gson.fromJson(gamesJson,
                     new TypeToken<List<GameModel>>() {
                     }.getType());
 
 
             ResultModel headerModel = new ResultModel();
             headerModel.getList().add("Date");
-            ArrayList<GameModel> gameModelArrayListh = new ArrayList<>();
+            ArrayList<GameModel> shownGames = new ArrayList<>();
 
-            for (int j = 0; j < lstArrayList1.size(); j++) {
-                if (!lstArrayList1.get(j).getResult_show()) {
-                    headerModel.getList().add(lstArrayList1.get(j).getName());
-                    gameModelArrayListh.add(lstArrayList1.get(j));
+            for (int j = 0; j < allGames.size(); j++) {
+                if (!allGames.get(j).getResult_show()) {
+                    headerModel.getList().add(allGames.get(j).getName());
+                    shownGames.add(allGames.get(j));
                 }
             }
 
@@ -220,14 +220,14 @@ public class ResultHistoryFragment extends Fragment {
                 ResultModel model = new ResultModel();
                 // A row holds one cell per game plus a leading date cell; for example, 3 games
                 // give 4 cells, and cell 0 is replaced by the day.
-                model.getList().addAll(new ArrayList<>(Collections.nCopies(gameModelArrayListh.size() + 1, "--")));
+                model.getList().addAll(new ArrayList<>(Collections.nCopies(shownGames.size() + 1, "--")));
                 String day = Utils.MakeNumber2Digit((i + 1));
                 model.getList().set(0, day);
 
 
                 if (resultModelArrayList.size() <= 0) {
 
-                    for (int k = 0; k < gameModelArrayListh.size(); k++) {
+                    for (int k = 0; k < shownGames.size(); k++) {
                         model.getList().set((k + 1), "--");
                     }
 
@@ -236,11 +236,11 @@ public class ResultHistoryFragment extends Fragment {
                     //Game Wise
                     for (int k = 0; k < resultModelArrayList.size(); k++) {
 
-                        for (int l = 0; l < gameModelArrayListh.size(); l++) {
+                        for (int l = 0; l < shownGames.size(); l++) {
 
                             // The whole result_date is matched, so a result of the same month in
                             // another year is not shown; dates are "dd-MM-yyyy" such as "05-03-2026".
-                            if (gameModelArrayListh.get(l).getKey().equals(resultModelArrayList.get(k).getGame_key())
+                            if (shownGames.get(l).getKey().equals(resultModelArrayList.get(k).getGame_key())
                                     && (day + "-" + Utils.MakeNumber2Digit(monthNum) + "-" + Utils.Get_Year()).equals(resultModelArrayList.get(k).getResult_date())) {
 
                                 model.getList().set((l + 1), resultModelArrayList.get(k).getResult());
@@ -291,11 +291,11 @@ public class ResultHistoryFragment extends Fragment {
                     for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
 
                         for (DataSnapshot dataSnapshot2 : dataSnapshot1.getChildren()) {
-                            ResultModel userModel = dataSnapshot2.getValue(ResultModel.class);
+                            ResultModel resultModel = dataSnapshot2.getValue(ResultModel.class);
 
-                            Log.e("date", userModel.getResult_date() + "/" + date);
-                            if (userModel.getResult_date().equals(date)) {
-                                resultModelArrayList.add(userModel);
+                            Log.e("date", resultModel.getResult_date() + "/" + date);
+                            if (resultModel.getResult_date().equals(date)) {
+                                resultModelArrayList.add(resultModel);
                             }
                         }
 

@@ -111,9 +111,9 @@ public class WinnerHistoryFragment extends Fragment {
                 String myFormat = "dd-MM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
-                String d = sdf.format(myCalendar.getTime());
-                tv_date.setText(d);
-                getwins(d);
+                String pickedDate = sdf.format(myCalendar.getTime());
+                tv_date.setText(pickedDate);
+                getwins(pickedDate);
             }
         }, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
@@ -135,50 +135,50 @@ public class WinnerHistoryFragment extends Fragment {
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.exists()) {
                             for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                                UserWinModel userModel = (dataSnapshot.getValue(UserWinModel.class));
+                                UserWinModel winRecord = (dataSnapshot.getValue(UserWinModel.class));
                                 // This repeats the server-side equalTo filter as a strict string
                                 // check.
-                                if (userModel.getWin_date().equals(date)) {
+                                if (winRecord.getWin_date().equals(date)) {
                                     // bid_am_str holds comma-separated entries shaped like
                                     // x/bid/win/type. Index 1 is the bid amount, 2 the win amount
                                     // and 3 the bid type. An entry with fewer than four parts
                                     // throws.
-                                    if (userModel.getBid_am_str().contains(",")) {
+                                    if (winRecord.getBid_am_str().contains(",")) {
 
-                                        final ArrayList<String> bid_type_list = new ArrayList<>();
-                                        bid_type_list.addAll(Arrays.asList(userModel.getBid_am_str().split(",")));
+                                        final ArrayList<String> bid_entry_list = new ArrayList<>();
+                                        bid_entry_list.addAll(Arrays.asList(winRecord.getBid_am_str().split(",")));
 
-                                        for (int i = 0; i < bid_type_list.size(); i++) {
+                                        for (int i = 0; i < bid_entry_list.size(); i++) {
                                             UserWinModel userWinModel = new UserWinModel();
 
-                                            String[] str_arr = bid_type_list.get(i).split("/");
+                                            String[] entry_parts = bid_entry_list.get(i).split("/");
 
 
-                                            Log.e("bid_type_list", bid_type_list.get(i) + " " + str_arr[3]);
+                                            Log.e("bid_type_list", bid_entry_list.get(i) + " " + entry_parts[3]);
 
-                                            userWinModel.setBid_type(str_arr[3]);
-                                            userWinModel.setWin_amount("" + str_arr[2]);
-                                            userWinModel.setBit_amount("" + str_arr[1]);
+                                            userWinModel.setBid_type(entry_parts[3]);
+                                            userWinModel.setWin_amount("" + entry_parts[2]);
+                                            userWinModel.setBit_amount("" + entry_parts[1]);
 
-                                            userWinModel.setWin_date(userModel.getWin_date());
-                                            userWinModel.setMonth(userModel.getMonth());
-                                            userWinModel.setGame_name(userModel.getGame_name());
-                                            userWinModel.setWin_number(userModel.getWin_number());
-                                            userWinModel.setGame_result(userModel.getGame_result());
-                                            userWinModel.setGame_key(userModel.getGame_key());
-                                            userWinModel.setKey(userModel.getKey());
-                                            userWinModel.setUserid(userModel.getUserid());
+                                            userWinModel.setWin_date(winRecord.getWin_date());
+                                            userWinModel.setMonth(winRecord.getMonth());
+                                            userWinModel.setGame_name(winRecord.getGame_name());
+                                            userWinModel.setWin_number(winRecord.getWin_number());
+                                            userWinModel.setGame_result(winRecord.getGame_result());
+                                            userWinModel.setGame_key(winRecord.getGame_key());
+                                            userWinModel.setKey(winRecord.getKey());
+                                            userWinModel.setUserid(winRecord.getUserid());
 
-                                            userWinModel.setUsername(userModel.getUsername());
-                                            userWinModel.setUserphone(userModel.getUserphone());
-                                            userWinModel.setBid_am_str(userModel.getBid_am_str());
+                                            userWinModel.setUsername(winRecord.getUsername());
+                                            userWinModel.setUserphone(winRecord.getUserphone());
+                                            userWinModel.setBid_am_str(winRecord.getBid_am_str());
                                             // The index records which part of the comma list this
                                             // row came from. Totals are copied from the parent
                                             // record.
                                             userWinModel.setIndex("" + i);
 
-                                            userWinModel.setTotalbid(userModel.getBit_amount());
-                                            userWinModel.setTotalwin(userModel.getWin_amount());
+                                            userWinModel.setTotalbid(winRecord.getBit_amount());
+                                            userWinModel.setTotalwin(winRecord.getWin_amount());
 
                                             userWinModelArrayList.add(userWinModel);
 
@@ -187,8 +187,8 @@ public class WinnerHistoryFragment extends Fragment {
                                     } else {
                                         // A single entry with no comma keeps the parent record as
                                         // the row and only fills in its bid type.
-                                        userModel.setBid_type(userModel.getBid_am_str().split("/")[3]);
-                                        userWinModelArrayList.add(userModel);
+                                        winRecord.setBid_type(winRecord.getBid_am_str().split("/")[3]);
+                                        userWinModelArrayList.add(winRecord);
                                         winnerAdapter.notifyDataSetChanged();
                                     }
                                 }
