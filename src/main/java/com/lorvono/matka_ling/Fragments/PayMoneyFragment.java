@@ -434,23 +434,23 @@ public class PayMoneyFragment extends Fragment {
      * Uploads the screenshot under the transaction key, then overwrites that transaction's
      * screenshot field with the download URL. The screen is closed only after that step.
      */
-    public void upload(Uri urifile, TransactionModel TransactionModel) {
+    public void upload(Uri urifile, TransactionModel depositModel) {
         progressDialog.setTitle(getString(R.string.UploadingScreenshot));
         // Not cancellable, so the user cannot leave mid-upload. The failure listeners are the only
         // other places that dismiss it.
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
-        StorageReference filename = FirebaseStorage.getInstance()
+        StorageReference screenshotRef = FirebaseStorage.getInstance()
                 .getReference(Utils.AppName_Ref)
                 .child("PaymentScreenShot")
-                .child(TransactionModel.getKey());
-        filename.putFile(urifile).addOnSuccessListener(
+                .child(depositModel.getKey());
+        screenshotRef.putFile(urifile).addOnSuccessListener(
                 new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(
                             UploadTask.TaskSnapshot taskSnapshot) {
-                        filename.getDownloadUrl().addOnSuccessListener(
+                        screenshotRef.getDownloadUrl().addOnSuccessListener(
                                 new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
@@ -462,7 +462,7 @@ public class PayMoneyFragment extends Fragment {
                                                         Utils.Transactions
                                                 )
                                                 .child(
-                                                        TransactionModel.getKey()
+                                                        depositModel.getKey()
                                                 )
                                                 .child("screenshot")
                                                 .setValue(
@@ -499,7 +499,7 @@ public class PayMoneyFragment extends Fragment {
                         FirebaseDatabase.getInstance()
                                 .getReference(Utils.AppName_Ref)
                                 .child(Utils.Transactions)
-                                .child(TransactionModel.getKey())
+                                .child(depositModel.getKey())
                                 .removeValue();
                         Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
@@ -590,14 +590,12 @@ public class PayMoneyFragment extends Fragment {
      * Builds the push payload: "id" carries the recipient role (Admin or Agent) that Utils.notifiy
      * sends to.
      */
-    private void CreateNotification(String noti_text, String title1, String id) {
-        String title = title1;
+    private void CreateNotification(String noti_text, String title, String id) {
         JSONObject data = new JSONObject();
-        String msg = noti_text;
         try {
             data.put("NotificationType", "Notification");
             data.put("title", title);
-            data.put("msg", msg);
+            data.put("msg", noti_text);
             data.put("id", id);
             Utils.notifiy(data, activity);
         } catch (JSONException e) {

@@ -98,10 +98,10 @@ public class ProfileFragment extends Fragment {
                 // Both fields are trimmed before they are saved, so values made only of spaces are
                 // stored as empty strings.
                 String UserName = tv_name.getText().toString().trim();
-                String NumberLong = tv_phone.getText().toString().trim();
+                String phone = tv_phone.getText().toString().trim();
 
                 Utils.userModel.setName(UserName);
-                Utils.userModel.setPhone(NumberLong);
+                Utils.userModel.setPhone(phone);
 
                 // The whole model overwrites the user's database node, not just the changed
                 // fields; anything held only on the server under that node is replaced.
@@ -181,18 +181,18 @@ public class ProfileFragment extends Fragment {
         // dismisses it.
         progressDialog.show();
 
-        final StorageReference filename = FirebaseStorage.getInstance().
+        final StorageReference profileRef = FirebaseStorage.getInstance().
                 getReference(Utils.AppName_Ref).child("UserProfiles")
                 .child(Utils.userModel.getUserid());
 
-        filename.putFile(urifile)
+        profileRef.putFile(urifile)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
                         // The public link exists only after the upload has finished, which is why
                         // it is fetched inside the success callback.
-                        filename.getDownloadUrl()
+                        profileRef.getDownloadUrl()
                                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
