@@ -83,31 +83,31 @@ public class SelectMoneyFragment extends Fragment {
             public void onClick(View view) {
                 // Fallback minimum of 100, used only when no non-empty minimum deposit is
                 // configured.
-                String coins = "100";
+                String minDeposit = "100";
                 if (Utils.appDetailModel != null && Utils.appDetailModel.getMindeposit() != null
                         && !Utils.appDetailModel.getMindeposit().equals("")) {
-                    coins = Utils.appDetailModel.getMindeposit();
+                    minDeposit = Utils.appDetailModel.getMindeposit();
                 }
 
-                String coins_entere = tv_amount.getText().toString().trim();
-                if (coins_entere.equals("")) {
+                String entered = tv_amount.getText().toString().trim();
+                if (entered.equals("")) {
                     tv_amount.setError(getString(R.string.Enter_Amount));
                     tv_amount.requestFocus();
 
                 } else {
                     // Input that is not a plain whole number of up to 9 digits counts as 0 and is
                     // refused below.
-                    int am = coins_entere.matches("\\d{1,9}") ? Integer.parseInt(coins_entere) : 0;
+                    int am = entered.matches("\\d{1,9}") ? Integer.parseInt(entered) : 0;
                     if (am <= 0) {
                         tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                         tv_amount.requestFocus();
-                    } else if (am < Utils.GetINT(coins)) {
-                        tv_amount.setError(getString(R.string.Minimum_Add_Amt) + coins);
+                    } else if (am < Utils.GetINT(minDeposit)) {
+                        tv_amount.setError(getString(R.string.Minimum_Add_Amt) + minDeposit);
                         tv_amount.requestFocus();
                     } else {
                         // Only amounts that pass both checks reach CallFragment. The preset
                         // buttons below skip the minimum check entirely.
-                        CallFragment("" + coins_entere);
+                        CallFragment(entered);
                     }
                 }
             }
@@ -238,27 +238,27 @@ public class SelectMoneyFragment extends Fragment {
 
                     // The order carries amount, user and txn id both on its Data child and on
                     // itself, so consumers can read either level.
-                    if (jsonObject.getBoolean("status") == true) {
-                        OrderModel dailyOrderModel = new OrderModel();
-                        dailyOrderModel.setData(new OrderModel.Data());
+                    if (jsonObject.getBoolean("status")) {
+                        OrderModel orderModel = new OrderModel();
+                        orderModel.setData(new OrderModel.Data());
 
-                        dailyOrderModel.getData().setAmount(Integer.parseInt(am));
-                        dailyOrderModel.getData().setUser_id(Utils.userModel.getUserid());
-                        dailyOrderModel.getData().setClient_txn_id(client_txn_id);
+                        orderModel.getData().setAmount(Integer.parseInt(am));
+                        orderModel.getData().setUser_id(Utils.userModel.getUserid());
+                        orderModel.getData().setClient_txn_id(client_txn_id);
 
-                        dailyOrderModel.getData().setPayment_url(jsonObject.getJSONObject("data").
+                        orderModel.getData().setPayment_url(jsonObject.getJSONObject("data").
                                 getString("payment_url"));
 
-                        dailyOrderModel.setPayment_url(jsonObject.getJSONObject("data").
+                        orderModel.setPayment_url(jsonObject.getJSONObject("data").
                                 getString("payment_url"));
-                        dailyOrderModel.setAmount(Integer.parseInt(am));
-                        dailyOrderModel.setUser_id(Utils.userModel.getUserid());
-                        dailyOrderModel.setClient_txn_id(client_txn_id);
+                        orderModel.setAmount(Integer.parseInt(am));
+                        orderModel.setUser_id(Utils.userModel.getUserid());
+                        orderModel.setClient_txn_id(client_txn_id);
                         // The order is stored globally as well as passed in the intent, so later
                         // screens can reach it without the extra.
-                        Utils.orderModel = dailyOrderModel;
+                        Utils.orderModel = orderModel;
 
-                        startActivity(new Intent(activity, WebPageActivity2.class).putExtra("orderModel", dailyOrderModel));
+                        startActivity(new Intent(activity, WebPageActivity2.class).putExtra("orderModel", orderModel));
                     } else {
                         Toast.makeText(activity, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
