@@ -74,9 +74,9 @@ public class WithdrawMoneyFragment extends Fragment {
         activity = getActivity();
         progressDialog = new ProgressDialog(activity);
 
-        tv_select = (TextView) view.findViewById(R.id.tv_select);
-        tv_amount = (EditText) view.findViewById(R.id.tv_amount);
-        tv_detail = (TextView) view.findViewById(R.id.tvdetail);
+        tv_select = view.findViewById(R.id.tv_select);
+        tv_amount = view.findViewById(R.id.tv_amount);
+        tv_detail = view.findViewById(R.id.tvdetail);
 
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,11 +88,11 @@ public class WithdrawMoneyFragment extends Fragment {
         view.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String min_dep = "500";
+                String min_withdraw = "500";
                 if (Utils.appDetailModel != null) {
                     if (Utils.appDetailModel.getMinwithdraw() != null) {
                         if (!Utils.appDetailModel.getMinwithdraw().equals("")) {
-                            min_dep = Utils.appDetailModel.getMinwithdraw();
+                            min_withdraw = Utils.appDetailModel.getMinwithdraw();
                         }
                     }
                 }
@@ -106,14 +106,14 @@ public class WithdrawMoneyFragment extends Fragment {
                 if (am <= 0) {
                     tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                     tv_amount.requestFocus();
-                } else if (am < Utils.GetINT(min_dep)) {
-                    tv_amount.setError(getString(R.string.Minimum_Withdrawal_Amt) + min_dep);
+                } else if (am < Utils.GetINT(min_withdraw)) {
+                    tv_amount.setError(getString(R.string.Minimum_Withdrawal_Amt) + min_withdraw);
                     tv_amount.requestFocus();
                 } else if (am > Utils.GetINT(Utils.userModel.getBalance())) {
                     tv_amount.setError(getString(R.string.Insufficient_Balance) + Utils.userModel.getBalance());
                     tv_amount.requestFocus();
                 } else {
-                    SubmitFunction(""+coins);
+                    SubmitFunction(coins);
                 }
             }
         });
@@ -175,13 +175,13 @@ public class WithdrawMoneyFragment extends Fragment {
 
             try {
                 if (!Utils.appDetailModel.getWithdraw_time().equals("")) {
-                    String[] str_arr = Utils.appDetailModel.getWithdraw_time().split("-");
+                    String[] time_parts = Utils.appDetailModel.getWithdraw_time().split("-");
 
-                    if (str_arr[4].trim().equals("true")) {
-                        time1 = str_arr[0].trim() + "-" + str_arr[1];
+                    if (time_parts[4].trim().equals("true")) {
+                        time1 = time_parts[0].trim() + "-" + time_parts[1];
                     }
-                    if (str_arr[5].trim().equals("true")) {
-                        time2 = str_arr[2].trim() + "-" + str_arr[3];
+                    if (time_parts[5].trim().equals("true")) {
+                        time2 = time_parts[2].trim() + "-" + time_parts[3];
                     }
                 }
 
@@ -199,18 +199,18 @@ public class WithdrawMoneyFragment extends Fragment {
     }
 
     private String GetHours(String start, String end) {
-        String str = "";
+        String hours = "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             Date date1 = sdf.parse(start);
             Date date2 = sdf.parse(end);
-            str = Utils.GetTimeDifference(date1, date2);
+            hours = Utils.GetTimeDifference(date1, date2);
         } catch (ParseException e) {
 
         }
 
-        return str;
+        return hours;
     }
 
 
@@ -218,37 +218,37 @@ public class WithdrawMoneyFragment extends Fragment {
 
         if (Utils.appDetailModel != null) {
             try {
-                boolean ischeck1 = false, ischeck2 = false;
-                String str = "";
+                boolean slot1_open = false, slot2_open = false;
+                String timing = "";
                 if (!Utils.appDetailModel.getWithdraw_time().equals("")) {
-                    String[] str_arr = Utils.appDetailModel.getWithdraw_time().split("-");
+                    String[] time_parts = Utils.appDetailModel.getWithdraw_time().split("-");
                     GameModel gameModel = new GameModel();
-                    if (str_arr[4].trim().equals("true")) {
-                        str += str_arr[0].trim() + "-" + str_arr[1];
+                    if (time_parts[4].trim().equals("true")) {
+                        timing += time_parts[0].trim() + "-" + time_parts[1];
 
-                        String get_h = GetHours(str_arr[0].trim(), str_arr[1].trim());
-                        gameModel.setTime12format(str_arr[0].trim() + "-" + str_arr[1]);
-                        gameModel.setGante(get_h);
+                        String hours = GetHours(time_parts[0].trim(), time_parts[1].trim());
+                        gameModel.setTime12format(time_parts[0].trim() + "-" + time_parts[1]);
+                        gameModel.setGante(hours);
 
                         if (Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck1 = true;
+                            slot1_open = true;
                         }
                     }
-                    if (str_arr[5].trim().equals("true")) {
-                        str += str_arr[2].trim() + "-" + str_arr[3];
+                    if (time_parts[5].trim().equals("true")) {
+                        timing += time_parts[2].trim() + "-" + time_parts[3];
 
 
-                        String get_h = GetHours(str_arr[2].trim(), str_arr[3].trim());
-                        gameModel.setTime12format(str_arr[2].trim() + "-" + str_arr[3]);
-                        gameModel.setGante(get_h);
+                        String hours = GetHours(time_parts[2].trim(), time_parts[3].trim());
+                        gameModel.setTime12format(time_parts[2].trim() + "-" + time_parts[3]);
+                        gameModel.setGante(hours);
                         if (Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck2 = true;
+                            slot2_open = true;
                         }
                     }
                 }
 
-                if (!str.equals("") && !ischeck1 && !ischeck2) {
-                    Utils.ShowErrorDialog(activity, "Please Check Withdraw Timing\n" + str);
+                if (!timing.equals("") && !slot1_open && !slot2_open) {
+                    Utils.ShowErrorDialog(activity, "Please Check Withdraw Timing\n" + timing);
                     return;
                 }
 
@@ -337,41 +337,41 @@ public class WithdrawMoneyFragment extends Fragment {
             }
         }
 
-        int al = Utils.GetINT(Utils.userModel.getBalance());
-        int al2 = al - am;
+        int balance = Utils.GetINT(Utils.userModel.getBalance());
+        int new_balance = balance - am;
         String key = Utils.Get_Key();
-        String data_time = Utils.Get_Date();
+        String date = Utils.Get_Date();
 
-        TransactionModel depositModel = new TransactionModel("" + am, Utils.userModel.getUserid(), data_time, key,
-                method, method, Utils.Pending, "", Utils.Withdraw, "" + al2);
-        depositModel.setTransaction_id(detail);
-        depositModel.setMonth(Utils.Get_MonthFromDate(data_time));
+        TransactionModel withdrawModel = new TransactionModel("" + am, Utils.userModel.getUserid(), date, key,
+                method, method, Utils.Pending, "", Utils.Withdraw, "" + new_balance);
+        withdrawModel.setTransaction_id(detail);
+        withdrawModel.setMonth(Utils.Get_MonthFromDate(date));
 
         if (Utils.userModel.getPhone().equals("")) {
-            depositModel.setPhoneNumber(Utils.userModel.getEmail());
+            withdrawModel.setPhoneNumber(Utils.userModel.getEmail());
         } else {
-            depositModel.setPhoneNumber(Utils.userModel.getPhone());
+            withdrawModel.setPhoneNumber(Utils.userModel.getPhone());
         }
 
-        depositModel.setUserName(Utils.userModel.getName());
-        depositModel.setWithdraw_com("0");
-        depositModel.setTime(Utils.Get_Time());
-        depositModel.setOffer_am("0");
-        depositModel.setTransfer_to("" + Utils.userModel.getAgent_type());
-        depositModel.setTransfer_from("");
-        depositModel.setIfsc_code("");
-        Utils.userModel.setBalance("" + al2);
+        withdrawModel.setUserName(Utils.userModel.getName());
+        withdrawModel.setWithdraw_com("0");
+        withdrawModel.setTime(Utils.Get_Time());
+        withdrawModel.setOffer_am("0");
+        withdrawModel.setTransfer_to("" + Utils.userModel.getAgent_type());
+        withdrawModel.setTransfer_from("");
+        withdrawModel.setIfsc_code("");
+        Utils.userModel.setBalance("" + new_balance);
 
         Gson gson = new Gson();
         Utils.StoreString(activity, "User", gson.toJson(Utils.userModel));
 
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
-                .child(Utils.Transactions).child(key).setValue(depositModel);
+                .child(Utils.Transactions).child(key).setValue(withdrawModel);
         FirebaseDatabase.getInstance()
                 .getReference(Utils.AppName_Ref)
                 .child(Utils.Users).child(Utils.userModel.getUserid())
                 .child("balance")
-                .setValue("" + al2);
+                .setValue("" + new_balance);
 
         Toast.makeText(activity, getString(R.string.Request_Submit_Successfully), Toast.LENGTH_SHORT).show();
         SendNotification();
@@ -483,11 +483,10 @@ public class WithdrawMoneyFragment extends Fragment {
 
     private void CreateNotification(String noti_text, String title, String id) {
         JSONObject data = new JSONObject();
-        String msg = noti_text;
         try {
             data.put("NotificationType", "Notification");
             data.put("title", title);
-            data.put("msg", msg);
+            data.put("msg", noti_text);
             data.put("id", id);
             Utils.notifiy(data, activity);
         } catch (JSONException e) {
