@@ -105,8 +105,8 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
         BidRef= FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Biddings);
         WintRef= FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.WinnerUsers);
 
-        tv_date=(TextView) view.findViewById(R.id.tv_date);
-        RecyclerJodi=(RecyclerView) view.findViewById(R.id.RecyclerJodi);
+        tv_date=view.findViewById(R.id.tv_date);
+        RecyclerJodi=view.findViewById(R.id.RecyclerJodi);
         RecyclerJodi.setLayoutManager(new LinearLayoutManager(activity));
         jodiBetAdapter=new JodiBetAdapter(todayjodiPlayed_List,win_list,activity,this);
         RecyclerJodi.setAdapter(jodiBetAdapter);
@@ -294,7 +294,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                     {
                                         if (todayjodiPlayed_List.get(i).getBid_type().equals("Andar"))
                                         {
-                                            String str="";
+                                            String andar_jodis="";
                                             int bid_am=Integer.parseInt(todayjodiPlayed_List.get(i).getAmount())/10;
                                             int start_index=Integer.parseInt(todayjodiPlayed_List.get(i).getNumber())*10;
                                             int end_index=start_index+10;
@@ -302,15 +302,15 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                             {
                                                 if (k<10)
                                                 {
-                                                    str=str+"0"+k+",";
+                                                    andar_jodis=andar_jodis+"0"+k+",";
                                                 }
                                                 else {
-                                                    str=str+k+",";
+                                                    andar_jodis=andar_jodis+k+",";
 
                                                 }
                                             }
-                                            Log.e("House",str+"/"+start_index);
-                                            if (str.contains(result_list.get(j).getResult()))
+                                            Log.e("House",andar_jodis+"/"+start_index);
+                                            if (andar_jodis.contains(result_list.get(j).getResult()))
                                             {
                                                 todayjodiPlayed_List.get(i).setWinam(""+ Utils.GetINT(result_list.get(j).getJodi_rate())*bid_am);
                                             }
@@ -458,22 +458,22 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
     public void onBetClickEvent(int pos, TodayPlayedClassModel model, String type) {
         if (model.getBiddate().equals(Utils.Get_Date()))
         {
-            String response=Utils.GetString(activity,"TotalGames");
-            if (!response.equals(""))
+            String gamesJson=Utils.GetString(activity,"TotalGames");
+            if (!gamesJson.equals(""))
             {
-                ArrayList<GameModel> lstArrayList1 = gson.fromJson(response, new TypeToken<List<GameModel>>() {}.getType());
-                boolean is=false;
-                for (int i=0;i<lstArrayList1.size();i++)
+                ArrayList<GameModel> games = gson.fromJson(gamesJson, new TypeToken<List<GameModel>>() {}.getType());
+                boolean game_open=false;
+                for (int i=0;i<games.size();i++)
                 {
-                    if (Utils.Time_Left4(lstArrayList1.get(i)).equals("PLAY_GAME")&&lstArrayList1.get(i).getKey().equals(model.getGameid()))
+                    if (Utils.Time_Left4(games.get(i)).equals("PLAY_GAME")&&games.get(i).getKey().equals(model.getGameid()))
                     {
-                        is=true;
+                        game_open=true;
                         Delete_Bid(pos,model);
                         break;
 
                     }
                 }
-                if (!is)
+                if (!game_open)
                 {
                     Toast.makeText(activity,"You Can't Delete Bid Due To Time Close",Toast.LENGTH_SHORT).show();
                     return;
@@ -508,11 +508,11 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                 todayPlayedClassModel.getBid_num_list().add(model.getNumber());
                 todayPlayedClassModel.getBid_am_list().add(model.getAmount());
                 todayPlayedClassModel.getBid_pos_list().add(position);
-                int t=Integer.parseInt(model.getAmount());
-                todayPlayedClassModel.setTotal_am(""+t);
+                int amount=Integer.parseInt(model.getAmount());
+                todayPlayedClassModel.setTotal_am(""+amount);
                 bid_del_list.add(todayPlayedClassModel);
                 Utils.ShowProgressDialog(activity,"Deleting");
-                Delete_UserBid(bid_del_list,bid_key_list,t);
+                Delete_UserBid(bid_del_list,bid_key_list,amount);
                 new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long l) {
@@ -542,7 +542,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
     }
 
 
-    public void Delete_UserBid(ArrayList<TodayPlayedClassModel> bidDelList,ArrayList<String> bidKeyList,int finalT_bal)
+    public void Delete_UserBid(ArrayList<TodayPlayedClassModel> bidDelList,ArrayList<String> bidKeyList,int refund)
     {
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Bidding).child(bidKeyList.get(0)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -562,7 +562,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                         bid_am_list.add(bidmodel.getBid_amount_str());
                         bid_num_list.add(bidmodel.getBid_string());
                     }
-                    int rem_t=0;
+                    int remaining_total=0;
                     for (int j=0;j<bid_num_list.size();j++)
                     {
                         for (int k=0;k<bidDelList.get(0).getBid_num_list().size();k++)
@@ -580,18 +580,18 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                         }
                     }
                     for (int sumIndex = 0; sumIndex < bid_num_list.size(); sumIndex++) {
-                        rem_t += Integer.parseInt(bid_am_list.get(sumIndex));
+                        remaining_total += Integer.parseInt(bid_am_list.get(sumIndex));
                     }
 
                     if (bid_am_list.size()>0)
                     {
                         bidmodel.setBid_string(TextUtils.join(",",bid_num_list));
                         bidmodel.setBid_amount_str(TextUtils.join(",",bid_am_list));
-                        bidmodel.setTotal(""+rem_t);
+                        bidmodel.setTotal(""+remaining_total);
                         snapshot.getRef().setValue(bidmodel);
                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(bidmodel.getKey()).child("screenshot").setValue(TextUtils.join(",",bid_num_list));
                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(bidmodel.getKey()).child("transaction_id").setValue(TextUtils.join(",",bid_am_list));
-                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(bidmodel.getKey()).child("amount").setValue(""+rem_t);
+                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(bidmodel.getKey()).child("amount").setValue(""+remaining_total);
                         todayjodiPlayed_List.remove((int)bidDelList.get(0).getBid_pos_list().get(0));
                         jodiBetAdapter.notifyDataSetChanged();
                         bidKeyList.remove(0);
@@ -607,10 +607,9 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                         int bal=0;
                                         if (userModel.getBalance()!=null)
                                         {
-                                            Float f = Float.parseFloat(userModel.getBalance());
-                                            bal = (int) (float) f;
+                                            bal = (int) Float.parseFloat(userModel.getBalance());
                                         }
-                                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(finalT_bal+bal+"");
+                                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(refund+bal+"");
                                     }
 
                                 }
@@ -620,7 +619,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
 
                                 }
                             });
-                            Delete_UserBid(bidDelList,bidKeyList,finalT_bal);
+                            Delete_UserBid(bidDelList,bidKeyList,refund);
                         }
                         else
                         {
@@ -633,10 +632,9 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                         int bal=0;
                                         if (userModel.getBalance()!=null)
                                         {
-                                            Float f = Float.parseFloat(userModel.getBalance());
-                                            bal = (int) (float) f;
+                                            bal = (int) Float.parseFloat(userModel.getBalance());
                                         }
-                                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(finalT_bal+bal+"");
+                                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(refund+bal+"");
                                     }
 
                                 }
@@ -672,10 +670,9 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                                     int bal=0;
                                                     if (userModel.getBalance()!=null)
                                                     {
-                                                        Float f = Float.parseFloat(userModel.getBalance());
-                                                        bal = (int) (float) f;
+                                                        bal = (int) Float.parseFloat(userModel.getBalance());
                                                     }
-                                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(finalT_bal+bal+"");
+                                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(refund+bal+"");
                                                 }
 
                                             }
@@ -685,7 +682,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
 
                                             }
                                         });
-                                        Delete_UserBid(bidDelList,bidKeyList,finalT_bal);
+                                        Delete_UserBid(bidDelList,bidKeyList,refund);
                                     }
                                     else
                                     {
@@ -698,10 +695,9 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                                     int bal=0;
                                                     if (userModel.getBalance()!=null)
                                                     {
-                                                        Float f = Float.parseFloat(userModel.getBalance());
-                                                        bal = (int) (float) f;
+                                                        bal = (int) Float.parseFloat(userModel.getBalance());
                                                     }
-                                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(finalT_bal+bal+"");
+                                                    FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users).child(userModel.getUserid()).child("balance").setValue(refund+bal+"");
                                                 }
 
                                             }
