@@ -142,44 +142,44 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         shimmerFrameLayout = view.findViewById(R.id.ShimmerFrameLayout);
         shimmerFrameLayout.startShimmer();
 
-        tv_current_open = (TextView) view.findViewById(R.id.tv_current_open);
-        tv_time_left = (TextView) view.findViewById(R.id.tv_left_time);
+        tv_current_open = view.findViewById(R.id.tv_current_open);
+        tv_time_left = view.findViewById(R.id.tv_left_time);
 
-        tv_total_cross = (TextView) view.findViewById(R.id.tv_total_cross);
-        tv_cross_am = (TextView) view.findViewById(R.id.tv_cross_am);
+        tv_total_cross = view.findViewById(R.id.tv_total_cross);
+        tv_cross_am = view.findViewById(R.id.tv_cross_am);
 
-        tv_cross2 = (TextView) view.findViewById(R.id.tv_cross2);
-        tv_cross1 = (TextView) view.findViewById(R.id.tv_cross1);
-        check_jode = (CheckBox) view.findViewById(R.id.check_jode);
+        tv_cross2 = view.findViewById(R.id.tv_cross2);
+        tv_cross1 = view.findViewById(R.id.tv_cross1);
+        check_jode = view.findViewById(R.id.check_jode);
 
-        ic_game = (ImageView) view.findViewById(R.id.ic_game);
-        tv_game_name = (TextView) view.findViewById(R.id.tv_game_name);
-        tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) view.findViewById(R.id.tv_end_time);
-        tv_result = (TextView) view.findViewById(R.id.tv_result);
-        tv_max_bid = (TextView) view.findViewById(R.id.tv_max_bid);
-        tv_total = (TextView) view.findViewById(R.id.tv_total);
+        ic_game = view.findViewById(R.id.ic_game);
+        tv_game_name = view.findViewById(R.id.tv_game_name);
+        tv_start_time = view.findViewById(R.id.tv_start_time);
+        tv_end_time = view.findViewById(R.id.tv_end_time);
+        tv_result = view.findViewById(R.id.tv_result);
+        tv_max_bid = view.findViewById(R.id.tv_max_bid);
+        tv_total = view.findViewById(R.id.tv_total);
 
-        btn_bid_done = (ImageView) view.findViewById(R.id.btn_bid_done);
+        btn_bid_done = view.findViewById(R.id.btn_bid_done);
 
-        line_jodi = (LinearLayout) view.findViewById(R.id.line_jodi);
-        line_harap = (LinearLayout) view.findViewById(R.id.line_harap);
-        line_crossing = (LinearLayout) view.findViewById(R.id.line_crossing);
+        line_jodi = view.findViewById(R.id.line_jodi);
+        line_harap = view.findViewById(R.id.line_harap);
+        line_crossing = view.findViewById(R.id.line_crossing);
 
-        tv_jodi = (TextView) view.findViewById(R.id.tv_jodi);
-        tv_harap = (TextView) view.findViewById(R.id.tv_harap);
-        tv_crossing = (TextView) view.findViewById(R.id.tv_crossing);
+        tv_jodi = view.findViewById(R.id.tv_jodi);
+        tv_harap = view.findViewById(R.id.tv_harap);
+        tv_crossing = view.findViewById(R.id.tv_crossing);
 
-        RecyclerJodi = (RecyclerView) view.findViewById(R.id.RecyclerJodi);
+        RecyclerJodi = view.findViewById(R.id.RecyclerJodi);
         RecyclerJodi.setLayoutManager(new GridLayoutManager(activity, 5));
 
-        RecyclerAndar = (RecyclerView) view.findViewById(R.id.RecyclerAndar);
+        RecyclerAndar = view.findViewById(R.id.RecyclerAndar);
         RecyclerAndar.setLayoutManager(new GridLayoutManager(activity, 5));
 
-        RecyclerBahar = (RecyclerView) view.findViewById(R.id.RecyclerBahar);
+        RecyclerBahar = view.findViewById(R.id.RecyclerBahar);
         RecyclerBahar.setLayoutManager(new GridLayoutManager(activity, 5));
 
-        RecyclerCrossing = (RecyclerView) view.findViewById(R.id.RecyclerCrossing);
+        RecyclerCrossing = view.findViewById(R.id.RecyclerCrossing);
         RecyclerCrossing.setLayoutManager(new GridLayoutManager(activity, 10));
 
         RecyclerJodi.setVisibility(View.GONE);
@@ -355,9 +355,9 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         final int finalMax_jodi = max_jodi;
 
         View v = getLayoutInflater().inflate(R.layout.typing_dialog, null);
-        EditText tv_number = (EditText) v.findViewById(R.id.tv_number);
-        EditText tv_amount = (EditText) v.findViewById(R.id.tv_amount);
-        TextView tv_total = (TextView) v.findViewById(R.id.tv_total);
+        EditText tv_number = v.findViewById(R.id.tv_number);
+        EditText tv_amount = v.findViewById(R.id.tv_amount);
+        TextView tv_total = v.findViewById(R.id.tv_total);
 
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -452,7 +452,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         error_list.add(model2);
                                     }
                                 } else {
-                                    int p_am = 0 + 0;
+                                    int p_am = 0;
                                     int rem_am = finalMax_jodi - p_am;
                                     if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
@@ -466,7 +466,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             }
                         } else {
 
-                            int p_am = 0 + 0;
+                            int p_am = 0;
                             int rem_am = finalMax_jodi - p_am;
                             if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
                                 BidPlayedModel model2 = new BidPlayedModel();
@@ -926,7 +926,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         error_list.add(model2);
                                     }
                                 } else {
-                                    int p_am = 0 + 0;
+                                    int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
@@ -940,7 +940,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             }
                         } else {
 
-                            int p_am = 0 + 0;
+                            int p_am = 0;
                             int rem_am = max_jodi - p_am;
                             if (Utils.GetINT(str_am) > rem_am) {
                                 BidPlayedModel model2 = new BidPlayedModel();
@@ -976,7 +976,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                                 error_list.add(model2);
                                             }
                                         } else {
-                                            int p_am = 0 + 0;
+                                            int p_am = 0;
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
                                                 BidPlayedModel model2 = new BidPlayedModel();
@@ -990,7 +990,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     }
                                 } else {
 
-                                    int p_am = 0 + 0;
+                                    int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
@@ -1022,7 +1022,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                                 error_list.add(model2);
                                             }
                                         } else {
-                                            int p_am = 0 + 0;
+                                            int p_am = 0;
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
                                                 BidPlayedModel model2 = new BidPlayedModel();
@@ -1036,7 +1036,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     }
                                 } else {
 
-                                    int p_am = 0 + 0;
+                                    int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
                                         BidPlayedModel model2 = new BidPlayedModel();
@@ -1210,7 +1210,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                                 }
                             } else {
-                                int p_am = 0 + 0;
+                                int p_am = 0;
                                 int rem_am = max_jodi - p_am;
                                 if (Utils.GetINT(str_am) > rem_am) {
                                     BidPlayedModel model = new BidPlayedModel();
@@ -1223,7 +1223,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             }
                         }
                     } else {
-                        int p_am = 0 + 0;
+                        int p_am = 0;
                         int rem_am = max_jodi - p_am;
                         if (Utils.GetINT(str_am) > rem_am) {
                             BidPlayedModel model = new BidPlayedModel();
@@ -1398,7 +1398,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                 error_list.add(model);
                             }
                         } else {
-                            int p_am = 0 + 0;
+                            int p_am = 0;
                             int rem_am = max_jodi - p_am;
 
                             if (Utils.GetINT(str_am) > rem_am) {
@@ -1414,7 +1414,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         }
                     }
                 } else {
-                    int p_am = 0 + 0;
+                    int p_am = 0;
                     int rem_am = max_jodi - p_am;
                     if (Utils.GetINT(str_am) > rem_am) {
                         BidPlayedModel model = new BidPlayedModel();
@@ -1483,7 +1483,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                             }
                         } else {
-                            int p_am = 0 + 0;
+                            int p_am = 0;
                             int rem_am = max_ending - p_am;
                             if (is_ending && Utils.GetINT(str_am) > rem_am) {
                                 BidPlayedModel model = new BidPlayedModel();
@@ -1498,7 +1498,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         }
                     }
                 } else {
-                    int p_am = 0 + 0;
+                    int p_am = 0;
                     int rem_am = max_ending - p_am;
                     if (is_ending && Utils.GetINT(str_am) > rem_am) {
                         BidPlayedModel model = new BidPlayedModel();
@@ -1573,7 +1573,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             if (error_list.get(i).getBid_type().equals("Andar")) {
 
                 if (ii < RecyclerAndar.getChildCount()) {
-                    EditText textView = (EditText) RecyclerAndar.getChildAt(ii).findViewById(R.id.edt_value);
+                    EditText textView = RecyclerAndar.getChildAt(ii).findViewById(R.id.edt_value);
 
                     textView.setText(error_list.get(i).getRemaining());
 
@@ -1583,7 +1583,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             } else {
 
                 if (ii < RecyclerBahar.getChildCount()) {
-                    EditText textView = (EditText) RecyclerBahar.getChildAt(ii).findViewById(R.id.edt_value);
+                    EditText textView = RecyclerBahar.getChildAt(ii).findViewById(R.id.edt_value);
 
                     textView.setText(error_list.get(i).getRemaining());
 
@@ -1703,15 +1703,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
     public void Set_Min_bid(String str, ArrayList<BidPlayedModel> error_list) {
 
-        String[] number_list = {};
-        number_list = str.split(",");
-
         for (int i = 0; i < error_list.size(); i++) {
 
             int ii = Integer.parseInt(error_list.get(i).getBno());
 
             if (ii < RecyclerJodi.getChildCount()) {
-                EditText textView = (EditText) RecyclerJodi.getChildAt(ii).findViewById(R.id.edt_value);
+                EditText textView = RecyclerJodi.getChildAt(ii).findViewById(R.id.edt_value);
                 textView.setText(error_list.get(i).getRemaining());
 
                 textView.setSelection(textView.getText().length());
@@ -2131,7 +2128,6 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         int seconds = (int) (millisUntilFinished / 1000) % 60;
         int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
         int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-        String date = new SimpleDateFormat("mm:ss").format(new Date(millisUntilFinished));
         String min = minutes + "";
         String sec = seconds + "";
         String hr = hours + "";
