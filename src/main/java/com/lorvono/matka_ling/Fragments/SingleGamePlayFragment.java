@@ -94,7 +94,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         // Required empty public constructor
     }
 
-    ArrayList<Integer> list = new ArrayList<>(Collections.nCopies(100, 0));
+    ArrayList<Integer> list_jodi_num = new ArrayList<>(Collections.nCopies(100, 0));
     ArrayList<Integer> list_andar_num = new ArrayList<>(Collections.nCopies(10, 0));
     ArrayList<Integer> list_bahar_num = new ArrayList<>(Collections.nCopies(10, 0));
     ArrayList<Integer> list_crossing_num = new ArrayList<>(Collections.nCopies(10, 0));
@@ -297,7 +297,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             public void run() {
 
 
-                jodiBidListNumberAdapter = new JodiBidListNumberAdapter(list, activity,SingleGamePlayFragment.this);
+                jodiBidListNumberAdapter = new JodiBidListNumberAdapter(list_jodi_num, activity,SingleGamePlayFragment.this);
                 RecyclerJodi.setAdapter(jodiBidListNumberAdapter);
 
                 andarBidListNumberAdapter = new AndarBidListNumberAdapter(list_andar_num, activity, SingleGamePlayFragment.this);
@@ -483,12 +483,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                     }
 
                     if (error_list.size() > 0) {
-                        String str_b = "";
+                        String limit_numbers = "";
                         for (int i = 0; i < error_list.size(); i++) {
-                            str_b += error_list.get(i).getBno() + ",";
+                            limit_numbers += error_list.get(i).getBno() + ",";
                         }
 
-                        new AlertDialog.Builder(activity).setMessage(getString(R.string.Max_bid_limit_reach_for_these_boxes) + "\n" + str_b.substring(0, str_b.length() - 1)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity).setMessage(getString(R.string.Max_bid_limit_reach_for_these_boxes) + "\n" + limit_numbers.substring(0, limit_numbers.length() - 1)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -552,11 +552,11 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString().trim();
+                String number_str = editable.toString().trim();
                 String str_am = tv_amount.getText().toString().trim();
 
-                if (!str.equals("") && (!str_am.equals("")) && (str.length() % 2 == 0)) {
-                    tv_total.setText(("" + (str.length() / 2 * Utils.GetINT(str_am))));
+                if (!number_str.equals("") && (!str_am.equals("")) && (number_str.length() % 2 == 0)) {
+                    tv_total.setText(("" + (number_str.length() / 2 * Utils.GetINT(str_am))));
                 }
             }
         });
@@ -575,10 +575,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             @Override
             public void afterTextChanged(Editable editable) {
                 String str_am = editable.toString().trim();
-                String str = tv_number.getText().toString().trim();
+                String number_str = tv_number.getText().toString().trim();
 
-                if (!str.equals("") && (!str_am.equals("")) && (str.length() % 2 == 0)) {
-                    tv_total.setText(("" + (str.length() / 2 * Utils.GetINT(str_am))));
+                if (!number_str.equals("") && (!str_am.equals("")) && (number_str.length() % 2 == 0)) {
+                    tv_total.setText(("" + (number_str.length() / 2 * Utils.GetINT(str_am))));
                 }
             }
         });
@@ -734,18 +734,18 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         String to_text = tv_cross2.getText().toString().trim();
         String am = tv_cross_am.getText().toString().trim();
 
-        String str_txt = "";
+        String picked_digits = "";
 
         for (int j = 0; j < RecyclerCrossing.getChildCount(); j++) {
 
             TextView textView = RecyclerCrossing.getChildAt(j).findViewById(R.id.tv_number);
             if (textView.getTag().equals("S")) {
-                str_txt += textView.getText().toString().trim();
+                picked_digits += textView.getText().toString().trim();
             }
         }
 
-        from_text += str_txt;
-        to_text += str_txt;
+        from_text += picked_digits;
+        to_text += picked_digits;
 
         if (from_text.equals("")) {
             tv_total_cross.setText("");
@@ -1055,12 +1055,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             }
 
             if (error_list.size() > 0) {
-                String str_b = "";
+                String limit_numbers = "";
                 for (int i = 0; i < error_list.size(); i++) {
-                    str_b += error_list.get(i).getBno() + ",";
+                    limit_numbers += error_list.get(i).getBno() + ",";
                 }
 
-                new AlertDialog.Builder(activity).setMessage(getString(R.string.Max_bid_limit_reach_for_these_boxes) + "\n" + str_b.substring(0, str_b.length() - 1)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity).setMessage(getString(R.string.Max_bid_limit_reach_for_these_boxes) + "\n" + limit_numbers.substring(0, limit_numbers.length() - 1)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -1283,18 +1283,18 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
 
     private void HrupBid() {
-        int min_jodi, max_jodi;
-        min_jodi = 5;
-        max_jodi = 250;
+        int min_harup, max_andar;
+        min_harup = 5;
+        max_andar = 250;
         int max_ending = 250;
 
         if (Utils.appDetailModel != null) {
             if (!(Utils.appDetailModel.getMin_harup_bid() == null)) {
-                min_jodi = Integer.parseInt(Utils.appDetailModel.getMin_harup_bid());
+                min_harup = Integer.parseInt(Utils.appDetailModel.getMin_harup_bid());
             }
 
             if (!(Utils.appDetailModel.getMax_harup() == null)) {
-                max_jodi = Integer.parseInt(Utils.appDetailModel.getMax_harup());
+                max_andar = Integer.parseInt(Utils.appDetailModel.getMax_harup());
             }
 
             if (!(Utils.appDetailModel.getMax_harup() == null)) {
@@ -1340,7 +1340,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             }
         }
 
-        int am = 0;
+        int total_am = 0;
 
         ArrayList<String> bid_num_list = new ArrayList<>();
         ArrayList<String> bid_am_list = new ArrayList<>();
@@ -1364,8 +1364,8 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
             if (!(str_am.equals("")) && !(str_am.equals("0"))) {
 
-                if (Utils.GetINT(str_am) < min_jodi) {
-                    Toast.makeText(activity, getString(R.string.Min_bet_amount) + " " + min_jodi, Toast.LENGTH_SHORT).show();
+                if (Utils.GetINT(str_am) < min_harup) {
+                    Toast.makeText(activity, getString(R.string.Min_bet_amount) + " " + min_harup, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1373,7 +1373,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 bid_am_list.add(str_am);
 
                 bid_num_list.add(str_num);
-                am += Integer.parseInt(str_am);
+                total_am += Integer.parseInt(str_am);
 
                 is_harup = true;
 
@@ -1384,13 +1384,13 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         if (bid_del_list.get(j).getNumber().equals(str_num)
                                 && bid_del_list.get(j).getBid_type().equals("Andar")) {
                             int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
-                            int rem_am = max_jodi - p_am;
+                            int rem_am = max_andar - p_am;
 
                             if (Utils.GetINT(str_am) > rem_am) {
 
                                 BidPlayedModel model = new BidPlayedModel();
                                 model.setBno(str_num);
-                                model.setMax("" + max_jodi);
+                                model.setMax("" + max_andar);
                                 model.setPlayed("" + p_am);
                                 model.setRemaining("" + rem_am);
                                 model.setBid_type("Andar");
@@ -1399,12 +1399,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             }
                         } else {
                             int p_am = 0;
-                            int rem_am = max_jodi - p_am;
+                            int rem_am = max_andar - p_am;
 
                             if (Utils.GetINT(str_am) > rem_am) {
                                 BidPlayedModel model = new BidPlayedModel();
                                 model.setBno(str_num);
-                                model.setMax("" + max_jodi);
+                                model.setMax("" + max_andar);
                                 model.setPlayed("0");
                                 model.setRemaining("" + rem_am);
                                 model.setBid_type("Andar");
@@ -1415,11 +1415,11 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                     }
                 } else {
                     int p_am = 0;
-                    int rem_am = max_jodi - p_am;
+                    int rem_am = max_andar - p_am;
                     if (Utils.GetINT(str_am) > rem_am) {
                         BidPlayedModel model = new BidPlayedModel();
                         model.setBno(str_num);
-                        model.setMax("" + max_jodi);
+                        model.setMax("" + max_andar);
                         model.setPlayed("0");
                         model.setRemaining("" + rem_am);
                         model.setBid_type("Andar");
@@ -1448,8 +1448,8 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
             if (!(str_am.equals("")) && !(str_am.equals("0"))) {
 
-                if (Utils.GetINT(str_am) < min_jodi) {
-                    Toast.makeText(activity, "Min Bid Amt " + min_jodi, Toast.LENGTH_SHORT).show();
+                if (Utils.GetINT(str_am) < min_harup) {
+                    Toast.makeText(activity, "Min Bid Amt " + min_harup, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1457,7 +1457,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 bid_am_list.add(str_am);
 
                 bid_num_list.add(str_num);
-                am += Integer.parseInt(str_am);
+                total_am += Integer.parseInt(str_am);
 
                 is_ending = true;
 
@@ -1552,8 +1552,8 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
         bidmodel.setKey(Utils.Get_Key());
         bidmodel.setTime(Utils.Get_Time());
-        bidmodel.setTotal("" + am);
-        bidmodel.setBid_amount("" + am);
+        bidmodel.setTotal("" + total_am);
+        bidmodel.setBid_amount("" + total_am);
         bidmodel.setGame_name(gameModel.getName());
         bidmodel.setGameid(gameModel.getKey());
         bidmodel.setUserphone(Utils.userModel.getPhone());
@@ -1568,12 +1568,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
         for (int i = 0; i < error_list.size(); i++) {
 
-            int ii = error_list.get(i).getIndex();
+            int row = error_list.get(i).getIndex();
 
             if (error_list.get(i).getBid_type().equals("Andar")) {
 
-                if (ii < RecyclerAndar.getChildCount()) {
-                    EditText textView = RecyclerAndar.getChildAt(ii).findViewById(R.id.edt_value);
+                if (row < RecyclerAndar.getChildCount()) {
+                    EditText textView = RecyclerAndar.getChildAt(row).findViewById(R.id.edt_value);
 
                     textView.setText(error_list.get(i).getRemaining());
 
@@ -1582,8 +1582,8 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
             } else {
 
-                if (ii < RecyclerBahar.getChildCount()) {
-                    EditText textView = RecyclerBahar.getChildAt(ii).findViewById(R.id.edt_value);
+                if (row < RecyclerBahar.getChildCount()) {
+                    EditText textView = RecyclerBahar.getChildAt(row).findViewById(R.id.edt_value);
 
                     textView.setText(error_list.get(i).getRemaining());
 
@@ -1629,8 +1629,8 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             Toast.makeText(activity, "Bid Place Successfully", Toast.LENGTH_SHORT).show();
 
             if (tab_tag == 0) {
-                list = new ArrayList<>(Collections.nCopies(100, 0));
-                jodiBidListNumberAdapter = new JodiBidListNumberAdapter(list, activity,SingleGamePlayFragment.this);
+                list_jodi_num = new ArrayList<>(Collections.nCopies(100, 0));
+                jodiBidListNumberAdapter = new JodiBidListNumberAdapter(list_jodi_num, activity,SingleGamePlayFragment.this);
                 RecyclerJodi.setAdapter(jodiBidListNumberAdapter);
                 RecyclerJodi.getLayoutManager().scrollToPosition(0);
             }
@@ -1670,7 +1670,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
     private void AddTransaction(int am, BidModel bidmodel) {
         String key = bidmodel.getKey();
 
-        String data_time = Utils.Get_Date();
+        String date = Utils.Get_Date();
         TimeRangeCheckerIST.Result res = TimeRangeCheckerIST.checkCurrentPosition(gameModel.getTime12().split("-")[0].trim(), gameModel.getTime12().split("-")[1].trim());
 
         if (!res.inRange) {
@@ -1679,24 +1679,24 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             if (res.inSameDay) {
 
             } else if (res.inNextDay) {
-                data_time = Utils.Get_Prev_Date();
+                date = Utils.Get_Prev_Date();
             }
         }
 
-        TransactionModel depositModel = new TransactionModel("" + am, Utils.userModel.getUserid(), data_time, key, "" + bidmodel.getBid_string(),
+        TransactionModel transactionModel = new TransactionModel("" + am, Utils.userModel.getUserid(), date, key, "" + bidmodel.getBid_string(),
                 Utils.Offline, Utils.Approved, bidmodel.getBid_type(), "BID", Utils.userModel.getBalance());
-        depositModel.setTransaction_id(bidmodel.getBid_amount_str());
-        depositModel.setMonth(Utils.Get_MonthFromDate(data_time));
+        transactionModel.setTransaction_id(bidmodel.getBid_amount_str());
+        transactionModel.setMonth(Utils.Get_MonthFromDate(date));
 
-        depositModel.setPhoneNumber(Utils.userModel.getPhone());
-        depositModel.setUserName(Utils.userModel.getName());
+        transactionModel.setPhoneNumber(Utils.userModel.getPhone());
+        transactionModel.setUserName(Utils.userModel.getName());
 
-        depositModel.setWithdraw_com("0");
-        depositModel.setTime(Utils.Get_Time());
-        depositModel.setOffer_am("0");
+        transactionModel.setWithdraw_com("0");
+        transactionModel.setTime(Utils.Get_Time());
+        transactionModel.setOffer_am("0");
 
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
-                .child(Utils.Transactions).child(key).setValue(depositModel);
+                .child(Utils.Transactions).child(key).setValue(transactionModel);
 
     }
 
@@ -1705,10 +1705,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
         for (int i = 0; i < error_list.size(); i++) {
 
-            int ii = Integer.parseInt(error_list.get(i).getBno());
+            int row = Integer.parseInt(error_list.get(i).getBno());
 
-            if (ii < RecyclerJodi.getChildCount()) {
-                EditText textView = RecyclerJodi.getChildAt(ii).findViewById(R.id.edt_value);
+            if (row < RecyclerJodi.getChildCount()) {
+                EditText textView = RecyclerJodi.getChildAt(row).findViewById(R.id.edt_value);
                 textView.setText(error_list.get(i).getRemaining());
 
                 textView.setSelection(textView.getText().length());
@@ -1841,25 +1841,25 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
 
     public void SetTotal() {
-        int t = 0;
+        int total = 0;
 
         if (tab_tag == 0) {
-            for (int i = 0; i < list.size(); i++) {
-                t += list.get(i);
+            for (int i = 0; i < list_jodi_num.size(); i++) {
+                total += list_jodi_num.get(i);
             }
         }
 
         if (tab_tag == 1) {
             for (int i = 0; i < list_andar_num.size(); i++) {
-                t += list_andar_num.get(i);
+                total += list_andar_num.get(i);
             }
 
             for (int i = 0; i < list_bahar_num.size(); i++) {
-                t += list_bahar_num.get(i);
+                total += list_bahar_num.get(i);
             }
         }
 
-        tv_total.setText("₹ " + t);
+        tv_total.setText("₹ " + total);
 
         if (tab_tag == 2) {
             CrossingCalFun();
@@ -1868,7 +1868,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
 
     public void Update_JodiTotal(int data, int position) {
-        list.set(position, data);
+        list_jodi_num.set(position, data);
         SetTotal();
     }
 
