@@ -1990,12 +1990,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                             ShowTime(RemMilis);
                                         } else if (checkDate.after(min24date) && checkDate.before(endDate)) {
                                             // current time is after midnight and before end
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         } else {
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         }
                                     } else {
@@ -2006,12 +2004,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                                         if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                             // within range, time left until end
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         } else {
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         }
                                     }
@@ -2023,12 +2019,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                                     if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                         // within range, time left until end
-                                        long diff = endDate.getTime() - checkDate.getTime();
-                                        RemMilis = diff;
-                                        ShowTime(diff);
+                                        RemMilis = endDate.getTime() - checkDate.getTime();
+                                        ShowTime(RemMilis);
                                     } else {
-                                        long diff = endDate.getTime() - checkDate.getTime();
-                                        RemMilis = diff;
+                                        RemMilis = endDate.getTime() - checkDate.getTime();
                                         ShowTime(endDate.getTime() - checkDate.getTime());
                                     }
                                 } else if (start_time.contains("PM") && end_time.contains("PM")) {
@@ -2051,12 +2045,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                             ShowTime(RemMilis);
                                         } else if (checkDate.after(min24date) && checkDate.before(endDate)) {
                                             // current time is after midnight and before end
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         } else {
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         }
                                     } else {
@@ -2067,12 +2059,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                                         if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                             // within range, time left until end
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         } else {
-                                            long diff = endDate.getTime() - checkDate.getTime();
-                                            RemMilis = diff;
+                                            RemMilis = endDate.getTime() - checkDate.getTime();
                                             ShowTime(endDate.getTime() - checkDate.getTime());
                                         }
                                     }
@@ -2088,12 +2078,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                                     if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                         // within range, time left until end
-                                        long diff = endDate.getTime() - checkDate.getTime();
-                                        RemMilis = diff;
+                                        RemMilis = endDate.getTime() - checkDate.getTime();
                                         ShowTime(endDate.getTime() - checkDate.getTime());
                                     } else {
-                                        long diff = endDate.getTime() - checkDate.getTime();
-                                        RemMilis = diff;
+                                        RemMilis = endDate.getTime() - checkDate.getTime();
                                         ShowTime(endDate.getTime() - checkDate.getTime());
                                     }
                                 }
