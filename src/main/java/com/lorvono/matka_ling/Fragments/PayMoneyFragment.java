@@ -207,7 +207,7 @@ public class PayMoneyFragment extends Fragment {
      * dismiss. It is not called within this class.
      */
     public void ShowMethodDialog(final TextView textView) {
-        final Dialog dialog_cate = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
         View v = getLayoutInflater().inflate(
                 R.layout.dialog_select_payment_method,
                 null
@@ -218,7 +218,7 @@ public class PayMoneyFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 textView.setText("UPI");
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -228,7 +228,7 @@ public class PayMoneyFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 textView.setText("Paytm");
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -238,7 +238,7 @@ public class PayMoneyFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 textView.setText("Phonepe");
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -248,7 +248,7 @@ public class PayMoneyFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 textView.setText("GPay");
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -258,7 +258,7 @@ public class PayMoneyFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 textView.setText("Bank");
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -267,7 +267,7 @@ public class PayMoneyFragment extends Fragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
@@ -276,17 +276,17 @@ public class PayMoneyFragment extends Fragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog_cate.dismiss();
+                                dialog.dismiss();
                             }
                         }
                 );
-        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_cate.setContentView(v);
-        dialog_cate.show();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(v);
+        dialog.show();
         // The window is changed after show(), when getWindow() is set up for the dialog.
-        dialog_cate.getWindow()
+        dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog_cate.getWindow()
+        dialog.getWindow()
                 .setGravity(Gravity.CENTER);
         textView.setError(null);
     }

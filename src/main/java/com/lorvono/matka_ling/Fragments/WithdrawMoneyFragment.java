@@ -380,7 +380,7 @@ public class WithdrawMoneyFragment extends Fragment {
     }
 
     public void ShowMethodDialog(TextView textView) {
-        Dialog dialog_cate = new Dialog(activity);
+        Dialog dialog = new Dialog(activity);
         View v = getLayoutInflater().inflate(R.layout.dialog_select_payment_method, null);
 
         v.findViewById(R.id.tv_upi).setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "UPI";
                 textView.setText("UPI");
                 tv_select.setText("" + Utils.userModel.getUpi());
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -399,7 +399,7 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "Paytm";
                 textView.setText("Paytm");
                 tv_select.setText("" + Utils.userModel.getPaytm());
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -409,7 +409,7 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "Phonepe";
                 textView.setText("Phonepe");
                 tv_select.setText("" + Utils.userModel.getPhonepe());
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -419,7 +419,7 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "GPay";
                 textView.setText("GPay");
                 tv_select.setText("" + Utils.userModel.getGpay());
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -429,7 +429,7 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "Bank";
                 textView.setText("Bank");
                 tv_select.setText("" + Utils.userModel.getAccountnumber());
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
         v.findViewById(R.id.tv_qr).setOnClickListener(new View.OnClickListener() {
@@ -438,30 +438,30 @@ public class WithdrawMoneyFragment extends Fragment {
                 method = "QR";
                 textView.setText("QR");
                 tv_select.setText("QR");
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
         v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
         v.findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_cate.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_cate.setContentView(v);
-        dialog_cate.show();
-        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog_cate.getWindow().setGravity(Gravity.CENTER);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(v);
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
         textView.setError(null);
     }
 
