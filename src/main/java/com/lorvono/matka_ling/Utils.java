@@ -80,7 +80,7 @@ public class Utils {
     public static final String Total = "Total";
 
     public static final String FCM_URL = "https://fcm.googleapis.com/fcm/send";
-    static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    public static final long DAY_MS = 24 * 60 * 60 * 1000L;
     private static final TimeZone IST = TimeZone.getTimeZone("Asia/Kolkata");
     private static final String PREF = "Userpref";
 

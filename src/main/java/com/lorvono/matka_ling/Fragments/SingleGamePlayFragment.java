@@ -2073,7 +2073,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     checkDate = simpleDateFormat.parse(cur_time);
                                     // before midnight the end lies on the next day
                                     if (checkDate.after(startDate)) {
-                                        endDate = new Date(endDate.getTime() + 24 * 60 * 60 * 1000L);
+                                        endDate = new Date(endDate.getTime() + Utils.DAY_MS);
                                     }
 
                                     if (checkDate.after(startDate) && checkDate.before(endDate)) {
