@@ -576,9 +576,9 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The edited model replaces the row at the returned position in
-        // whichever list is currently shown.
-        if (requestCode == 202 && resultCode == -1) {
+        // The edited model replaces the row at the returned position in whichever list is currently
+        // shown.
+        if (requestCode == 202 && resultCode == RESULT_OK) {
             UserModel userModel = (UserModel) data.getSerializableExtra("model");
             UserModel model = userModel;
             if (userModel != null && data.getIntExtra("pos", -1) != -1) {

@@ -7,14 +7,17 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -608,11 +611,11 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
 
         dialog_cate = new Dialog(activity);
-        dialog_cate.requestWindowFeature(1);
+        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_cate.setContentView(dialoglayout);
         dialog_cate.show();
-        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
-        dialog_cate.getWindow().setGravity(17);
+        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog_cate.getWindow().setGravity(Gravity.CENTER);
 
 
         edtSearch.addTextChangedListener(new TextWatcher() {
@@ -665,11 +668,11 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         ListView listView = (ListView) dialoglayout.findViewById(R.id.list);
         listView.setAdapter(new StringListItemAdapter(activity, month_list));
         dialog_cate = new Dialog(activity);
-        dialog_cate.requestWindowFeature(1);
+        dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_cate.setContentView(dialoglayout);
         dialog_cate.show();
-        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
-        dialog_cate.getWindow().setGravity(17);
+        dialog_cate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog_cate.getWindow().setGravity(Gravity.CENTER);
 
     }
 

@@ -589,9 +589,9 @@ public class See_AllGames_Activity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 111 is the request code used by select_thumbnail, and -1 is RESULT_OK. The picked image
-        // is only previewed here and uploaded when the dialog is saved.
-        if (requestCode == 111 && resultCode == -1 && data != null) {
+        // 111 is the request code used by select_thumbnail. The picked image is only previewed here
+        // and uploaded when the dialog is saved.
+        if (requestCode == 111 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             SelectedUri = uri;
             imageView.setImageURI(uri);
