@@ -187,11 +187,11 @@ public class Add_Notification_Activity extends AppCompatActivity {
                 if (snapshot.exists()) {
 
                     for (DataSnapshot dataSnapshot:snapshot.getChildren()){
-                        NotificationModel userModel = dataSnapshot.getValue(NotificationModel.class);
+                        NotificationModel notificationModel = dataSnapshot.getValue(NotificationModel.class);
                         // An entry without a user id would make this call fail, so every stored
                         // notification needs that field.
-                        if (userModel.getUserId().equals(id)){
-                            notificationModels.add(userModel);
+                        if (notificationModel.getUserId().equals(id)){
+                            notificationModels.add(notificationModel);
                         }
                     }
 

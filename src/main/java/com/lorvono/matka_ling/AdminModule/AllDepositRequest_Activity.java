@@ -191,11 +191,11 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
 
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (userModel.getTransaction_Type().equals(Utils.Deposit) && userModel.getMonth().contains(Month)) {
-                                if (user_list_ids.contains(userModel.getUserId())) {
-                                    transactionModelArrayList.add(userModel);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(Month)) {
+                                if (user_list_ids.contains(transactionModel.getUserId())) {
+                                    transactionModelArrayList.add(transactionModel);
                                     allDepositAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -250,10 +250,10 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
 
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (userModel.getTransaction_Type().equals(Utils.Deposit) && userModel.getMonth().contains(Month)) {
-                                transactionModelArrayList.add(userModel);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(Month)) {
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }
@@ -330,11 +330,11 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
 
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (userModel.getTransaction_Type().equals(Utils.Deposit) && userModel.getDate().equals(Date)) {
-                                if (user_list_ids.contains(userModel.getUserId())) {
-                                    transactionModelArrayList.add(userModel);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(Date)) {
+                                if (user_list_ids.contains(transactionModel.getUserId())) {
+                                    transactionModelArrayList.add(transactionModel);
                                     allDepositAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -385,10 +385,10 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
 
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (userModel.getTransaction_Type().equals(Utils.Deposit) && userModel.getDate().equals(Date)) {
-                                transactionModelArrayList.add(userModel);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(Date)) {
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }

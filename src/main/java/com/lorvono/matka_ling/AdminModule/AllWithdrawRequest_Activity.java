@@ -189,9 +189,9 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
-                            if (userModel.getTransaction_Type().equals(Utils.Withdraw) && userModel.getMonth().contains(month) && user_list_ids.contains(userModel.getUserId())) {
-                                transactionModelArrayList.add(userModel);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getMonth().contains(month) && user_list_ids.contains(transactionModel.getUserId())) {
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }
@@ -243,10 +243,10 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
-                            if (userModel.getTransaction_Type().equals(Utils.Withdraw) && userModel.getMonth().contains(month)) {
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getMonth().contains(month)) {
 
-                                transactionModelArrayList.add(userModel);
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }
@@ -323,9 +323,9 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
-                            if (userModel.getTransaction_Type().equals(Utils.Withdraw) && userModel.getDate().equals(date) && user_list_ids.contains(userModel.getUserId())) {
-                                transactionModelArrayList.add(userModel);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getDate().equals(date) && user_list_ids.contains(transactionModel.getUserId())) {
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }
@@ -374,9 +374,9 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                            TransactionModel userModel = dataSnapshot.getValue(TransactionModel.class);
-                            if (userModel.getTransaction_Type().equals(Utils.Withdraw) && userModel.getDate().equals(date)) {
-                                transactionModelArrayList.add(userModel);
+                            TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
+                            if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getDate().equals(date)) {
+                                transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
                         }

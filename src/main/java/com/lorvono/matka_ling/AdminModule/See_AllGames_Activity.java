@@ -732,9 +732,9 @@ public class See_AllGames_Activity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        GameModel userModel = dataSnapshot.getValue(GameModel.class);
-                        list.add(userModel);
-                        if (userModel.getGameOff()) {
+                        GameModel gameModel = dataSnapshot.getValue(GameModel.class);
+                        list.add(gameModel);
+                        if (gameModel.getGameOff()) {
                             c = c + 1;
                         }
                     }
