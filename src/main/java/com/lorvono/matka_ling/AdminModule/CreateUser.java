@@ -82,7 +82,7 @@ public class CreateUser extends AppCompatActivity {
     public void validateDataAndRegister() {
         String name = regName.getText().toString().trim();
         String pass = tv_password.getText().toString().trim();
-        String ref_code_by2 = tv_confirm.getText().toString().trim();
+        String confirm = tv_confirm.getText().toString().trim();
         String phone = regPhoneNo.getText().toString().trim();
 
         if (name.equals("")) {
@@ -98,8 +98,8 @@ public class CreateUser extends AppCompatActivity {
             tv_password.setError("Enter Password");
             tv_password.requestFocus();
         } else {
-            if (ref_code_by2.equals("")) {
-                ref_code_by2 = "";
+            if (confirm.equals("")) {
+                confirm = "";
             }
 
             // Save data in database

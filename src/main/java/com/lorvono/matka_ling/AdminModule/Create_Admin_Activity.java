@@ -78,37 +78,35 @@ public class Create_Admin_Activity extends AppCompatActivity {
 
     public void CaLL_LOGIN(View view) {
         String name = col_name.getText().toString().trim();
-        String from = col1.getText().toString().trim();
-        String to = col2.getText().toString().trim();
+        String phone = col1.getText().toString().trim();
+        String password = col2.getText().toString().trim();
         String perm = tvpermission.getText().toString().trim();
         if (name.isEmpty()) {
             col_name.setError("Please enter name");
             col_name.requestFocus();
-        } else if (from.isEmpty()) {
+        } else if (phone.isEmpty()) {
             col1.setError("Please enter mobile number");
             col1.requestFocus();
-        } else if (from.length() != 10) {
+        } else if (phone.length() != 10) {
             col1.setError("Enter  valid mobile number");
             col1.requestFocus();
-        } else if (to.isEmpty()) {
+        } else if (password.isEmpty()) {
             col2.setError("Please Enter Password");
             col2.requestFocus();
-        } else if (to.length() < 6) {
+        } else if (password.length() < 6) {
             col2.setError("Password min 6 character");
             col2.requestFocus();
         } else if (perm.isEmpty()) {
             Toast.makeText(activity, "Select Permission", Toast.LENGTH_SHORT).show();
         } else {
             progressDialog.show();
-            String final_from = from;
-            final String final_to = to;
             UserModel userModel = new UserModel();
             userModel.setStatus(Utils.Active);
             userModel.setName(name);
             userModel.setEmail("");
-            userModel.setPhone(final_from);
-            userModel.setPassword(final_to);
-            userModel.setUserid(final_from);
+            userModel.setPhone(phone);
+            userModel.setPassword(password);
+            userModel.setUserid(phone);
             userModel.setUser_type(Utils.Admin);
             userModel.setAdmin_permission(perm);
             userModel.setLastlogin(Utils.Get_Date_Time());
@@ -185,17 +183,17 @@ public class Create_Admin_Activity extends AppCompatActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = "";
+                String perms = "";
                 for (int j = 0; j < listView.getChildCount(); j++) {
-                    CheckBox textView = listView.getChildAt(j).findViewById(R.id.radio);
-                    if (textView.isChecked()) {
-                        s = s + perm_list.get(listView.getFirstVisiblePosition() + j) + ",";
+                    CheckBox checkBox = listView.getChildAt(j).findViewById(R.id.radio);
+                    if (checkBox.isChecked()) {
+                        perms = perms + perm_list.get(listView.getFirstVisiblePosition() + j) + ",";
                     }
                 }
-                if (s.equals("")) {
+                if (perms.equals("")) {
                     Toast.makeText(Create_Admin_Activity.this, "Select Permission", Toast.LENGTH_SHORT).show();
                 } else {
-                    tvpermission.setText(s.substring(0, s.length() - 1));
+                    tvpermission.setText(perms.substring(0, perms.length() - 1));
                     dialog.dismiss();
                 }
             }
