@@ -59,7 +59,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
     Activity activity;
     FirebaseAuth myAuth;
     Toolbar toolbar;
-    AllWithdrawAdapter allDepositAdapter;
+    AllWithdrawAdapter allWithdrawAdapter;
     SearchView searchView;
     MenuItem searchItem;
     SearchManager searchManager;
@@ -171,8 +171,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
     private void in_it() {
         recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        allDepositAdapter = new AllWithdrawAdapter(activity, transactionModelArrayList);
-        recyclerView.setAdapter(allDepositAdapter);
+        allWithdrawAdapter = new AllWithdrawAdapter(activity, transactionModelArrayList);
+        recyclerView.setAdapter(allWithdrawAdapter);
 
     }
 
@@ -181,7 +181,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         transactionModelArrayList.clear();
         full_list.clear();
         SetTotalAm(transactionModelArrayList);
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
 
         if (userid.equals("All")) {
             TransRef.orderByChild("transaction_Type").equalTo(Utils.Withdraw).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -192,7 +192,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
                             if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getMonth().contains(month) && user_list_ids.contains(transactionModel.getUserId())) {
                                 transactionModelArrayList.add(transactionModel);
-                                allDepositAdapter.notifyDataSetChanged();
+                                allWithdrawAdapter.notifyDataSetChanged();
                             }
                         }
                         try {
@@ -220,7 +220,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                         }
                         Collections.reverse(transactionModelArrayList);
                         full_list.addAll(transactionModelArrayList);
-                        allDepositAdapter.notifyDataSetChanged();
+                        allWithdrawAdapter.notifyDataSetChanged();
                         if (transactionModelArrayList.size() == 0) {
                             findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
                         } else {
@@ -247,7 +247,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getMonth().contains(month)) {
 
                                 transactionModelArrayList.add(transactionModel);
-                                allDepositAdapter.notifyDataSetChanged();
+                                allWithdrawAdapter.notifyDataSetChanged();
                             }
                         }
                         Collections.sort(transactionModelArrayList, new Comparator<TransactionModel>() {
@@ -271,7 +271,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                         });
 
                         Collections.reverse(transactionModelArrayList);
-                        allDepositAdapter.notifyDataSetChanged();
+                        allWithdrawAdapter.notifyDataSetChanged();
                         full_list.addAll(transactionModelArrayList);
 
                         SetTotalAm(transactionModelArrayList);
@@ -299,14 +299,14 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         findViewById(R.id.llProfit).setVisibility(View.VISIBLE);
         tv_total_am.setTextColor(getResources().getColor(R.color.red));
 
-        int t = 0;
+        int total = 0;
         for (int i = 0; i < transactionModelArrayList.size(); i++) {
             if (transactionModelArrayList.get(i).getStatus().equals(Utils.Approved)) {
-                t = t + Utils.GetINT(transactionModelArrayList.get(i).getAmount());
+                total = total + Utils.GetINT(transactionModelArrayList.get(i).getAmount());
             }
         }
 
-        tv_total_am.setText("Total \n" + t);
+        tv_total_am.setText("Total \n" + total);
 
     }
 
@@ -316,7 +316,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         transactionModelArrayList.clear();
         SetTotalAm(transactionModelArrayList);
         full_list.clear();
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
         if (userid.equals("All")) {
             TransRef.orderByChild("transaction_Type").equalTo(Utils.Withdraw).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -326,7 +326,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
                             if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getDate().equals(date) && user_list_ids.contains(transactionModel.getUserId())) {
                                 transactionModelArrayList.add(transactionModel);
-                                allDepositAdapter.notifyDataSetChanged();
+                                allWithdrawAdapter.notifyDataSetChanged();
                             }
                         }
                         Collections.sort(transactionModelArrayList, new Comparator<TransactionModel>() {
@@ -349,7 +349,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             }
                         });
                         Collections.reverse(transactionModelArrayList);
-                        allDepositAdapter.notifyDataSetChanged();
+                        allWithdrawAdapter.notifyDataSetChanged();
                         full_list.addAll(transactionModelArrayList);
 
                         SetTotalAm(transactionModelArrayList);
@@ -377,7 +377,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
                             if (transactionModel.getTransaction_Type().equals(Utils.Withdraw) && transactionModel.getDate().equals(date)) {
                                 transactionModelArrayList.add(transactionModel);
-                                allDepositAdapter.notifyDataSetChanged();
+                                allWithdrawAdapter.notifyDataSetChanged();
                             }
                         }
                         Collections.sort(transactionModelArrayList, new Comparator<TransactionModel>() {
@@ -401,7 +401,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                         });
                         Collections.reverse(transactionModelArrayList);
 
-                        allDepositAdapter.notifyDataSetChanged();
+                        allWithdrawAdapter.notifyDataSetChanged();
                         full_list.addAll(transactionModelArrayList);
 
                         SetTotalAm(transactionModelArrayList);
@@ -458,13 +458,13 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             }
             if (search_user_list.size() > 0) {
 
-                allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AllWithdrawAdapter(this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             }
 
         } else {
-            allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
         return false;
     }
@@ -484,13 +484,13 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             }
             if (search_user_list.size() > 0) {
 
-                allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AllWithdrawAdapter(this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             }
 
         } else {
-            allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
         return false;
     }
@@ -516,14 +516,13 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                         bal = Integer.parseInt(userModel.getBalance());
                     }
                     bal = bal + am;
-                    DatabaseReference UserRef = snapshot.getRef().child("balance");
-                    UserRef.setValue("" + bal);
+                    snapshot.getRef().child("balance").setValue("" + bal);
                     model.setBalance("" + bal);
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("status").setValue(Utils.Approved);
                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(model.getKey()).child("balance").setValue("" + bal);
                     model.setStatus(Utils.Approved);
                     transactionModelArrayList.set(position, model);
-                    allDepositAdapter.notifyDataSetChanged();
+                    allWithdrawAdapter.notifyDataSetChanged();
                     SetTotalAm(transactionModelArrayList);
 
                     Utils.HideProgressDialog(activity);
@@ -548,21 +547,20 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
-                        UserModel userModel1 = snapshot.getValue(UserModel.class);
+                        UserModel refUser = snapshot.getValue(UserModel.class);
 
                         int bal = 0;
-                        if (userModel1.getBalance() != null) {
-                            bal = Integer.parseInt(userModel1.getBalance());
+                        if (refUser.getBalance() != null) {
+                            bal = Integer.parseInt(refUser.getBalance());
                         }
                         bal = bal + ref_bonus_am;
-                        DatabaseReference UserRef = snapshot.getRef().child("balance");
-                        UserRef.setValue("" + bal);
-                        TransactionModel mtransactionModel = new TransactionModel("" + ref_bonus_am, userModel1.getUserid(), Utils.Get_Date(), Utils.Get_Key(), "" + transactionModel.getUserId(), Utils.Online, Utils.Approved, "Money Added By Referral", Utils.Refferal, userModel1.getBalance());
-                        mtransactionModel.setTransaction_id(userModel.getUserid());
-                        mtransactionModel.setPhoneNumber(userModel.getPhone());
-                        mtransactionModel.setUserName(userModel.getName());
-                        mtransactionModel.setTime(Utils.Get_Time());
-                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(mtransactionModel.getKey()).setValue(mtransactionModel);
+                        snapshot.getRef().child("balance").setValue("" + bal);
+                        TransactionModel bonusTransaction = new TransactionModel("" + ref_bonus_am, refUser.getUserid(), Utils.Get_Date(), Utils.Get_Key(), "" + transactionModel.getUserId(), Utils.Online, Utils.Approved, "Money Added By Referral", Utils.Refferal, refUser.getBalance());
+                        bonusTransaction.setTransaction_id(userModel.getUserid());
+                        bonusTransaction.setPhoneNumber(userModel.getPhone());
+                        bonusTransaction.setUserName(userModel.getName());
+                        bonusTransaction.setTime(Utils.Get_Time());
+                        FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Transactions).child(bonusTransaction.getKey()).setValue(bonusTransaction);
                     }
                 }
 
@@ -619,13 +617,13 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
 
         edtSearch.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                String s1 = cs.toString().trim();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String searchText = s.toString().trim();
                 userModels_search.clear();
-                if (!s1.equals("")) {
+                if (!searchText.equals("")) {
 
                     for (int i = 0; i < user_list.size(); i++) {
-                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(s1.toLowerCase())) {
+                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                             userModels_search.add(user_list.get(i));
                         }
 
@@ -649,12 +647,12 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 }
             }
 
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
