@@ -176,7 +176,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
     }
 
-    public void get_MonthDeposit(String Month, String user_id) {
+    public void get_MonthDeposit(String month, String user_id) {
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         transactionModelArrayList.clear();
         full_list.clear();
@@ -193,7 +193,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(Month)) {
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(month)) {
                                 if (user_list_ids.contains(transactionModel.getUserId())) {
                                     transactionModelArrayList.add(transactionModel);
                                     allDepositAdapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(Month)) {
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getMonth().contains(month)) {
                                 transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
@@ -315,7 +315,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
         tv_total_am.setText("Total \n" + total);
     }
 
-    public void GetDateDeposits(String Date, String user_id) {
+    public void GetDateDeposits(String date, String user_id) {
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         transactionModelArrayList.clear();
         SetTotalAm(transactionModelArrayList);
@@ -332,7 +332,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(Date)) {
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(date)) {
                                 if (user_list_ids.contains(transactionModel.getUserId())) {
                                     transactionModelArrayList.add(transactionModel);
                                     allDepositAdapter.notifyDataSetChanged();
@@ -387,7 +387,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
                             TransactionModel transactionModel = dataSnapshot.getValue(TransactionModel.class);
 
-                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(Date)) {
+                            if (transactionModel.getTransaction_Type().equals(Utils.Deposit) && transactionModel.getDate().equals(date)) {
                                 transactionModelArrayList.add(transactionModel);
                                 allDepositAdapter.notifyDataSetChanged();
                             }
@@ -658,11 +658,11 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString().trim();
+                String searchText = s.toString().trim();
                 userModels_search.clear();
-                if (!str.equals("")) {
+                if (!searchText.equals("")) {
                     for (int i = 0; i < user_list.size(); i++) {
-                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(str.toLowerCase())) {
+                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                             userModels_search.add(user_list.get(i));
                         }
                     }
