@@ -67,7 +67,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
     RecyclerView recyclerView;
     TextView tv_date;
     EditText tv_result;
-    ArrayList<String> games_ = new ArrayList<>();
+    ArrayList<String> game_names = new ArrayList<>();
     ArrayList<String> id_am_list = new ArrayList<>();
     ArrayList<GameModel> list = new ArrayList<>();
     Spinner dropdown;
@@ -245,10 +245,10 @@ int selectedPosition=-1;
                     }
                 });
                 for (int x = 0; x < list.size(); x++) {
-                    games_.add(list.get(x).getName());
+                    game_names.add(list.get(x).getName());
                 }
 
-                dropdown.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, games_));
+                dropdown.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, game_names));
             }
 
         }
@@ -392,8 +392,8 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
     private void Set_Win_User2(ArrayList<String> userid_list, ArrayList<BidModel> bidModelArrayList, ResultModel resultModel) {
         id_am_list.clear();
         for (int m = 0; m < userid_list.size(); m++) {
-            int val = 0;
-            float val2 = 0;
+            int won_bid_am = 0;
+            float won_bid_am_exact = 0;
             int total_bid = 0;
             int each_am = 0;
            String com_type="";
@@ -425,7 +425,7 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
                             bid_num_list.add(bidmodel.getBid_string());
                         }
                         for (int i=0;i<bid_am_list.size();i++) {
-                            String b = "";
+                            String covered_nums = "";
                             float bid_am=(Float.parseFloat(bid_am_list.get(i))/10f) ;
                             if (Integer.parseInt(bid_num_list.get(i)) < 10) {
                                 // Andar: the ten numbers whose first digit is the bid digit
@@ -433,13 +433,13 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
                                  end_index = StartIndex + 10;
                                 for (int k = StartIndex; k < end_index; k++) {
                                     if (k < 10) {
-                                        b = b + ("0" + k) + ",";
+                                        covered_nums = covered_nums + ("0" + k) + ",";
 
                                     } else {
-                                        b = b + k + ",";
+                                        covered_nums = covered_nums + k + ",";
                                     }
                                 }
-                                if (b.contains(resultModel.getResult())) {
+                                if (covered_nums.contains(resultModel.getResult())) {
                                     bid_type = bid_type + "Andar,";
                                     bid_num_am_str=bid_num_am_str+resultModel.getResult()+"/"+bid_am+",";
                                 each_am=(int)(bid_am*game_rate);
@@ -448,14 +448,14 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
 
                             } else {
                                 // Bahar: the ten numbers whose last digit matches the bid
-                                int one = Integer.parseInt(bid_num_list.get(i));
+                                int bid_digit = Integer.parseInt(bid_num_list.get(i));
                                 int StartIndex = 0;
                                 end_index = 10;
                                 for (int k = StartIndex; k < end_index; k++) {
-                                    b = b + k + (one % 10) + ",";
+                                    covered_nums = covered_nums + k + (bid_digit % 10) + ",";
                                 }
 
-                                if (b.contains(resultModel.getResult())) {
+                                if (covered_nums.contains(resultModel.getResult())) {
                                     bid_type = bid_type + "Bahar,";
                                     bid_num_am_str=bid_num_am_str+resultModel.getResult()+"/"+bid_am+",";
                                     each_am=(int)(bid_am*game_rate);
@@ -464,15 +464,15 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
 
                             }
 
-                            if (b.contains(resultModel.getResult())&&bidmodel.getGameid().equals(resultModel.getGame_key()) && bidmodel.getItem_type().equals("BID")) {
-                                val = (int) (val+bid_am);
-                                val2 = val2 + bid_am;
+                            if (covered_nums.contains(resultModel.getResult())&&bidmodel.getGameid().equals(resultModel.getGame_key()) && bidmodel.getItem_type().equals("BID")) {
+                                won_bid_am = (int) (won_bid_am+bid_am);
+                                won_bid_am_exact = won_bid_am_exact + bid_am;
                             }
 
                         }
                     } else {
 
-                        String b;
+                        String bid_num;
                         ArrayList<String>bid_am_list_j=new ArrayList<>();
 
                             ArrayList<String>bid_number_list=new ArrayList<>();
@@ -485,11 +485,11 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
                             }
 
                             for (int i=0;i<bid_am_list_j.size();i++) {
-                                b=bid_number_list.get(i).trim();
+                                bid_num=bid_number_list.get(i).trim();
                                 int bid_am=Integer.parseInt(bid_am_list_j.get(i));
-                                if (b.contains(resultModel.getResult()) && bidmodel.getGameid().equals(resultModel.getGame_key()) && bidmodel.getItem_type().equals("BID")) {
-                                        val=val+bid_am;
-                                        val2 = val2 + bid_am;
+                                if (bid_num.contains(resultModel.getResult()) && bidmodel.getGameid().equals(resultModel.getGame_key()) && bidmodel.getItem_type().equals("BID")) {
+                                        won_bid_am=won_bid_am+bid_am;
+                                        won_bid_am_exact = won_bid_am_exact + bid_am;
                                     bid_type = bid_type + "JODI,";
                                     bid_num_am_str=bid_num_am_str+resultModel.getResult()+"/"+bid_am+",";
                                         each_am= (int)game_rate *bid_am;
@@ -501,18 +501,17 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
 
                 }
             }
-            final int  er=val;
-            int win_am = Integer.parseInt(resultModel.getJodi_rate()) * er;
+            int win_am = Integer.parseInt(resultModel.getJodi_rate()) * won_bid_am;
 
-            int  em_value = (int) (val2*game_rate);
-            Log.e("TotalWINAm",em_value+"/"+val2+"/"+val);
-            if (em_value>0) {
-                final String r_id = userid_list.get(m);
-                final String win_amx=""+em_value;
-                id_am_list.add(userid_list.get(m)+"/"+win_amx);
+            int  win_amount = (int) (won_bid_am_exact*game_rate);
+            Log.e("TotalWINAm",win_amount+"/"+won_bid_am_exact+"/"+won_bid_am);
+            if (win_amount>0) {
+                final String winner_id = userid_list.get(m);
+                final String win_am_str=""+win_amount;
+                id_am_list.add(userid_list.get(m)+"/"+win_am_str);
                 String date=resultModel.getResult_date();
-                String master_amount = win_amx;
-                String user_id = r_id;
+                String master_amount = win_am_str;
+                String user_id = winner_id;
                 String key = Utils.Get_Key();
                 String bidnums=""+TextUtils.join(",", bid_type_list);
                 String transfrom = Utils.Online;
@@ -520,7 +519,7 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
                 String order = "Win From "+resultModel.getGame_name();
 
                 String prid = "" + Utils.Win;
-                final String bit_am=""+val;
+                final String bit_am=""+won_bid_am;
                 TransactionModel transactionModel = new TransactionModel(master_amount, user_id, date, key, bidnums, transfrom, paymode, order, "" + prid, "0");
                 transactionModel.setTransaction_id("Win Bonus");
                 transactionModel.setMonth(Utils.Get_MonthFromDate(date));
@@ -541,7 +540,7 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
                 translist_list.add(transactionModel);
                 FirebaseDatabase.getInstance().getReference(AppName_Ref).child(Transactions).child(transactionModel.getKey()).setValue(transactionModel);
 
-                UserWinModel userWinModel=new UserWinModel(r_id,""+bidModel_user.getUsername(),""+bidModel_user.getUserphone(),win_amx,resultModel.getResult_date(),resultModel.getGame_name(),resultModel.getGame_key(),resultModel.getResult(),resultModel.getKey(),key);
+                UserWinModel userWinModel=new UserWinModel(winner_id,""+bidModel_user.getUsername(),""+bidModel_user.getUserphone(),win_am_str,resultModel.getResult_date(),resultModel.getGame_name(),resultModel.getGame_key(),resultModel.getResult(),resultModel.getKey(),key);
                 userWinModel.setMonth(Utils.Get_MonthFromDate(resultModel.getResult_date()));
                 userWinModel.setWin_date(resultModel.getResult_date());
                 userWinModel.setWin_time(Utils.Get_Time());
@@ -564,16 +563,14 @@ private void CheckTest(GameModel gameModel, String result, String result_date){
     }
     // Credits the first queued "userid/amount" entry, then continues with the rest
     public void UpdateUserBalance( ArrayList<String> id_am_list, ResultModel resultModel) {
-        String s = id_am_list.get(0);
-        String[] arr=s.split("/");
+        String[] arr=id_am_list.get(0).split("/");
         String user_id=arr[0];
         int amount=Utils.GetINT(arr[1]);
         FirebaseDatabase.getInstance().getReference(AppName_Ref).child(Users).child(user_id).child("balance").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    DatabaseReference myRef = snapshot.getRef();
-                    myRef.setValue("" +(Integer.parseInt(snapshot.getValue(String.class))+amount));
+                    snapshot.getRef().setValue("" +(Integer.parseInt(snapshot.getValue(String.class))+amount));
                     id_am_list.remove(0);
                     if (id_am_list.size() > 0) {
                         UpdateUserBalance(id_am_list, resultModel);
