@@ -312,10 +312,10 @@ public class JantryHistory_Activity extends AppCompatActivity {
                 Utils.HideProgressDialog(activity);
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        BidModel transactionModel = dataSnapshot.getValue(BidModel.class);
+                        BidModel bidModel = dataSnapshot.getValue(BidModel.class);
                         // Skips records whose box numbers would fall outside the 120-box panel.
                         // Without this check, set() below would throw IndexOutOfBoundsException.
-                        if (!hasValidBoxNumbers(transactionModel)) {
+                        if (!hasValidBoxNumbers(bidModel)) {
                             continue;
                         }
                         // Four cases: all users or one user, crossed with all games or one game.
@@ -325,21 +325,21 @@ public class JantryHistory_Activity extends AppCompatActivity {
                             if (gameModel.getKey().equals("All")) {
                                 // In the all-users view, only users loaded by get_allUser count,
                                 // i.e. those in this admin's or agent's scope.
-                                if (user_list_ids.contains(transactionModel.getUserid())) {
-                                    list.add(transactionModel);
-                                    Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                    if (transactionModel.getBid_type().equals("JODI")) {
+                                if (user_list_ids.contains(bidModel.getUserid())) {
+                                    list.add(bidModel);
+                                    Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                    if (bidModel.getBid_type().equals("JODI")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
                                         // Several bids in one record are comma-separated, with
                                         // amounts and numbers paired by position. A single bid has
                                         // no comma. The number count follows the amount string.
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
                                             // Amounts are not checked by hasValidBoxNumbers, so a
@@ -363,15 +363,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                             }
                                         }
 
-                                    } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                    } else if (bidModel.getBid_type().equals("HARUP")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
                                             int amount = Integer.parseInt(bidAmList.get(i));
@@ -397,20 +397,20 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
                                     }
                                 }
-                            } else if (transactionModel.getGameid().equals(gameModel.getKey())) {
-                                if (transactionModel.getItem_type().equals("BID")) {
-                                    if (user_list_ids.contains(transactionModel.getUserid())) {
-                                        list.add(transactionModel);
-                                        Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                        if (transactionModel.getBid_type().equals("JODI")) {
+                            } else if (bidModel.getGameid().equals(gameModel.getKey())) {
+                                if (bidModel.getItem_type().equals("BID")) {
+                                    if (user_list_ids.contains(bidModel.getUserid())) {
+                                        list.add(bidModel);
+                                        Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                        if (bidModel.getBid_type().equals("JODI")) {
                                             ArrayList<String> bidNumList = new ArrayList<>();
                                             ArrayList<String> bidAmList = new ArrayList<>();
-                                            if (transactionModel.getBid_amount_str().contains(",")) {
-                                                bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                                bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                            if (bidModel.getBid_amount_str().contains(",")) {
+                                                bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                                bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                             } else {
-                                                bidAmList.add(transactionModel.getBid_amount_str());
-                                                bidNumList.add(transactionModel.getBid_string());
+                                                bidAmList.add(bidModel.getBid_amount_str());
+                                                bidNumList.add(bidModel.getBid_string());
                                             }
                                             for (int i = 0; i < bidAmList.size(); i++) {
                                                 int amount = Integer.parseInt(bidAmList.get(i));
@@ -425,15 +425,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                                 }
                                             }
 
-                                        } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                        } else if (bidModel.getBid_type().equals("HARUP")) {
                                             ArrayList<String> bidNumList = new ArrayList<>();
                                             ArrayList<String> bidAmList = new ArrayList<>();
-                                            if (transactionModel.getBid_amount_str().contains(",")) {
-                                                bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                                bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                            if (bidModel.getBid_amount_str().contains(",")) {
+                                                bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                                bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                             } else {
-                                                bidAmList.add(transactionModel.getBid_amount_str());
-                                                bidNumList.add(transactionModel.getBid_string());
+                                                bidAmList.add(bidModel.getBid_amount_str());
+                                                bidNumList.add(bidModel.getBid_string());
                                             }
                                             for (int i = 0; i < bidAmList.size(); i++) {
                                                 int amount = Integer.parseInt(bidAmList.get(i));
@@ -462,18 +462,18 @@ public class JantryHistory_Activity extends AppCompatActivity {
                             if (gameModel.getKey().equals("All")) {
                                 // Single-user view: only bids whose userid equals the selected
                                 // user's id.
-                                if (userModel.getUserid().equals(transactionModel.getUserid())) {
-                                    list.add(transactionModel);
-                                    Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                    if (transactionModel.getBid_type().equals("JODI")) {
+                                if (userModel.getUserid().equals(bidModel.getUserid())) {
+                                    list.add(bidModel);
+                                    Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                    if (bidModel.getBid_type().equals("JODI")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
 
@@ -489,15 +489,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                             }
                                         }
 
-                                    } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                    } else if (bidModel.getBid_type().equals("HARUP")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
                                             int amount = Integer.parseInt(bidAmList.get(i));
@@ -519,20 +519,20 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
                                     }
                                 }
-                            } else if (transactionModel.getGameid().equals(gameModel.getKey())) {
-                                if (transactionModel.getItem_type().equals("BID")) {
-                                    if (userModel.getUserid().equals(transactionModel.getUserid())) {
-                                        list.add(transactionModel);
-                                        Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                        if (transactionModel.getBid_type().equals("JODI")) {
+                            } else if (bidModel.getGameid().equals(gameModel.getKey())) {
+                                if (bidModel.getItem_type().equals("BID")) {
+                                    if (userModel.getUserid().equals(bidModel.getUserid())) {
+                                        list.add(bidModel);
+                                        Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                        if (bidModel.getBid_type().equals("JODI")) {
                                             ArrayList<String> bidNumList = new ArrayList<>();
                                             ArrayList<String> bidAmList = new ArrayList<>();
-                                            if (transactionModel.getBid_amount_str().contains(",")) {
-                                                bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                                bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                            if (bidModel.getBid_amount_str().contains(",")) {
+                                                bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                                bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                             } else {
-                                                bidAmList.add(transactionModel.getBid_amount_str());
-                                                bidNumList.add(transactionModel.getBid_string());
+                                                bidAmList.add(bidModel.getBid_amount_str());
+                                                bidNumList.add(bidModel.getBid_string());
                                             }
                                             for (int i = 0; i < bidAmList.size(); i++) {
                                                 int amount = Integer.parseInt(bidAmList.get(i));
@@ -547,15 +547,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                                 }
                                             }
 
-                                        } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                        } else if (bidModel.getBid_type().equals("HARUP")) {
                                             ArrayList<String> bidNumList = new ArrayList<>();
                                             ArrayList<String> bidAmList = new ArrayList<>();
-                                            if (transactionModel.getBid_amount_str().contains(",")) {
-                                                bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                                bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                            if (bidModel.getBid_amount_str().contains(",")) {
+                                                bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                                bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                             } else {
-                                                bidAmList.add(transactionModel.getBid_amount_str());
-                                                bidNumList.add(transactionModel.getBid_string());
+                                                bidAmList.add(bidModel.getBid_amount_str());
+                                                bidNumList.add(bidModel.getBid_string());
                                             }
                                             for (int i = 0; i < bidAmList.size(); i++) {
                                                 int amount = Integer.parseInt(bidAmList.get(i));
@@ -621,25 +621,25 @@ public class JantryHistory_Activity extends AppCompatActivity {
                 Utils.HideProgressDialog(activity);
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        BidModel transactionModel = dataSnapshot.getValue(BidModel.class);
-                        if (!hasValidBoxNumbers(transactionModel)) {
+                        BidModel bidModel = dataSnapshot.getValue(BidModel.class);
+                        if (!hasValidBoxNumbers(bidModel)) {
                             continue;
                         }
                         if (gameModel.getKey().equals("All")) {
                             // Exact string match against the given date, so the date format must
                             // match the stored one.
-                            if (transactionModel.getDate().equals(date)) {
-                                list.add(transactionModel);
-                                Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                if (transactionModel.getBid_type().equals("JODI")) {
+                            if (bidModel.getDate().equals(date)) {
+                                list.add(bidModel);
+                                Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                if (bidModel.getBid_type().equals("JODI")) {
                                     ArrayList<String> bidNumList = new ArrayList<>();
                                     ArrayList<String> bidAmList = new ArrayList<>();
-                                    if (transactionModel.getBid_amount_str().contains(",")) {
-                                        bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                        bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                    if (bidModel.getBid_amount_str().contains(",")) {
+                                        bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                        bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                     } else {
-                                        bidAmList.add(transactionModel.getBid_amount_str());
-                                        bidNumList.add(transactionModel.getBid_string());
+                                        bidAmList.add(bidModel.getBid_amount_str());
+                                        bidNumList.add(bidModel.getBid_string());
                                     }
                                     for (int i = 0; i < bidAmList.size(); i++) {
                                         int amount = Integer.parseInt(bidAmList.get(i));
@@ -654,15 +654,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                         }
                                     }
 
-                                } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                } else if (bidModel.getBid_type().equals("HARUP")) {
                                     ArrayList<String> bidNumList = new ArrayList<>();
                                     ArrayList<String> bidAmList = new ArrayList<>();
-                                    if (transactionModel.getBid_amount_str().contains(",")) {
-                                        bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                        bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                    if (bidModel.getBid_amount_str().contains(",")) {
+                                        bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                        bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                     } else {
-                                        bidAmList.add(transactionModel.getBid_amount_str());
-                                        bidNumList.add(transactionModel.getBid_string());
+                                        bidAmList.add(bidModel.getBid_amount_str());
+                                        bidNumList.add(bidModel.getBid_string());
                                     }
                                     for (int i = 0; i < bidAmList.size(); i++) {
                                         int amount = Integer.parseInt(bidAmList.get(i));
@@ -684,23 +684,23 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
                                 }
                             }
-                        } else if (transactionModel.getGameid().equals(gameModel.getKey())) {
-                            if (transactionModel.getItem_type().equals("BID")) {
-                                if (transactionModel.getDate().equals(date)) {
-                                    list.add(transactionModel);
+                        } else if (bidModel.getGameid().equals(gameModel.getKey())) {
+                            if (bidModel.getItem_type().equals("BID")) {
+                                if (bidModel.getDate().equals(date)) {
+                                    list.add(bidModel);
                                     // Not read; the split is repeated inside the branches below.
-                                    String[] bid_numberlist = transactionModel.getBid_string().split(",");
-                                    String[] bid_amountlist = transactionModel.getBid_amount_str().split(",");
-                                    Log.e("getBid_string", transactionModel.getBid_string() + "/");
-                                    if (transactionModel.getBid_type().equals("JODI")) {
+                                    String[] bid_numberlist = bidModel.getBid_string().split(",");
+                                    String[] bid_amountlist = bidModel.getBid_amount_str().split(",");
+                                    Log.e("getBid_string", bidModel.getBid_string() + "/");
+                                    if (bidModel.getBid_type().equals("JODI")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
                                             int amount = Integer.parseInt(bidAmList.get(i));
@@ -715,15 +715,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
                                             }
                                         }
 
-                                    } else if (transactionModel.getBid_type().equals("HARUP")) {
+                                    } else if (bidModel.getBid_type().equals("HARUP")) {
                                         ArrayList<String> bidNumList = new ArrayList<>();
                                         ArrayList<String> bidAmList = new ArrayList<>();
-                                        if (transactionModel.getBid_amount_str().contains(",")) {
-                                            bidAmList.addAll(Arrays.asList(transactionModel.getBid_amount_str().split(",")));
-                                            bidNumList.addAll(Arrays.asList(transactionModel.getBid_string().split(",")));
+                                        if (bidModel.getBid_amount_str().contains(",")) {
+                                            bidAmList.addAll(Arrays.asList(bidModel.getBid_amount_str().split(",")));
+                                            bidNumList.addAll(Arrays.asList(bidModel.getBid_string().split(",")));
                                         } else {
-                                            bidAmList.add(transactionModel.getBid_amount_str());
-                                            bidNumList.add(transactionModel.getBid_string());
+                                            bidAmList.add(bidModel.getBid_amount_str());
+                                            bidNumList.add(bidModel.getBid_string());
                                         }
                                         for (int i = 0; i < bidAmList.size(); i++) {
 
@@ -1080,15 +1080,15 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String st = s.toString().trim();
+                String searchText = s.toString().trim();
                 // Shared list that is rebuilt on every keystroke.
                 userModels_search.clear();
-                if (!st.equals("")) {
+                if (!searchText.equals("")) {
                     for (int i = 0; i < user_list.size(); i++) {
                         String name = user_list.get(i).getName();
                         // Case-insensitive prefix match on the trimmed name, so "ra" matches
                         // "Ravi" but not "Arun". A null name throws here.
-                        if (name.trim().toLowerCase().startsWith(st.toLowerCase())) {
+                        if (name.trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                             userModels_search.add(user_list.get(i));
                         }
                     }
