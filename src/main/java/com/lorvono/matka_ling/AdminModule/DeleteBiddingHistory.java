@@ -166,8 +166,8 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // The "dd-MM-yyyy" text must match how bids store their "date" field, because the
                 // query matches that field exactly.
-                String d = new SimpleDateFormat("dd-MM-yyyy").format(myCalendar.getTime());
-                tv_date.setText(d);
+                String date = new SimpleDateFormat("dd-MM-yyyy").format(myCalendar.getTime());
+                tv_date.setText(date);
 
                 if (tv_game.equals("")) {
                     return;
@@ -176,12 +176,12 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                 // An empty user label or "All" both mean no user filter; any other label needs
                 // userModel to be set by Set_User first.
                 if (tv_user.getText().toString().trim().equals("")) {
-                    getAllBid(d);
+                    getAllBid(date);
                 } else {
                     if (tv_user.getText().toString().trim().equals("All")) {
-                        getAllBid(d);
+                        getAllBid(date);
                     } else {
-                        getUserBid(d);
+                        getUserBid(date);
                     }
                 }
             }
@@ -430,9 +430,9 @@ public class DeleteBiddingHistory extends AppCompatActivity {
      * todayPlayed_List.
      */
     public void SetTotalBitAm(ArrayList<TodayPlayedClassModel> todayPlayedList) {
-        int t = 0;
+        int total = 0;
         for (int i = 0; i < todayPlayedList.size(); i++) {
-            t = t + Utils.GetINT(todayPlayedList.get(i).getAmount());
+            total = total + Utils.GetINT(todayPlayedList.get(i).getAmount());
         }
     }
 
@@ -780,12 +780,12 @@ public class DeleteBiddingHistory extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The search is a case-insensitive prefix match on the trimmed name. Example: "ra"
                 // matches "Ravi" but not "Kiran".
-                String str = s.toString().trim();
+                String searchText = s.toString().trim();
                 userModels_search.clear();
 
-                if (!str.equals("")) {
+                if (!searchText.equals("")) {
                     for (int i = 0; i < user_list.size(); i++) {
-                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(str.toLowerCase())) {
+                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                             userModels_search.add(user_list.get(i));
                         }
                     }
@@ -920,12 +920,12 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                             // The new balance is the old one plus the stake,
                                             // written back as a string. Example: balance "150" and
                                             // bid amount "50" give "200".
-                                            int b = bid_am + Utils.GetINT(userModel.getBalance());
+                                            int balance = bid_am + Utils.GetINT(userModel.getBalance());
 
                                             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                     .child(model.getUserid())
                                                     .child("balance")
-                                                    .setValue("" + b);
+                                                    .setValue("" + balance);
 
                                         } catch (Exception e) {
 
@@ -986,12 +986,12 @@ public class DeleteBiddingHistory extends AppCompatActivity {
 
                 // The refund is the row's amount parsed as an integer; a non-numeric amount throws
                 // here, before anything is deleted.
-                int t = Integer.parseInt(model.getAmount());
-                todayPlayedClassModel.setTotal_am("" + t);
+                int amount = Integer.parseInt(model.getAmount());
+                todayPlayedClassModel.setTotal_am("" + amount);
                 bid_del_list.add(todayPlayedClassModel);
 
                 Utils.ShowProgressDialog(activity,"Deleting");
-                Delete_UserBid(bid_del_list,bid_key_list,t);
+                Delete_UserBid(bid_del_list,bid_key_list,amount);
 
                 // The progress dialog is hidden after a fixed 5 seconds, whether or not the
                 // database writes have finished.
@@ -1020,7 +1020,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
     }
 
     // Removes the numbers of the first queued entry from its stored bid, refunds the user and continues with the rest
-    public void Delete_UserBid(ArrayList<TodayPlayedClassModel> bidDelList, ArrayList<String> bidKeyList, int finalT_bal) {
+    public void Delete_UserBid(ArrayList<TodayPlayedClassModel> bidDelList, ArrayList<String> bidKeyList, int refund) {
         // bidKeyList must be non-empty: get(0) is read before anything else. If the stored bid no
         // longer exists, nothing is changed and the progress dialog is left to the timer.
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Bidding)
@@ -1120,13 +1120,13 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                                             bal = (int) Float.parseFloat(userModel.getBalance());
                                                         }
 
-                                                        // Each handled entry adds the same finalT_bal, which
+                                                        // Each handled entry adds the same refund, which
                                                         // is the amount passed in by the caller, not that
                                                         // entry's own amount.
                                                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                                 .child(userModel.getUserid())
                                                                 .child("balance")
-                                                                .setValue("" + (finalT_bal + bal));
+                                                                .setValue("" + (refund + bal));
                                                     }
                                                 }
 
@@ -1138,7 +1138,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
 
                                     // The recursion continues with the next queued entry without
                                     // waiting for the balance update above to finish.
-                                    Delete_UserBid(bidDelList,bidKeyList,finalT_bal);
+                                    Delete_UserBid(bidDelList,bidKeyList,refund);
 
                                 } else {
                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
@@ -1156,7 +1156,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                                         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                                 .child(userModel.getUserid())
                                                                 .child("balance")
-                                                                .setValue("" + (finalT_bal + bal));
+                                                                .setValue("" + (refund + bal));
                                                     }
                                                 }
 
@@ -1204,7 +1204,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                                             .child(userModel.getUserid())
                                                                             .child("balance")
-                                                                            .setValue("" + (finalT_bal + bal));
+                                                                            .setValue("" + (refund + bal));
                                                                 }
                                                             }
 
@@ -1213,7 +1213,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
 
                                                             }
                                                         });
-                                                Delete_UserBid(bidDelList,bidKeyList,finalT_bal);
+                                                Delete_UserBid(bidDelList,bidKeyList,refund);
                                             } else {
                                                 FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
                                                         .child(Utils.Users).child(bidmodel.getUserid())
@@ -1230,7 +1230,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                                                                     FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users)
                                                                             .child(userModel.getUserid())
                                                                             .child("balance")
-                                                                            .setValue("" + (finalT_bal + bal));
+                                                                            .setValue("" + (refund + bal));
                                                                 }
                                                             }
 
