@@ -206,9 +206,9 @@ public class ReportActivity extends AppCompatActivity {
      * Called when a user is chosen in the picker. It stores the choice, closes the dialog and
      * refreshes the report. With neither a date nor a month set, only the label and model change.
      */
-    public void Set_User(UserModel userModel1, int pos) {
-        tv_user.setText(userModel1.getName());
-        userModel = userModel1;
+    public void Set_User(UserModel model, int pos) {
+        tv_user.setText(model.getName());
+        userModel = model;
 
 
         if (dialog_cate != null && dialog_cate.isShowing()) {
@@ -220,7 +220,7 @@ public class ReportActivity extends AppCompatActivity {
         // Both go back through GetTransaction: "All" because the queries filter by date or month
         // instead of by user, a single user because the lists loaded for an earlier choice may
         // hold only another user's transactions and wins.
-        if (userModel1.getName().equals("All")) {
+        if (model.getName().equals("All")) {
 
             if (!tv_date.getText().toString().trim().equals(""))
                 GetTransaction(user_list);
@@ -265,16 +265,16 @@ public class ReportActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start_min, int before, int count_min) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String search_Box = s.toString().trim();
+                String searchText = s.toString().trim();
 
                 userModels_search.clear();
-                if (!search_Box.equals("")) {
+                if (!searchText.equals("")) {
                     // The search is a case-insensitive prefix match on the trimmed name. If
                     // nothing matches, the full list is shown instead of an empty one.
                     for (int i = 0; i < user_list.size(); i++) {
-                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(search_Box.toLowerCase())) {
+                        if (user_list.get(i).getName().trim().toLowerCase().startsWith(searchText.toLowerCase())) {
                             userModels_search.add(user_list.get(i));
                         }
                     }
@@ -722,11 +722,10 @@ public class ReportActivity extends AppCompatActivity {
      */
     public void GetBidding2() {
         bid_list.clear();
-        String date3 = tv_date.getText().toString().trim();
         Utils.ShowProgressDialog(activity, "Loading");
 
         FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Biddings).orderByChild("date").
-                equalTo(date3).addListenerForSingleValueEvent(new ValueEventListener() {
+                equalTo(tv_date.getText().toString().trim()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -809,7 +808,7 @@ public class ReportActivity extends AppCompatActivity {
 
             for (int i = 0; i < user_list.size(); i++) {
 
-                UserModel userModel1 = user_list.get(i);
+                UserModel user = user_list.get(i);
 
                 deposit_am = 0;
                 withdraw_am = 0;
@@ -831,11 +830,11 @@ public class ReportActivity extends AppCompatActivity {
                         // date equals date2 exactly, its amount is above zero and its status is
                         // Approved. Its type picks the bucket: Deposit, Withdraw or Refferal. Any
                         // other type is ignored.
-                        if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Deposit)) {
+                        if (model.getUserId().equals(user.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Deposit)) {
                             deposit_am = deposit_am + am;
-                        } else if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Withdraw)) {
+                        } else if (model.getUserId().equals(user.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Withdraw)) {
                             withdraw_am = withdraw_am + am;
-                        } else if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Refferal)) {
+                        } else if (model.getUserId().equals(user.getUserid()) && model.getDate().equals(date2) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Refferal)) {
                             ref_am = ref_am + am;
                         }
                     } else {
@@ -848,11 +847,11 @@ public class ReportActivity extends AppCompatActivity {
                             // text as a substring, so the month string has to match the way dates
                             // are stored. The month query in GetTransaction already narrows the
                             // rows by the "month" child.
-                            if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Deposit)) {
+                            if (model.getUserId().equals(user.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Deposit)) {
                                 deposit_am = deposit_am + am;
-                            } else if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Withdraw)) {
+                            } else if (model.getUserId().equals(user.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Withdraw)) {
                                 withdraw_am = withdraw_am + am;
-                            } else if (model.getUserId().equals(userModel1.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Refferal)) {
+                            } else if (model.getUserId().equals(user.getUserid()) && model.getDate().contains(month) && am > 0 && model.getStatus().equals(Utils.Approved) && model.getTransaction_Type().equals(Utils.Refferal)) {
                                 ref_am = ref_am + am;
                             }
                         }
@@ -868,7 +867,7 @@ public class ReportActivity extends AppCompatActivity {
                     if (!tv_date.getText().toString().trim().equals("")) {
 
 
-                        if (bidmodel.getUserid().equals(userModel1.getUserid())) {
+                        if (bidmodel.getUserid().equals(user.getUserid())) {
                             // Only bids with item type "BID" count toward bid_am. Bid rows are
                             // matched against date1, while transactions are matched against date2.
                             // Select_Date sets both from the same calendar value.
@@ -882,7 +881,7 @@ public class ReportActivity extends AppCompatActivity {
 
                             String month = tv_month.getText().toString().trim();
 
-                            if (bidmodel.getUserid().equals(userModel1.getUserid())) {
+                            if (bidmodel.getUserid().equals(user.getUserid())) {
                                 if (bidmodel.getDate().contains(month) && am > 0 && bidmodel.getItem_type().equals("BID")) {
                                     bid_am = bid_am + am;
                                 }
@@ -901,7 +900,7 @@ public class ReportActivity extends AppCompatActivity {
                     if (!tv_date.getText().toString().trim().equals("")) {
 
 
-                        if (userWinModel.getUserid().equals(userModel1.getUserid())) {
+                        if (userWinModel.getUserid().equals(user.getUserid())) {
                             // A win counts only if its win_date equals date1 and its amount is
                             // positive. The win's userid field must match the report user.
                             if (userWinModel.getWin_date().equals(date1) && am > 0) {
@@ -914,7 +913,7 @@ public class ReportActivity extends AppCompatActivity {
 
                             String month = tv_month.getText().toString().trim();
 
-                            if (userWinModel.getUserid().equals(userModel1.getUserid())) {
+                            if (userWinModel.getUserid().equals(user.getUserid())) {
                                 if (userWinModel.getWin_date().contains(month) && am > 0) {
                                     win_am = win_am + am;
                                 }
@@ -932,18 +931,18 @@ public class ReportActivity extends AppCompatActivity {
                     // The sums are written back into the shared UserModel objects from user_list.
                     // They therefore persist on those objects until the next FilterList overwrites
                     // them for users who qualify.
-                    userModel1.setDeposit("" + deposit_am);
-                    userModel1.setWinning("" + win_am);
-                    userModel1.setWithdraw("" + withdraw_am);
-                    userModel1.setBiding("" + bid_am);
-                    userModel1.setRefing("" + ref_am);
+                    user.setDeposit("" + deposit_am);
+                    user.setWinning("" + win_am);
+                    user.setWithdraw("" + withdraw_am);
+                    user.setBiding("" + bid_am);
+                    user.setRefing("" + ref_am);
 
                     int total_depwin = deposit_am + win_am+ref_am;
                     int total_glossbalance = (withdraw_am + bid_am);
 
-                    int balance = Utils.GetINT(userModel1.getBalance());
+                    int balance = Utils.GetINT(user.getBalance());
 
-                    filterlist.add(userModel1);
+                    filterlist.add(user);
 
                     userReportAdapter.notifyDataSetChanged();
                 }
@@ -1177,9 +1176,9 @@ public class ReportActivity extends AppCompatActivity {
      * Choosing a month clears tv_date. Every later check then falls through to the month branches,
      * and the fetch chain is restarted.
      */
-    public void Set_Month(String month_, int index) {
+    public void Set_Month(String month, int index) {
         month_index = index;
-        tv_month.setText(month_);
+        tv_month.setText(month);
         tv_date.setText("");
 
         new MyAsyncTasksLoadData().execute();
