@@ -77,7 +77,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
 
     ImageView imageView;
     Uri SelectedUri = null;
-    int c = 0;
+    int off_count = 0;
     ArrayList<GameModel> list = new ArrayList<>();
 
     @Override
@@ -125,23 +125,23 @@ public class See_AllGames_Activity extends AppCompatActivity {
     }
 
     /**
-     * b set to true turns every game off, and false turns every game on. Each game is written on
+     * off set to true turns every game off, and false turns every game on. Each game is written on
      * its own, and the local list is updated to match.
      */
-    public void GameOnOff(boolean b) {
-        String s = "";
-        if (b)
-            s = "Are you sure you want to Off All Games?";
+    public void GameOnOff(boolean off) {
+        String message = "";
+        if (off)
+            message = "Are you sure you want to Off All Games?";
         else
-            s = "Are you sure you want to On All Games?";
+            message = "Are you sure you want to On All Games?";
         new AlertDialog.Builder(activity)
-                .setMessage(s)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         for (int i = 0; i < list.size(); i++) {
-                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Games).child(list.get(i).getKey()).child("gameOff").setValue(b);
-                            list.get(i).setGameOff(b);
+                            FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Games).child(list.get(i).getKey()).child("gameOff").setValue(off);
+                            list.get(i).setGameOff(off);
                         }
                         allProductsAdapter.notifyDataSetChanged();
 
@@ -151,7 +151,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         // On "No" the checkbox goes back to its state before the click, because
                         // the click had already toggled it.
-                        switch_game_off.setChecked(true ^ b);
+                        switch_game_off.setChecked(!off);
                     }
                 }).show();
     }
@@ -353,11 +353,10 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 String currentDateandTime = sdf.format(new Date()).replace(".", "").trim();
                                 try {
-                                    String startTime = start;
                                     // The entered end time is not used from here on. The end is
                                     // rebuilt from the start plus the hh.mm duration, so "10:30
                                     // PM" with 01.30 gives "12:00 AM".
-                                    Date date = sdf.parse(startTime); //Getting the Date object
+                                    Date date = sdf.parse(start); //Getting the Date object
 
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(date); //Assigning it to MyCalender
@@ -438,7 +437,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         }
 
                                     } else {
-                                        String time123 = start + "-" + end;
+                                        String time12 = start + "-" + end;
 
                                         String time12format = start.split(" ")[0] + ":00 " + start.split(" ")[1] + "-" + end.split(" ")[0] + ":00 " + end.split(" ")[1];
                                         String time24format = "";
@@ -468,7 +467,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         // setValue below overwrites the same child instead of
                                         // creating a new game.
                                         String key = UpdatedproductModel.getKey();
-                                        GameModel productModel = new GameModel(key, name, time12format.trim().toUpperCase(), time24format.trim().toUpperCase(), time123.trim().toUpperCase(), rate);
+                                        GameModel productModel = new GameModel(key, name, time12format.trim().toUpperCase(), time24format.trim().toUpperCase(), time12.trim().toUpperCase(), rate);
                                         // The on/off state is carried over from the stored model
                                         // because this dialog has no control for it.
                                         productModel.setGameOff(UpdatedproductModel.getGameOff());
@@ -489,18 +488,18 @@ public class See_AllGames_Activity extends AppCompatActivity {
                                         GamesRef.child(UpdatedproductModel.getKey()).setValue(productModel);
 
                                         // When a new image was picked, the list refresh and the
-                                        // reset of p happen in upload's success callback instead
+                                        // reset of update_pos happen in upload's success callback instead
                                         // of here.
                                         if (SelectedUri != null) {
                                             upload(SelectedUri, productModel, type);
                                         } else {
-                                            // p is the adapter position stored by Update_Product.
+                                            // update_pos is the adapter position stored by Update_Product.
                                             // After the refresh it is reset to -1 together with
                                             // the edited model.
-                                            list.set(p, productModel);
-                                            allProductsAdapter.notifyItemChanged(p);
+                                            list.set(update_pos, productModel);
+                                            allProductsAdapter.notifyItemChanged(update_pos);
                                             UpdatedproductModel = null;
-                                            p = -1;
+                                            update_pos = -1;
 
                                         }
 
@@ -555,10 +554,10 @@ public class See_AllGames_Activity extends AppCompatActivity {
 
                                     allProductsAdapter.notifyDataSetChanged();
                                 } else {
-                                    list.set(p, productModel);
-                                    allProductsAdapter.notifyItemChanged(p);
+                                    list.set(update_pos, productModel);
+                                    allProductsAdapter.notifyItemChanged(update_pos);
                                     UpdatedproductModel = null;
-                                    p = -1;
+                                    update_pos = -1;
                                 }
                                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
 
@@ -616,21 +615,21 @@ public class See_AllGames_Activity extends AppCompatActivity {
         // From Android 13 on, image access uses READ_MEDIA_IMAGES. Older versions check the
         // storage permissions instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
-            return READ_MEDIA_IMAGES == PackageManager.PERMISSION_GRANTED;
+            int imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
+            return imagePermission == PackageManager.PERMISSION_GRANTED;
         } else {
-            int read_mediaImages = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int writemediaImages = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-            return read_mediaImages == PackageManager.PERMISSION_GRANTED && writemediaImages == PackageManager.PERMISSION_GRANTED;
+            return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
         }
     }
 
     public void getpermission() {
 
-        int READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && READ_MEDIA_IMAGES != PackageManager.PERMISSION_GRANTED) {
+        int imagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && imagePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                     200);
@@ -735,11 +734,11 @@ public class See_AllGames_Activity extends AppCompatActivity {
                         GameModel gameModel = dataSnapshot.getValue(GameModel.class);
                         list.add(gameModel);
                         if (gameModel.getGameOff()) {
-                            c = c + 1;
+                            off_count = off_count + 1;
                         }
                     }
                     // The master switch shows checked only when every loaded game is off.
-                    if (c == snapshot.getChildrenCount()) {
+                    if (off_count == snapshot.getChildrenCount()) {
                         switch_game_off.setChecked(true);
                     } else {
                         switch_game_off.setChecked(false);
@@ -808,7 +807,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
         builder.show();
     }
 
-    int p = -1;
+    int update_pos = -1;
 
     /**
      * Stores the model and its position for the edit dialog. Both are read when the dialog is
@@ -816,7 +815,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
      */
     public void Update_Product(GameModel model, int adapterPosition) {
         UpdatedproductModel = model;
-        p = adapterPosition;
+        update_pos = adapterPosition;
         Show_Add_Product_Dialog("Update");
     }
 
@@ -825,13 +824,13 @@ public class See_AllGames_Activity extends AppCompatActivity {
      * off, and an empty list also counts as checked.
      */
     public void UpdateSwitch() {
-        int c = 0;
+        int off_count = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getGameOff()) {
-                c = c + 1;
+                off_count = off_count + 1;
             }
         }
-        if (c == list.size())
+        if (off_count == list.size())
             switch_game_off.setChecked(true);
         else
             switch_game_off.setChecked(false);
