@@ -427,10 +427,10 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // When search loses focus the filtered list is emptied and user_list is shown
                 // again, so paging and result handling treat it as the one being shown.
-                if (!b) {
+                if (!hasFocus) {
                     search_user_list.clear();
                     onQueryTextChange("");
                 }
@@ -579,9 +579,8 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
         // The edited model replaces the row at the returned position in whichever list is currently
         // shown.
         if (requestCode == 202 && resultCode == RESULT_OK) {
-            UserModel userModel = (UserModel) data.getSerializableExtra("model");
-            UserModel model = userModel;
-            if (userModel != null && data.getIntExtra("pos", -1) != -1) {
+            UserModel model = (UserModel) data.getSerializableExtra("model");
+            if (model != null && data.getIntExtra("pos", -1) != -1) {
 
 
                 if (search_user_list.size() > 0) {

@@ -571,8 +571,7 @@ public class AllUser_Activity extends AppCompatActivity implements
         if (requestCode == 202) {
             if (resultCode == RESULT_OK) {
 
-                UserModel temp = (UserModel) data.getSerializableExtra("model");
-                UserModel model = temp;
+                UserModel model = (UserModel) data.getSerializableExtra("model");
                 if (model != null && data.getIntExtra("pos", -1) != -1) {
                     // When search results are on screen, "pos" indexes search_user_list. The
                     // matching entry in user_list is then found by phone number and replaced, so

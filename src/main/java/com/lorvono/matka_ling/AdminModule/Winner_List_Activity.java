@@ -135,10 +135,10 @@ public class Winner_List_Activity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 myCalendar.set(year, monthOfYear, dayOfMonth);
-                String d = new SimpleDateFormat("dd-MM-yyyy").format(myCalendar.getTime());
-                tv_date.setText(d);
+                String date = new SimpleDateFormat("dd-MM-yyyy").format(myCalendar.getTime());
+                tv_date.setText(date);
                 if (gameModel != null) {
-                    getWins(d);
+                    getWins(date);
                 }
             }
         }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -166,11 +166,11 @@ public class Winner_List_Activity extends AppCompatActivity {
                     String[] entries = model.getBid_am_str().split(",");
                     for (int i = 0; i < entries.length; i++) {
                         UserWinModel row = dataSnapshot.getValue(UserWinModel.class);
-                        String[] str_arr = entries[i].split("/");
-                        row.setBid_type(str_arr[3]);
+                        String[] parts = entries[i].split("/");
+                        row.setBid_type(parts[3]);
                         if (entries.length > 1) {
-                            row.setBit_amount(str_arr[1]);
-                            row.setWin_amount(str_arr[2]);
+                            row.setBit_amount(parts[1]);
+                            row.setWin_amount(parts[2]);
                             row.setIndex("" + i);
                             row.setTotalbid(model.getBit_amount());
                             row.setTotalwin(model.getWin_amount());
