@@ -156,13 +156,13 @@ public class Add_Banner_Activity extends AppCompatActivity {
         // The pushed key is used both as the storage file name and as the database child, so each
         // banner's record and its image share one id.
         String key = Banner_Ref.push().getKey();
-        StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.Banners).child(key);
+        StorageReference imageRef = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.Banners).child(key);
 
-        filename.putFile(urifile)
+        imageRef.putFile(urifile)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        filename.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 // The database entry is written only after the download URL
@@ -188,8 +188,7 @@ public class Add_Banner_Activity extends AppCompatActivity {
                         // Integer percentage of bytes sent, e.g. 512000 of 2048000 bytes gives 25;
                         // the multiply by 100 happens on the long values before the divide, so
                         // small fractions do not truncate to 0.
-                        int progress = (int) ((100 * snapshot.getBytesTransferred() / snapshot.getTotalByteCount()));
-                        progressDialog.setProgress(progress);
+                        progressDialog.setProgress((int) (100 * snapshot.getBytesTransferred() / snapshot.getTotalByteCount()));
 
                     }
                 });

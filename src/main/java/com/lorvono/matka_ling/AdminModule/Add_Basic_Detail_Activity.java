@@ -315,8 +315,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         // by set_Views.
         String minute_string = minute < 10 ? "0"+minute : String.valueOf(minute);
         String hour_string = hourOfDay < 10 ? "0"+hourOfDay : String.valueOf(hourOfDay);
-        String aTime = hour_string+":"+minute_string+" "+am_pm;
-        tv.setText(aTime);
+        tv.setText(hour_string+":"+minute_string+" "+am_pm);
     }
 
     public void Get_App_Detail() {
@@ -488,13 +487,13 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
 
         // push().getKey() is used only to make a unique file name; nothing is written under
         // AppDetailRef by that call.
-        StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.QRIMage).child(AppDetailRef.push().getKey());
+        StorageReference imageRef = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.QRIMage).child(AppDetailRef.push().getKey());
 
 
-        filename.putFile(urifile).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        imageRef.putFile(urifile).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                filename.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                         // With no loaded detail a new empty model is created, and the setValue
@@ -525,8 +524,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             public void onProgress(@NonNull UploadTask.TaskSnapshot snapshot) {
                 // Multiplying before dividing keeps integer precision, for example 512000 of
                 // 1024000 bytes gives 50. A total count of zero would throw on division.
-                int currentprogress = (int) (100 * snapshot.getBytesTransferred() / snapshot.getTotalByteCount());
-                progressDialog.setProgress(currentprogress);
+                progressDialog.setProgress((int) (100 * snapshot.getBytesTransferred() / snapshot.getTotalByteCount()));
             }
         });
     }

@@ -209,13 +209,11 @@ public class Add_Notification_Activity extends AppCompatActivity {
     }
 
     public void CreateNotification(String noti_text, String title,String id) {
-        String itemTitle = title;
-        String message = noti_text;
         JSONObject data = new JSONObject();
         try {
             data.put("NotificationType", "Notification");
-            data.put("title", itemTitle);
-            data.put("msg", message);
+            data.put("title", title);
+            data.put("msg", noti_text);
             data.put("id",id);
             Utils.notifiy(data, this);
         } catch (JSONException e) {

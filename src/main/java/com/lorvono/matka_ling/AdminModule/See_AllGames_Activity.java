@@ -537,13 +537,13 @@ public class See_AllGames_Activity extends AppCompatActivity {
         progressDialog.show();
         // Each image is stored under the game's key, so a new upload for the same game goes to the
         // same storage path.
-        StorageReference filename = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.Games).child(productModel.getKey());
+        StorageReference imageRef = FirebaseStorage.getInstance().getReference(Utils.AppName_Ref).child(Utils.Games).child(productModel.getKey());
 
-        filename.putFile(urifile)
+        imageRef.putFile(urifile)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        filename.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 String link = uri.toString();
