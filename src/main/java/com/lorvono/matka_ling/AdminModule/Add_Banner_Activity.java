@@ -74,8 +74,8 @@ public class Add_Banner_Activity extends AppCompatActivity {
                }
             }
         });
-        no_tv = (TextView) findViewById(R.id.no_tv);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        no_tv = findViewById(R.id.no_tv);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         get_All_Banner();

@@ -77,8 +77,8 @@ public class Add_Notification_Activity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Sending");
         progressDialog.setCancelable(false);
-        tv_User = (TextView) findViewById(R.id.tv_User);
-        tv_name_title = (TextView) findViewById(R.id.tv_name_title);
+        tv_User = findViewById(R.id.tv_User);
+        tv_name_title = findViewById(R.id.tv_name_title);
 
         get_allUser();
 
@@ -95,10 +95,10 @@ public class Add_Notification_Activity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("label", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        tv_noti_title = (EditText) findViewById(R.id.tv_noti_title);
-        tv_noti_text = (EditText) findViewById(R.id.tv_noti_text);
+        tv_noti_title = findViewById(R.id.tv_noti_title);
+        tv_noti_text = findViewById(R.id.tv_noti_text);
 
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.btn_send_noti).setOnClickListener(new View.OnClickListener() {

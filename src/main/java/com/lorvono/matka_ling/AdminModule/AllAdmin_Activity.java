@@ -93,14 +93,14 @@ public class AllAdmin_Activity extends AppCompatActivity implements SearchView.O
 
 
     private void Set_Toolbar() {
-        toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }
 
     private void in_it() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         userAdapter = new AdminAdapter(activity, user_list);
         recyclerView.setAdapter(userAdapter);
@@ -171,7 +171,7 @@ public class AllAdmin_Activity extends AppCompatActivity implements SearchView.O
         // Runs even when searchView is null, which throws if the menu has no action_search item or
         // it has no action view.
         searchView.setQueryHint("Search");
-        searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) this);
+        searchView.setOnQueryTextListener(this);
         // setIconified(false) expands the search field as soon as the menu is shown.
         searchView.setIconified(false);
         return super.onCreateOptionsMenu(menu);

@@ -164,7 +164,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
     }
 
     private void set_Toolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -635,10 +635,10 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
         View view = getLayoutInflater().inflate(R.layout.list_dialog2, null);
         ((TextView) view.findViewById(R.id.text)).setText("Select User");
         ((TextView) view.findViewById(R.id.text)).setVisibility(View.VISIBLE);
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
+        edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.setVisibility(View.VISIBLE);
 
-        listView = (RecyclerView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
         userListItemAdapter = new UserListAdp(activity, user_list, "");
         listView.setAdapter(userListItemAdapter);
@@ -744,7 +744,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
     public void Show_Month_List_Dialog(TextView tv_cate) {
 
         View view = getLayoutInflater().inflate(R.layout.list_dialog_listview, null);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
 
         StringListItemAdapter listItemAdapter = new StringListItemAdapter(activity, month_list);
 

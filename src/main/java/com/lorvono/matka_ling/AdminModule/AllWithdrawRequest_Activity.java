@@ -105,18 +105,18 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         myAuth = FirebaseAuth.getInstance();
         progressDialog = new ProgressDialog(activity);
         myAuth = FirebaseAuth.getInstance();
-        tv_total_am = (TextView) findViewById(R.id.tv_total_am);
-        tv_user = (TextView) findViewById(R.id.tv_user);
+        tv_total_am = findViewById(R.id.tv_total_am);
+        tv_user = findViewById(R.id.tv_user);
 
-        tv_month = (TextView) findViewById(R.id.tv_game);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_month = findViewById(R.id.tv_game);
+        tv_date = findViewById(R.id.tv_date);
 
         Utils.Get_Date();
         tv_user.setText("All");
         tv_month.setText(Utils.Get_Month());
         userModel=new UserModel("All","All","","","");
 
-        TextView tv = (TextView) findViewById(R.id.tv_title);
+        TextView tv = findViewById(R.id.tv_title);
         tv.setText("Withdraw History");
         in_it();
         get_allUser();
@@ -164,7 +164,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
     }
 
     private void set_Toolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -598,9 +598,9 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         ((TextView) dialoglayout.findViewById(R.id.text)).setText("Select User");
         ((TextView) dialoglayout.findViewById(R.id.text)).setVisibility(View.VISIBLE);
 
-        edtSearch = (EditText) dialoglayout.findViewById(R.id.edtSearch);
+        edtSearch = dialoglayout.findViewById(R.id.edtSearch);
         edtSearch.setVisibility(View.VISIBLE);
-        listView = (RecyclerView) dialoglayout.findViewById(R.id.list);
+        listView = dialoglayout.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
 
 
@@ -663,7 +663,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
     public void Show_Month_List_Dialog(TextView textView) {
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.list_dialog_listview, null);
-        ListView listView = (ListView) dialoglayout.findViewById(R.id.list);
+        ListView listView = dialoglayout.findViewById(R.id.list);
         listView.setAdapter(new StringListItemAdapter(activity, month_list));
         dialog_cate = new Dialog(activity);
         dialog_cate.requestWindowFeature(Window.FEATURE_NO_TITLE);

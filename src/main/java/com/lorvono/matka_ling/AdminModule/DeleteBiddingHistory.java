@@ -103,16 +103,16 @@ public class DeleteBiddingHistory extends AppCompatActivity {
             }
         });
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Bid History");
 
         BidRef = FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Biddings);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_game = (TextView) findViewById(R.id.tv_game);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_user = findViewById(R.id.tv_user);
+        tv_game = findViewById(R.id.tv_game);
+        tv_date = findViewById(R.id.tv_date);
 
         // The adapter has to exist before getAllBid runs, because getAllBid calls
         // notifyDataSetChanged on it before it queries anything.
@@ -193,7 +193,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
     }
 
     private void set_Toolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -706,7 +706,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
      */
     public void Show_List_Dialog(TextView textView) {
         View v = getLayoutInflater().inflate(R.layout.list_dialog_listview, null);
-        listView = (ListView) v.findViewById(R.id.list);
+        listView = v.findViewById(R.id.list);
         listView.setAdapter(new GamesListItemAdapter(activity, game_list));
 
         dialog_cate = new Dialog(activity);
@@ -753,10 +753,10 @@ public class DeleteBiddingHistory extends AppCompatActivity {
         ((TextView) v.findViewById(R.id.text)).setText("Select User");
         ((TextView) v.findViewById(R.id.text)).setVisibility(View.VISIBLE);
 
-        edtSearch = (EditText) v.findViewById(R.id.edtSearch);
+        edtSearch = v.findViewById(R.id.edtSearch);
         edtSearch.setVisibility(View.VISIBLE);
 
-        RecyclerView userList = ((RecyclerView) v.findViewById(R.id.list));
+        RecyclerView userList = v.findViewById(R.id.list);
         userList.setLayoutManager(new LinearLayoutManager(activity));
 
         // The first adapter uses the full user_list, including the "All" entry at the top.

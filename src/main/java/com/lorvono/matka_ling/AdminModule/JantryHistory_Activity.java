@@ -117,9 +117,9 @@ public class JantryHistory_Activity extends AppCompatActivity {
         progressDialog = new ProgressDialog(activity);
 
         myAuth = FirebaseAuth.getInstance();
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 10));
-        recyclerView1 = (RecyclerView) findViewById(R.id.RecyclerView1);
+        recyclerView1 = findViewById(R.id.RecyclerView1);
         recyclerView1.setLayoutManager(new LinearLayoutManager(activity));
         tv_user = findViewById(R.id.tv_user);
         tv_total = findViewById(R.id.tv_total);
@@ -179,7 +179,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
                 // attached-view index.
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View childAt = recyclerView.getChildAt(i);
-                    TextView tv_edit_num = (TextView) childAt.findViewById(R.id.tv_edit_num);
+                    TextView tv_edit_num = childAt.findViewById(R.id.tv_edit_num);
                     String bet = tv_edit_num.getText().toString();
                     if (!bet.equals("")) {
                         // Throws NumberFormatException if a cell holds non-numeric text.
@@ -285,7 +285,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
     }
 
     private void set_Toolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }
@@ -1061,7 +1061,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
         edtSearch.setVisibility(View.VISIBLE);
         // This local RecyclerView shadows the ListView field listView. The text watcher below uses
         // this local one.
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView listView = view.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
         userListItemAdapter = new UserListAdp(activity, user_list, "");
         listView.setAdapter(userListItemAdapter);

@@ -99,7 +99,7 @@ public class ReportActivity extends AppCompatActivity {
 
         UserREf = FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Users);
 
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         userReportAdapter = new UserReportAdapter(activity, filterlist);
         recyclerView.setAdapter(userReportAdapter);
@@ -159,7 +159,7 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     private void set_Toolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -243,7 +243,7 @@ public class ReportActivity extends AppCompatActivity {
         edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.setVisibility(View.VISIBLE);
 
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView listView = view.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
 
         // The picker adapter shares user_list, the same list the report iterates. Changes to it
@@ -1160,7 +1160,7 @@ public class ReportActivity extends AppCompatActivity {
     public void Show_Month_List_Dialog(TextView textView1) {
         View view = getLayoutInflater().inflate(R.layout.list_dialog_listview, null);
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setAdapter(new StringListItemAdapter(activity, month_list));
 
         dialog_cate = new Dialog(activity);
