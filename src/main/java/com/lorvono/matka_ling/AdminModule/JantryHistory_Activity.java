@@ -1124,21 +1124,21 @@ public class JantryHistory_Activity extends AppCompatActivity {
         user_list.clear();
         UserModel userModel1 = new UserModel("1", "All", "", "", "");
         user_list.add(userModel1);
-        Query queryagent = null;
+        Query query = null;
         // Intent-given agent id takes priority over the signed-in account's type.
         if(Agent_ID != null){
-            queryagent = UserREf.orderByChild("agent_id").equalTo(Agent_ID);
+            query = UserREf.orderByChild("agent_id").equalTo(Agent_ID);
         }
         else{
             if (Utils.userModel.getUser_type().equals(Utils.Admin)) {
-                queryagent = UserREf.orderByChild("user_type").equalTo(Utils.User);
+                query = UserREf.orderByChild("user_type").equalTo(Utils.User);
             } else if (Utils.userModel.getUser_type().equals(Utils.Agent)) {
-                queryagent = UserREf.orderByChild("agent_id").equalTo(Utils.userModel.getUserid());
+                query = UserREf.orderByChild("agent_id").equalTo(Utils.userModel.getUserid());
             }
         }
 
-        // queryagent is still null when the account type is neither Admin nor Agent.
-        queryagent.addListenerForSingleValueEvent(new ValueEventListener() {
+        // query is still null when the account type is neither Admin nor Agent.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
