@@ -391,16 +391,16 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                     Toast.makeText(activity, getString(R.string.Min_bet_amount) + " " + finalMin_jodi, Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<String> bid_number_list = new ArrayList<>();
-                    ArrayList<TodayPlayedClassModel> bid_del_list = new ArrayList<>();
+                    ArrayList<TodayPlayedClassModel> played_list = new ArrayList<>();
 
                     ArrayList<BidPlayedModel> error_list = new ArrayList<>();
                     int t_bal = 0;
 
                     for (int i = 0; i < todayJodiPlayed_List.size(); i++) {
-                        if (bid_del_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
+                        if (played_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
                             int index = bid_number_list.indexOf(todayJodiPlayed_List.get(i).getNumber());
 
-                            TodayPlayedClassModel playedClassModel = bid_del_list.get(index);
+                            TodayPlayedClassModel playedClassModel = played_list.get(index);
                             playedClassModel.setNumber(todayJodiPlayed_List.get(i).getNumber());
                             playedClassModel.getBid_key_list().add(todayJodiPlayed_List.get(i).getId());
                             playedClassModel.getBid_num_list().add(todayJodiPlayed_List.get(i).getNumber());
@@ -410,7 +410,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             int t = Integer.parseInt(todayJodiPlayed_List.get(i).getAmount());
                             t_bal += t;
                             playedClassModel.setTotal_am("" + (Integer.parseInt(playedClassModel.getTotal_am()) + t));
-                            bid_del_list.set(index, playedClassModel);
+                            played_list.set(index, playedClassModel);
                         } else {
                             bid_number_list.add(todayJodiPlayed_List.get(i).getNumber());
                             TodayPlayedClassModel playedClassModel = new TodayPlayedClassModel();
@@ -423,7 +423,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             t_bal += t;
                             playedClassModel.setTotal_am("" + t);
 
-                            bid_del_list.add(playedClassModel);
+                            played_list.add(playedClassModel);
                         }
                     }
 
@@ -436,31 +436,31 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         bid_am_list.add(am_str);
                         // a jodi typed more than once is checked with all its amounts so far
 
-                        if (bid_del_list.size() > 0) {
+                        if (played_list.size() > 0) {
 
-                            for (int j = 0; j < bid_del_list.size(); j++) {
+                            for (int j = 0; j < played_list.size(); j++) {
 
-                                if (bid_del_list.get(j).getNumber().equals(jodi)) {
-                                    int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
+                                if (played_list.get(j).getNumber().equals(jodi)) {
+                                    int p_am = Integer.parseInt(played_list.get(j).getTotal_am());
                                     int rem_am = finalMax_jodi - p_am;
                                     if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(jodi);
-                                        model2.setMax("" + finalMax_jodi);
-                                        model2.setPlayed("" + p_am);
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(jodi);
+                                        bidPlayedModel.setMax("" + finalMax_jodi);
+                                        bidPlayedModel.setPlayed("" + p_am);
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
                                 } else {
                                     int p_am = 0;
                                     int rem_am = finalMax_jodi - p_am;
                                     if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(jodi);
-                                        model2.setMax("" + finalMax_jodi);
-                                        model2.setPlayed("0");
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(jodi);
+                                        bidPlayedModel.setMax("" + finalMax_jodi);
+                                        bidPlayedModel.setPlayed("0");
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
                                 }
                             }
@@ -469,12 +469,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             int p_am = 0;
                             int rem_am = finalMax_jodi - p_am;
                             if (Utils.GetINT(am_str) * Collections.frequency(bid_num_list, jodi) > rem_am) {
-                                BidPlayedModel model2 = new BidPlayedModel();
-                                model2.setBno(jodi);
-                                model2.setMax("" + finalMax_jodi);
-                                model2.setPlayed("0");
-                                model2.setRemaining("" + rem_am);
-                                error_list.add(model2);
+                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                bidPlayedModel.setBno(jodi);
+                                bidPlayedModel.setMax("" + finalMax_jodi);
+                                bidPlayedModel.setPlayed("0");
+                                bidPlayedModel.setRemaining("" + rem_am);
+                                error_list.add(bidPlayedModel);
                             }
 
                         }
@@ -856,16 +856,16 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             }
 
             ArrayList<String> bid_number_list = new ArrayList<>();
-            ArrayList<TodayPlayedClassModel> bid_del_list = new ArrayList<>();
+            ArrayList<TodayPlayedClassModel> played_list = new ArrayList<>();
 
             ArrayList<BidPlayedModel> error_list = new ArrayList<>();
             int t_bal = 0;
 
             for (int i = 0; i < todayJodiPlayed_List.size(); i++) {
-                if (bid_del_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
+                if (played_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
                     int index = bid_number_list.indexOf(todayJodiPlayed_List.get(i).getNumber());
 
-                    TodayPlayedClassModel playedClassModel = bid_del_list.get(index);
+                    TodayPlayedClassModel playedClassModel = played_list.get(index);
                     playedClassModel.setNumber(todayJodiPlayed_List.get(i).getNumber());
                     playedClassModel.getBid_key_list().add(todayJodiPlayed_List.get(i).getId());
                     playedClassModel.getBid_num_list().add(todayJodiPlayed_List.get(i).getNumber());
@@ -875,7 +875,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                     int t = Integer.parseInt(todayJodiPlayed_List.get(i).getAmount());
                     t_bal += t;
                     playedClassModel.setTotal_am("" + (t + Integer.parseInt(playedClassModel.getTotal_am())));
-                    bid_del_list.set(index, playedClassModel);
+                    played_list.set(index, playedClassModel);
                 } else {
                     bid_number_list.add(todayJodiPlayed_List.get(i).getNumber());
                     TodayPlayedClassModel playedClassModel = new TodayPlayedClassModel();
@@ -888,7 +888,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                     t_bal += t;
                     playedClassModel.setTotal_am("" + t);
 
-                    bid_del_list.add(playedClassModel);
+                    played_list.add(playedClassModel);
                 }
             }
 
@@ -910,31 +910,31 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         list.add(jodi);
                         bid_am_list.add(am);
 
-                        if (bid_del_list.size() > 0) {
+                        if (played_list.size() > 0) {
 
-                            for (int i = 0; i < bid_del_list.size(); i++) {
+                            for (int i = 0; i < played_list.size(); i++) {
 
-                                if (bid_del_list.get(i).getNumber().equals(str_num)) {
-                                    int p_am = Integer.parseInt(bid_del_list.get(i).getTotal_am());
+                                if (played_list.get(i).getNumber().equals(str_num)) {
+                                    int p_am = Integer.parseInt(played_list.get(i).getTotal_am());
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(str_num);
-                                        model2.setMax("" + max_jodi);
-                                        model2.setPlayed("" + p_am);
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(str_num);
+                                        bidPlayedModel.setMax("" + max_jodi);
+                                        bidPlayedModel.setPlayed("" + p_am);
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
                                 } else {
                                     int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(str_num);
-                                        model2.setMax("" + max_jodi);
-                                        model2.setPlayed("" + p_am);
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(str_num);
+                                        bidPlayedModel.setMax("" + max_jodi);
+                                        bidPlayedModel.setPlayed("" + p_am);
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
                                 }
                             }
@@ -943,12 +943,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                             int p_am = 0;
                             int rem_am = max_jodi - p_am;
                             if (Utils.GetINT(str_am) > rem_am) {
-                                BidPlayedModel model2 = new BidPlayedModel();
-                                model2.setBno(str_num);
-                                model2.setMax("" + max_jodi);
-                                model2.setPlayed("" + p_am);
-                                model2.setRemaining("" + rem_am);
-                                error_list.add(model2);
+                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                bidPlayedModel.setBno(str_num);
+                                bidPlayedModel.setMax("" + max_jodi);
+                                bidPlayedModel.setPlayed("" + p_am);
+                                bidPlayedModel.setRemaining("" + rem_am);
+                                error_list.add(bidPlayedModel);
                             }
 
                         }
@@ -960,31 +960,31 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                 list.add(jodi);
                                 bid_am_list.add(am);
 
-                                if (bid_del_list.size() > 0) {
+                                if (played_list.size() > 0) {
 
-                                    for (int i = 0; i < bid_del_list.size(); i++) {
+                                    for (int i = 0; i < played_list.size(); i++) {
 
-                                        if (bid_del_list.get(i).getNumber().equals(str_num)) {
-                                            int p_am = Integer.parseInt(bid_del_list.get(i).getTotal_am());
+                                        if (played_list.get(i).getNumber().equals(str_num)) {
+                                            int p_am = Integer.parseInt(played_list.get(i).getTotal_am());
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
-                                                BidPlayedModel model2 = new BidPlayedModel();
-                                                model2.setBno(str_num);
-                                                model2.setMax("" + max_jodi);
-                                                model2.setPlayed("" + p_am);
-                                                model2.setRemaining("" + rem_am);
-                                                error_list.add(model2);
+                                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                                bidPlayedModel.setBno(str_num);
+                                                bidPlayedModel.setMax("" + max_jodi);
+                                                bidPlayedModel.setPlayed("" + p_am);
+                                                bidPlayedModel.setRemaining("" + rem_am);
+                                                error_list.add(bidPlayedModel);
                                             }
                                         } else {
                                             int p_am = 0;
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
-                                                BidPlayedModel model2 = new BidPlayedModel();
-                                                model2.setBno(str_num);
-                                                model2.setMax("" + max_jodi);
-                                                model2.setPlayed("" + p_am);
-                                                model2.setRemaining("" + rem_am);
-                                                error_list.add(model2);
+                                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                                bidPlayedModel.setBno(str_num);
+                                                bidPlayedModel.setMax("" + max_jodi);
+                                                bidPlayedModel.setPlayed("" + p_am);
+                                                bidPlayedModel.setRemaining("" + rem_am);
+                                                error_list.add(bidPlayedModel);
                                             }
                                         }
                                     }
@@ -993,12 +993,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(str_num);
-                                        model2.setMax("" + max_jodi);
-                                        model2.setPlayed("" + p_am);
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(str_num);
+                                        bidPlayedModel.setMax("" + max_jodi);
+                                        bidPlayedModel.setPlayed("" + p_am);
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
 
                                 }
@@ -1006,31 +1006,31 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                 list.add(jodi);
                                 bid_am_list.add(am);
 
-                                if (bid_del_list.size() > 0) {
+                                if (played_list.size() > 0) {
 
-                                    for (int i = 0; i < bid_del_list.size(); i++) {
+                                    for (int i = 0; i < played_list.size(); i++) {
 
-                                        if (bid_del_list.get(i).getNumber().equals(str_num)) {
-                                            int p_am = Integer.parseInt(bid_del_list.get(i).getTotal_am());
+                                        if (played_list.get(i).getNumber().equals(str_num)) {
+                                            int p_am = Integer.parseInt(played_list.get(i).getTotal_am());
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
-                                                BidPlayedModel model2 = new BidPlayedModel();
-                                                model2.setBno(str_num);
-                                                model2.setMax("" + max_jodi);
-                                                model2.setPlayed("" + p_am);
-                                                model2.setRemaining("" + rem_am);
-                                                error_list.add(model2);
+                                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                                bidPlayedModel.setBno(str_num);
+                                                bidPlayedModel.setMax("" + max_jodi);
+                                                bidPlayedModel.setPlayed("" + p_am);
+                                                bidPlayedModel.setRemaining("" + rem_am);
+                                                error_list.add(bidPlayedModel);
                                             }
                                         } else {
                                             int p_am = 0;
                                             int rem_am = max_jodi - p_am;
                                             if (Utils.GetINT(str_am) > rem_am) {
-                                                BidPlayedModel model2 = new BidPlayedModel();
-                                                model2.setBno(str_num);
-                                                model2.setMax("" + max_jodi);
-                                                model2.setPlayed("" + p_am);
-                                                model2.setRemaining("" + rem_am);
-                                                error_list.add(model2);
+                                                BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                                bidPlayedModel.setBno(str_num);
+                                                bidPlayedModel.setMax("" + max_jodi);
+                                                bidPlayedModel.setPlayed("" + p_am);
+                                                bidPlayedModel.setRemaining("" + rem_am);
+                                                error_list.add(bidPlayedModel);
                                             }
                                         }
                                     }
@@ -1039,12 +1039,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     int p_am = 0;
                                     int rem_am = max_jodi - p_am;
                                     if (Utils.GetINT(str_am) > rem_am) {
-                                        BidPlayedModel model2 = new BidPlayedModel();
-                                        model2.setBno(str_num);
-                                        model2.setMax("" + max_jodi);
-                                        model2.setPlayed("" + p_am);
-                                        model2.setRemaining("" + rem_am);
-                                        error_list.add(model2);
+                                        BidPlayedModel bidPlayedModel = new BidPlayedModel();
+                                        bidPlayedModel.setBno(str_num);
+                                        bidPlayedModel.setMax("" + max_jodi);
+                                        bidPlayedModel.setPlayed("" + p_am);
+                                        bidPlayedModel.setRemaining("" + rem_am);
+                                        error_list.add(bidPlayedModel);
                                     }
 
                                 }
@@ -1135,16 +1135,16 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
         int total_am = 0;
         ArrayList<String> bid_number_list = new ArrayList<>();
-        ArrayList<TodayPlayedClassModel> bid_del_list = new ArrayList<>();
+        ArrayList<TodayPlayedClassModel> played_list = new ArrayList<>();
 
         ArrayList<BidPlayedModel> error_list = new ArrayList<>();
         int t_bal = 0;
 
         for (int i = 0; i < todayJodiPlayed_List.size(); i++) {
-            if (bid_del_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
+            if (played_list.size() > 0 && bid_number_list.contains(todayJodiPlayed_List.get(i).getNumber())) {
                 int index = bid_number_list.indexOf(todayJodiPlayed_List.get(i).getNumber());
 
-                TodayPlayedClassModel playedClassModel = bid_del_list.get(index);
+                TodayPlayedClassModel playedClassModel = played_list.get(index);
                 playedClassModel.setNumber(todayJodiPlayed_List.get(i).getNumber());
                 playedClassModel.getBid_key_list().add(todayJodiPlayed_List.get(i).getId());
                 playedClassModel.getBid_num_list().add(todayJodiPlayed_List.get(i).getNumber());
@@ -1154,7 +1154,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 int t = Integer.parseInt(todayJodiPlayed_List.get(i).getAmount());
                 t_bal += t;
                 playedClassModel.setTotal_am("" + (Integer.parseInt(playedClassModel.getTotal_am()) + t));
-                bid_del_list.set(index, playedClassModel);
+                played_list.set(index, playedClassModel);
             } else {
                 bid_number_list.add(todayJodiPlayed_List.get(i).getNumber());
                 TodayPlayedClassModel playedClassModel = new TodayPlayedClassModel();
@@ -1167,7 +1167,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 t_bal += t;
                 playedClassModel.setTotal_am("" + t);
 
-                bid_del_list.add(playedClassModel);
+                played_list.add(playedClassModel);
             }
         }
 
@@ -1192,12 +1192,12 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                         return;
                     }
 
-                    if (bid_del_list.size() > 0) {
+                    if (played_list.size() > 0) {
 
-                        for (int j = 0; j < bid_del_list.size(); j++) {
+                        for (int j = 0; j < played_list.size(); j++) {
 
-                            if (bid_del_list.get(j).getNumber().equals(str_num)) {
-                                int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
+                            if (played_list.get(j).getNumber().equals(str_num)) {
+                                int p_am = Integer.parseInt(played_list.get(j).getTotal_am());
                                 int rem_am = max_jodi - p_am;
                                 if (Utils.GetINT(str_am) > rem_am) {
 
@@ -1303,16 +1303,16 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
         }
 
         ArrayList<String> bid_number_list = new ArrayList<>();
-        ArrayList<TodayPlayedClassModel> bid_del_list = new ArrayList<>();
+        ArrayList<TodayPlayedClassModel> played_list = new ArrayList<>();
 
         ArrayList<BidPlayedModel> error_list = new ArrayList<>();
         int t_bal = 0;
 
         for (int i = 0; i < todayHarupPlayed_List.size(); i++) {
-            if (bid_del_list.size() > 0 && bid_number_list.contains(todayHarupPlayed_List.get(i).getNumber())) {
+            if (played_list.size() > 0 && bid_number_list.contains(todayHarupPlayed_List.get(i).getNumber())) {
                 int index = bid_number_list.indexOf(todayHarupPlayed_List.get(i).getNumber());
 
-                TodayPlayedClassModel playedClassModel = bid_del_list.get(index);
+                TodayPlayedClassModel playedClassModel = played_list.get(index);
                 playedClassModel.setNumber(todayHarupPlayed_List.get(i).getNumber());
                 playedClassModel.getBid_key_list().add(todayHarupPlayed_List.get(i).getId());
                 playedClassModel.getBid_num_list().add(todayHarupPlayed_List.get(i).getNumber());
@@ -1322,7 +1322,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 int t = Integer.parseInt(todayHarupPlayed_List.get(i).getAmount());
                 t_bal += t;
                 playedClassModel.setTotal_am("" + (Integer.parseInt(playedClassModel.getTotal_am()) + t));
-                bid_del_list.set(index, playedClassModel);
+                played_list.set(index, playedClassModel);
             } else {
                 bid_number_list.add(todayHarupPlayed_List.get(i).getNumber());
                 TodayPlayedClassModel playedClassModel = new TodayPlayedClassModel();
@@ -1336,7 +1336,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                 t_bal += t;
                 playedClassModel.setTotal_am("" + t);
 
-                bid_del_list.add(playedClassModel);
+                played_list.add(playedClassModel);
             }
         }
 
@@ -1377,13 +1377,13 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                 is_harup = true;
 
-                if (bid_del_list.size() > 0) {
+                if (played_list.size() > 0) {
 
-                    for (int j = 0; j < bid_del_list.size(); j++) {
+                    for (int j = 0; j < played_list.size(); j++) {
 
-                        if (bid_del_list.get(j).getNumber().equals(str_num)
-                                && bid_del_list.get(j).getBid_type().equals("Andar")) {
-                            int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
+                        if (played_list.get(j).getNumber().equals(str_num)
+                                && played_list.get(j).getBid_type().equals("Andar")) {
+                            int p_am = Integer.parseInt(played_list.get(j).getTotal_am());
                             int rem_am = max_andar - p_am;
 
                             if (Utils.GetINT(str_am) > rem_am) {
@@ -1461,13 +1461,13 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
 
                 is_ending = true;
 
-                if (bid_del_list.size() > 0) {
+                if (played_list.size() > 0) {
 
-                    for (int j = 0; j < bid_del_list.size(); j++) {
+                    for (int j = 0; j < played_list.size(); j++) {
 
-                        if (bid_del_list.get(j).getNumber().equals(str_num)
-                                && bid_del_list.get(j).getBid_type().equals("Bahar")) {
-                            int p_am = Integer.parseInt(bid_del_list.get(j).getTotal_am());
+                        if (played_list.get(j).getNumber().equals(str_num)
+                                && played_list.get(j).getBid_type().equals("Bahar")) {
+                            int p_am = Integer.parseInt(played_list.get(j).getTotal_am());
                             int rem_am = max_ending - p_am;
 
                             if (is_ending && Utils.GetINT(str_am) > rem_am) {
