@@ -52,7 +52,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
     Switch offline_switch, upi_gateway_switch, referral_bonus_switch, referral_bonus_switch_per, sw_offline_withdraw, sw_online_withdraw, ind_pay_gateway_switch,
             sw_phone_login, sw_google_login, sw_result_btn_link, switch_withdraw_time1, switch_withdraw_time2;
     EditText tv_terms_url, tv_whatsapp, tv_min_deposit, tv_min_withdraw, tv_app_url, tv_app_version, tv_min_bid, tv_referral_bonus, tv_referral_bonus_per,
-            tv_stipulated_am, tv_max_jodi, tv_offline_upi_id, tv_gateway_upi_key, tv_max_housing, tv_aboutus_url, tv_result_btn_link, tv_privacy_url, gateway_marchant_id,
+            tv_stipulated_am, tv_max_jodi, tv_online_upi_id, tv_gateway_upi_key, tv_max_housing, tv_aboutus_url, tv_result_btn_link, tv_privacy_url, gateway_marchant_id,
             gateway_pw_token, gateway_wallet_id, indpay_gateway_upi_key, tv_min_harup_bid, tv_video_link;
     ImageView ic_qr;
     Uri gpay_uri, phonepay_uri;
@@ -107,7 +107,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         tv_stipulated_am = findViewById(R.id.tv_stipulated_am);
         tv_max_jodi = findViewById(R.id.tv_max_jodi);
         tv_gateway_upi_key = findViewById(R.id.gateway_upi_key);
-        tv_offline_upi_id = findViewById(R.id.tv_online_upi_id);
+        tv_online_upi_id = findViewById(R.id.tv_online_upi_id);
         upi_gateway_switch = findViewById(R.id.upi_gateway_switch);
         offline_switch = findViewById(R.id.offline_switch);
         tv_max_housing = findViewById(R.id.tv_max_housing);
@@ -147,7 +147,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 appDetailModel.setIs_offline_withdraw(sw_offline_withdraw.isChecked());
                 appDetailModel.setIs_online_withdraw(sw_online_withdraw.isChecked());
                 appDetailModel.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
-                appDetailModel.setOnlineupi(tv_offline_upi_id.getText().toString().trim());
+                appDetailModel.setOnlineupi(tv_online_upi_id.getText().toString().trim());
                 appDetailModel.setIs_upi_gateway(upi_gateway_switch.isChecked());
                 appDetailModel.setUpi_gateway_key(tv_gateway_upi_key.getText().toString().trim());
                 appDetailModel.setIndpay_api_token(indpay_gateway_upi_key.getText().toString().trim());
@@ -378,7 +378,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         if (appDetailModel.getMax_jodi()!=null)
             tv_max_jodi.setText(appDetailModel.getMax_jodi());
         if (appDetailModel.getOnlineupi()!=null)
-            tv_offline_upi_id.setText(appDetailModel.getOnlineupi());
+            tv_online_upi_id.setText(appDetailModel.getOnlineupi());
         if (appDetailModel.getUpi_gateway_key()!=null)
             tv_gateway_upi_key.setText(appDetailModel.getUpi_gateway_key());
         if (appDetailModel.getMin_bid()!=null)
