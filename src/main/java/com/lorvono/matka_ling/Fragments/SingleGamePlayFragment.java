@@ -1991,10 +1991,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         } else if (checkDate.after(min24date) && checkDate.before(endDate)) {
                                             // current time is after midnight and before end
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         } else {
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         }
                                     } else {
                                         startDate = simpleDateFormat.parse(start_time);
@@ -2005,10 +2005,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                             // within range, time left until end
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         } else {
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         }
                                     }
                                 } else if (start_time.contains("AM") && end_time.contains("PM")) {
@@ -2023,7 +2023,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         ShowTime(RemMilis);
                                     } else {
                                         RemMilis = endDate.getTime() - checkDate.getTime();
-                                        ShowTime(endDate.getTime() - checkDate.getTime());
+                                        ShowTime(RemMilis);
                                     }
                                 } else if (start_time.contains("PM") && end_time.contains("PM")) {
                                     if (game_hour > 12) {
@@ -2046,10 +2046,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         } else if (checkDate.after(min24date) && checkDate.before(endDate)) {
                                             // current time is after midnight and before end
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         } else {
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         }
                                     } else {
                                         startDate = simpleDateFormat.parse(start_time);
@@ -2060,10 +2060,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                         if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                             // within range, time left until end
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         } else {
                                             RemMilis = endDate.getTime() - checkDate.getTime();
-                                            ShowTime(endDate.getTime() - checkDate.getTime());
+                                            ShowTime(RemMilis);
                                         }
                                     }
                                 } else if (start_time.contains("PM") && end_time.contains("AM")) {
@@ -2079,10 +2079,10 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
                                     if (checkDate.after(startDate) && checkDate.before(endDate)) {
                                         // within range, time left until end
                                         RemMilis = endDate.getTime() - checkDate.getTime();
-                                        ShowTime(endDate.getTime() - checkDate.getTime());
+                                        ShowTime(RemMilis);
                                     } else {
                                         RemMilis = endDate.getTime() - checkDate.getTime();
-                                        ShowTime(endDate.getTime() - checkDate.getTime());
+                                        ShowTime(RemMilis);
                                     }
                                 }
                             } catch (Exception e) {
