@@ -1029,12 +1029,10 @@ public class MainActivity extends AppCompatActivity {
                                         // end at 05:00:00 AM, 02:00:00 is shown.
                                         if (curTime.after(newStart) && curTime.before(end)) {
                                             new_game_status = "PLAY_GAME";
-                                            long diff1 = end.getTime() - curTime.getTime();
-                                            ShowTime(diff1);
+                                            ShowTime(end.getTime() - curTime.getTime());
                                         } else {
                                             new_game_status = "NO_PLAY";
-                                            long diff1 = end.getTime() - curTime.getTime();
-                                            ShowTime(diff1);
+                                            ShowTime(end.getTime() - curTime.getTime());
                                         }
 
 
@@ -1051,12 +1049,10 @@ public class MainActivity extends AppCompatActivity {
                                     Date curTime = simpleDateFormat.parse(cur_time_);
                                     if (curTime.after(start) && curTime.before(end)) {
                                         new_game_status = "PLAY_GAME";
-                                        long diff1 = end.getTime() - curTime.getTime();
-                                        ShowTime(diff1);
+                                        ShowTime(end.getTime() - curTime.getTime());
                                     } else {
                                         new_game_status = "NO_PLAY";
-                                        long diff1 = end.getTime() - curTime.getTime();
-                                        ShowTime(diff1);
+                                        ShowTime(end.getTime() - curTime.getTime());
                                     }
 
                                 }
@@ -1068,12 +1064,10 @@ public class MainActivity extends AppCompatActivity {
                                 Date curTime = simpleDateFormat.parse(cur_time_);
                                 if (curTime.after(start) && curTime.before(end)) {
                                     new_game_status = "PLAY_GAME";
-                                    long diff1 = end.getTime() - curTime.getTime();
-                                    ShowTime(diff1);
+                                    ShowTime(end.getTime() - curTime.getTime());
                                 } else {
                                     new_game_status = "NO_PLAY";
-                                    long diff1 = end.getTime() - curTime.getTime();
-                                    ShowTime(diff1);
+                                    ShowTime(end.getTime() - curTime.getTime());
                                 }
 
                             } else if (start_time_.contains("PM") && end_time_.contains("PM")) {
@@ -1106,12 +1100,10 @@ public class MainActivity extends AppCompatActivity {
 
                                         if (curTime.after(newStart) && curTime.before(end)) {
                                             new_game_status = "PLAY_GAME";
-                                            long diff1 = end.getTime() - curTime.getTime();
-                                            ShowTime(diff1);
+                                            ShowTime(end.getTime() - curTime.getTime());
                                         } else {
                                             new_game_status = "NO_PLAY";
-                                            long diff1 = end.getTime() - curTime.getTime();
-                                            ShowTime(diff1);
+                                            ShowTime(end.getTime() - curTime.getTime());
                                         }
 
 
@@ -1125,12 +1117,10 @@ public class MainActivity extends AppCompatActivity {
                                     Date curTime = simpleDateFormat.parse(cur_time_);
                                     if (curTime.after(start) && curTime.before(end)) {
                                         new_game_status = "PLAY_GAME";
-                                        long diff1 = end.getTime() - curTime.getTime();
-                                        ShowTime(diff1);
+                                        ShowTime(end.getTime() - curTime.getTime());
                                     } else {
                                         new_game_status = "NO_PLAY";
-                                        long diff1 = end.getTime() - curTime.getTime();
-                                        ShowTime(diff1);
+                                        ShowTime(end.getTime() - curTime.getTime());
                                     }
 
                                 }
@@ -1145,12 +1135,10 @@ public class MainActivity extends AppCompatActivity {
                                 Date curTime = simpleDateFormat.parse(cur_time_);
                                 if (curTime.after(start) || curTime.before(end)) {
                                     new_game_status = "PLAY_GAME";
-                                    long diff1 = (end.getTime() - curTime.getTime() + Utils.DAY_MS) % Utils.DAY_MS;
-                                    ShowTime(diff1);
+                                    ShowTime((end.getTime() - curTime.getTime() + Utils.DAY_MS) % Utils.DAY_MS);
                                 } else {
                                     new_game_status = "NO_PLAY";
-                                    long diff1 = end.getTime() - curTime.getTime();
-                                    ShowTime(diff1);
+                                    ShowTime(end.getTime() - curTime.getTime());
                                 }
 
                             }
